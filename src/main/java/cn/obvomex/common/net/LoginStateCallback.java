@@ -1,0 +1,12 @@
+package cn.obvomex.common.net;
+
+public interface LoginStateCallback {
+
+    void onLoginSuccess();
+
+    void onLoginFail();
+
+    void onLoginCancel();
+
+
+}

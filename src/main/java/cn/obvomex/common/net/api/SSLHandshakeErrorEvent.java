@@ -1,0 +1,4 @@
+package cn.obvomex.common.net.api;
+
+public class SSLHandshakeErrorEvent {
+}

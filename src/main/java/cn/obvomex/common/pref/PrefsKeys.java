@@ -1,0 +1,4 @@
+package cn.obvomex.common.pref;
+
+public class PrefsKeys {
+}

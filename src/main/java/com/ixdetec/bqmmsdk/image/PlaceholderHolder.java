@@ -1,0 +1,4 @@
+package com.ixdetec.bqmmsdk.image;
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,5 @@
+package com.ixdetec.bqmmsdk.resources;
+
+public interface CompletionCallback {
+    void onComplete();
+}

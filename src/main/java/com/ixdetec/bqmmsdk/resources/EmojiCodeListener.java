@@ -1,0 +1,5 @@
+package com.ixdetec.bqmmsdk.resources;
+
+public interface EmojiCodeListener {
+    void onEmojiCodeChanged(String emojiCode);
+}

@@ -1,0 +1,37 @@
+package com.valnezo.ads.core;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.valnezo.ads.SdkCore;
+
+class WordCheckTask implements Runnable {
+    final WhitelistDao dao;
+    final String word;
+    final WordCheckListener listener;
+
+    WordCheckTask(WhitelistDao dao, String word, WordCheckListener listener) {
+        this.dao = dao;
+        this.word = word;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        SQLiteDatabase db = SdkCore.getEventDatabase();
+        try {
+            Cursor cursor = db.query("white_list", new String[]{"word"},
+                "app_id=? AND word=?",
+                new String[]{dao.appId, word},
+                null, null, null);
+            boolean got = cursor.getCount() > 0;
+            cursor.close();
+            listener.onResult(got);
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult(false);
+        } finally {
+            db.close();
+        }
+    }
+}

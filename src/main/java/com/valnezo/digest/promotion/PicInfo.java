@@ -1,0 +1,33 @@
+package com.valnezo.digest.promotion;
+
+import com.valnezo.data.JsonObjectReader;
+import com.valnezo.digest.json.ObjectConstructor;
+
+import org.json.JSONObject;
+
+/**
+ * 图片。
+ */
+public class PicInfo {
+
+    public final String guid;
+
+    public final String image;
+
+    static final ObjectConstructor<PicInfo> CONSTRUCTOR = new PicInfoConstructor();
+
+    public final int style;
+
+    public final int width;
+
+    public final int height;
+
+    public PicInfo(JSONObject jobj) {
+        JsonObjectReader reader = new JsonObjectReader(jobj);
+        this.guid = reader.getString("guid");
+        this.image = reader.getString("image");
+        this.style = reader.getInt("style", 1);
+        this.width = reader.getInt("width", 0);
+        this.height = reader.getInt("height", 0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.valnezo.keyed;
+
+public interface KeyedItem<K> {
+
+  K key();
+
+}

@@ -1,0 +1,27 @@
+package com.valnezo.sdk.activity;
+
+import android.view.View;
+
+import com.valnezo.sdk2.SdkManager;
+
+class CloseClickListener implements View.OnClickListener {
+
+    final DTWebViewActivity activity;
+    final String promotionGuid;
+    final String promotionRootId;
+
+    CloseClickListener(DTWebViewActivity activity, String promotionGuid, String promotionRootId) {
+        this.activity = activity;
+        this.promotionGuid = promotionGuid;
+        this.promotionRootId = promotionRootId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SdkManager.trackAdEvent(
+                this.promotionGuid, "close", "page",
+                null, this.promotionRootId
+        );
+        this.activity.finish();
+    }
+}

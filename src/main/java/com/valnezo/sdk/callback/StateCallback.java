@@ -1,0 +1,6 @@
+package com.valnezo.sdk.callback;
+
+public interface StateCallback {
+    void onShow();
+    void onHide();
+}

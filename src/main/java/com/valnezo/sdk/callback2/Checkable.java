@@ -1,0 +1,6 @@
+package com.valnezo.sdk.callback2;
+
+public interface Checkable {
+
+    boolean isReady();
+}

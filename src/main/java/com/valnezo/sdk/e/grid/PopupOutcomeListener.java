@@ -1,0 +1,24 @@
+package com.valnezo.sdk.e.grid;
+
+import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk.visible.DTOutcomeListener;
+
+class PopupOutcomeListener implements DTOutcomeListener {
+  final PopupView popup;
+  final PopupView.PopupData data;
+
+  PopupOutcomeListener(PopupView popup, PopupView.PopupData data) {
+    this.popup = popup;
+    this.data = data;
+  }
+
+  @Override
+  public void onSuccess() {
+    DTGifKeyboard.track(data.placement, "open_suc", "pop", null, data.extra);
+  }
+
+  @Override
+  public void onFailure(int statusCode, String status) {
+    DTGifKeyboard.track(data.placement, "open_fail", "pop", null, data.extra);
+  }
+}

@@ -1,0 +1,16 @@
+package com.valnezo.sdk.e.popup;
+
+import com.valnezo.sdk.DTGifKeyboard;
+
+class DismissTask implements Runnable {
+    final TimedPopup popup;
+
+    DismissTask(TimedPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void run() {
+        DTGifKeyboard.removePage(popup);
+    }
+}

@@ -1,0 +1,4 @@
+package com.valnezo.sdk.e.popup;
+
+class Stub {
+}

@@ -1,0 +1,10 @@
+package com.valnezo.sdk.visible.state;
+
+public interface StateHolder {
+
+  enum LoadState {
+    LOADING,
+    READY,
+    FAILED
+  }
+}

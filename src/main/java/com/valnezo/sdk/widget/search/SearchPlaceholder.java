@@ -1,0 +1,3 @@
+package com.valnezo.sdk.widget.search;
+
+class SearchPlaceholder {}

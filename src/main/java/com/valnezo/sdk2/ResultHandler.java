@@ -1,0 +1,28 @@
+package com.valnezo.sdk2;
+
+import com.valnezo.core.api.BooleanCallback;
+import com.valnezo.core.api.ImagesCallback;
+import com.valnezo.api.model.promotion.PromotionImage;
+
+/**
+ * When valid, the task is posted to the background handler. Otherwise the task never runs and an
+ * empty array is delivered on the calling thread.
+ */
+final class ResultHandler implements BooleanCallback {
+    final Runnable task;
+    final ImagesCallback failureCallback;
+
+    ResultHandler(Runnable cb, ImagesCallback failureCb) {
+        this.task = cb;
+        this.failureCallback = failureCb;
+    }
+
+    @Override
+    public void onResult(boolean valid) {
+        if (valid) {
+            DTGifKeyboard.INSTANCE.handler.post(this.task);
+        } else {
+            this.failureCallback.onImages(new PromotionImage[0]);
+        }
+    }
+}

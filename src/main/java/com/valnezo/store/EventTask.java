@@ -1,0 +1,19 @@
+package com.valnezo.store;
+
+import com.ixdetec.bqmmsdk.manager.core.MelinkCore;
+import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
+
+final class EventTask implements Runnable {
+    final String key;
+    final BQMMEventParam param;
+
+    EventTask(String i, BQMMEventParam e) {
+        key = i;
+        param = e;
+    }
+
+    @Override
+    public void run() {
+        MelinkCore.event(key, param);
+    }
+}

@@ -1,0 +1,27 @@
+package com.valnezo.store;
+
+import android.util.Pair;
+
+import com.valnezo.sdk.visible.DTOutcomeListener;
+import com.valnezo.store.recommend.DelayedAction;
+
+import java.util.ArrayList;
+
+final class PairedCollectionOutcomeTask implements Runnable {
+    final DelayedAction.CollectionRequest collection;
+    final String name;
+    final DTOutcomeListener listener;
+
+    PairedCollectionOutcomeTask(DelayedAction.CollectionRequest c, String i, DTOutcomeListener i2) {
+        collection = c;
+        name = i;
+        listener = i2;
+    }
+
+    @Override
+    public void run() {
+        final ArrayList<Pair<DelayedAction.CollectionRequest, String>> j = new ArrayList<>(1);
+        j.add(new Pair<>(collection, name));
+        StoreManager.instance.dataCache.fetchCollectionList(j, listener);
+    }
+}

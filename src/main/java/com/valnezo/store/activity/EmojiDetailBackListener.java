@@ -1,0 +1,22 @@
+package com.valnezo.store.activity;
+
+import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.clickBackOnEmojiPreviewPage;
+
+import android.view.View;
+
+import com.valnezo.store.StoreManager;
+
+class EmojiDetailBackListener implements View.OnClickListener {
+    final DTStoreEmojiDetailActivity activity;
+
+    EmojiDetailBackListener(DTStoreEmojiDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onBackPressed();
+        StoreManager.clearCacheEntry(clickBackOnEmojiPreviewPage
+                .toString());
+    }
+}

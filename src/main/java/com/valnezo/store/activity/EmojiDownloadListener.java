@@ -1,0 +1,76 @@
+package com.valnezo.store.activity;
+
+import android.graphics.Color;
+
+import com.ixdetec.bqmmsdk.download.DownloadTask;
+import com.ixdetec.bqmmsdk.download.DownloadTask.DownloadState;
+import com.ixdetec.bqmmsdk.download.TaskObserver;
+import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
+import com.ixdetec.bqmmsdk.resources.ResourceValues;
+
+class EmojiDownloadListener implements TaskObserver {
+    final DTStoreEmojiDetailActivity activity;
+    private float progress;
+
+    EmojiDownloadListener(DTStoreEmojiDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void notifyUpdate(DownloadTask task) {
+        if (activity.emojiPackage == null) {
+            return;
+        }
+        if (!task.getEmojiPackage().getGuid().equals(
+                activity.emojiPackage.getGuid())) {
+            return;
+        }
+        if (task.state.equals(DownloadState.DOWNLOADING)) {
+            activity.downloadButton.setEnabled(false);
+            activity.downloadButton.setState(1);
+
+            progress = task.getProgress() / task.getTotal();
+            activity.downloadButton.setProgress(ResourceKeys.Strings.downloading, Math
+                    .round(progress * 100));
+            activity.downloadButton.setProgressColor(ResourceValues
+                    .getColor("bqmm_emoji_detail_download_button_progress_color",
+                            Color.WHITE));
+            activity.downloadButton
+                    .setProgressBackgroundColor(ResourceValues
+                            .getColor("bqmm_emoji_detail_download_button_progress_background_color",
+                                    Color.WHITE));
+
+        } else if (task.state.equals(DownloadState.DONE)) {
+            progress = 0;
+            activity.downloadButton.setProgress(ResourceKeys.Strings.downloadComplete, 0);
+            activity.downloadButton.setButtonText(ResourceKeys.Strings.downloaded);
+            activity.downloadButton.setTextColor(ResourceValues
+                    .getColor("bqmm_download_button_text_color_downloaded",
+                            0xFFBCBCBC));
+            activity.downloadButton
+                    .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded",
+                            0xFFBCBCBC));
+            activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+                    "bqmm_download_button_background_color_downloaded",
+                    Color.WHITE));
+            activity.downloadButton.setState(0);
+            activity.downloadButton.setEnabled(false);
+            activity.emojiPackage.setDownstate("1");
+        } else if (task.state.equals(DownloadState.FAIL)) {
+            activity.downloadButton.setState(0);
+            activity.downloadButton.setButtonText("\u4e0b\u8f7d");
+            activity.downloadButton
+                    .setTextColor(ResourceValues
+                            .getColor("bqmm_download_button_text_color_download",
+                                    0xFF1AC6DF));
+            activity.downloadButton
+                    .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download",
+                            0xFFBCBCBC));
+            activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+                    "bqmm_download_button_background_color_download",
+                    Color.WHITE));
+            activity.downloadButton.setEnabled(true);
+
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.valnezo.store.activity;
+
+import com.valnezo.store.net.ResponseCallback;
+import com.valnezo.store.model.Emoticon;
+import com.valnezo.store.model.EmoticonPackage;
+import com.ixdetec.baseframe.utils.Logger;
+import com.ixdetec.bqmmsdk.image.BqmmEventManager;
+import com.ixdetec.bqmmsdk.image2.EmojiConverter;
+import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
+import com.ixdetec.bqmmsdk.resources.ResourceValues;
+
+import java.util.List;
+
+class PackageDetailFetchCallback extends ResponseCallback<EmoticonPackage> {
+    final DTStoreEmojiDetailActivity activity;
+
+    PackageDetailFetchCallback(DTStoreEmojiDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onData(EmoticonPackage data, long total) {
+        List<Emoticon> emoticons = data.getEmoticons();
+        activity.emojis = EmojiConverter.toEmojis(emoticons);
+        activity.emojiPackage.setEmojis(activity.emojis);
+        BqmmEventManager.getInstance().download(
+                activity.emojiPackage);
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        Logger.log("errorcode=" + code + " "
+                + msg + " when getPackageDetail");
+        activity.downloadButton.setState(0);
+        activity.downloadButton.setButtonText(ResourceKeys.Strings.download);
+        activity.downloadButton.setEnabled(true);
+        activity.downloadButton.setTextColor(ResourceValues
+                .getColor("bqmm_download_button_text_color_download", 0xFF1AC6DF));
+        activity.downloadButton
+                .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download",
+                        0xFFBCBCBC));
+        activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+                "bqmm_download_button_background_color_download", 0xFFFFFFFF));
+    }
+}

@@ -1,0 +1,92 @@
+package com.valnezo.store.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.text.TextUtils;
+
+import com.valnezo.sdk.activity.DTWebViewActivity;
+import com.valnezo.store.StoreManager;
+import com.ixdetec.bqmmsdk.layout.VideoPlayerView;
+import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
+
+class VideoFullScreenListener implements VideoPlayerView.PlayerListener {
+    final DTStoreEmojiDetailActivity activity;
+    final VideoPlayerView player;
+    final int width;
+    final int height;
+    final String url;
+    final boolean fullscreen;
+    final String detailUrl;
+
+    VideoFullScreenListener(DTStoreEmojiDetailActivity activity,
+                            VideoPlayerView player, int width, int height, String url,
+                            boolean fullscreen, String detailUrl) {
+        this.activity = activity;
+        this.player = player;
+        this.width = width;
+        this.height = height;
+        this.url = url;
+        this.fullscreen = fullscreen;
+        this.detailUrl = detailUrl;
+    }
+
+    @Override
+    public void onCloseClicked(int progressSeconds) {
+        player.pauseVideo();
+        activity.finish();
+    }
+
+    @Override
+    public void onPaused(int progressSeconds) {
+        if (width > height) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            activity.getIntent().putExtra("is_entering_video_fullscreen", true);
+            activity.getIntent().putExtra("saved_video_progress", progressSeconds);
+        } else {
+            player.enterFullScreen();
+        }
+        BQMMEventParam eventParam = new BQMMEventParam();
+        eventParam.setSessionId(activity.sessionId);
+        eventParam.setEmojiCode(activity.emojiCode);
+        eventParam.setUrl(url);
+        eventParam.setFullscreen(1);
+        StoreManager.postEvent("videoFullScreenTrigger",
+                eventParam);
+    }
+
+    @Override
+    public void onFullScreenToggled(int progressSeconds) {
+        if (fullscreen) {
+            activity
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.getIntent().putExtra("is_entering_video_fullscreen", false);
+            activity.getIntent().putExtra("saved_video_progress", progressSeconds);
+        } else {
+            player.exitFullScreen();
+        }
+        BQMMEventParam eventParam = new BQMMEventParam();
+        eventParam.setSessionId(activity.sessionId);
+        eventParam.setEmojiCode(activity.emojiCode);
+        eventParam.setUrl(url);
+        eventParam.setFullscreen(0);
+        StoreManager.postEvent("videoFullScreenTrigger",
+                eventParam);
+    }
+
+    @Override
+    public void onDetailClicked() {
+        if (!TextUtils.isEmpty(detailUrl)) {
+            Intent videoDeatil = new Intent(activity,
+                    DTWebViewActivity.class);
+            videoDeatil.putExtra("url", detailUrl);
+            activity.startActivity(videoDeatil);
+            BQMMEventParam eventParam = new BQMMEventParam();
+            eventParam.setSessionId(activity.sessionId);
+            eventParam.setEmojiCode(activity.emojiCode);
+            eventParam.setUrl(url);
+            eventParam.setVideoDetailUrl(detailUrl);
+            StoreManager.postEvent("videoAdButtonClicked",
+                    eventParam);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.valnezo.store.converter;
+
+import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.store.model.EmoticonBanner;
+
+import org.json.JSONObject;
+
+public class EmoticonBannerConverter extends JsonConstructor {
+    @Override
+    public Object constructFromObject(JSONObject jsonObject, String key) {
+        return convert(jsonObject, key);
+    }
+
+    public EmoticonBanner convert(JSONObject jsonObject, String key) {
+        return new EmoticonBanner(jsonObject.optJSONObject(key));
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.valnezo.store.emojipreview;
+
+class EmptyStub {
+}

@@ -1,0 +1,10 @@
+package com.valnezo.store.model2;
+
+import com.valnezo.sdk.callback2.JsonConvertible;
+
+/**
+ * Common interface of emoji entities.
+ */
+public interface Emoji2 extends JsonConvertible {
+    String getId();
+}

@@ -1,0 +1,3 @@
+package com.valnezo.store.net;
+
+class EmptyHolder {}

@@ -1,0 +1,8 @@
+package com.valnezo.task;
+
+final class PollTask implements Runnable {
+  @Override
+  public void run() {
+    TaskScheduler.runPending();
+  }
+}
