@@ -20,13 +20,13 @@ public class MagoPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
   @Override
   public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-    channel = new MethodChannel(flutterPluginBinding.b().b(), "mago");
+    channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "mago");
     channel.setMethodCallHandler(this);
   }
 
   // Registration path for projects using the old plugin registrar
   public static void registerWith(PluginRegistry.Registrar registrar) {
-    final MethodChannel channel = new MethodChannel(registrar.d(), "mago");
+    final MethodChannel channel = new MethodChannel(registrar.messenger(), "mago");
     channel.setMethodCallHandler(new MagoPlugin());
   }
 
@@ -34,7 +34,7 @@ public class MagoPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     // The name is matched with exact string equality, so any other name, including one that
     // differs only in case, gets notImplemented.
-    if (call.a.equals("getPlatformVersion")) {
+    if (call.method.equals("getPlatformVersion")) {
       result.success("Android " + android.os.Build.VERSION.RELEASE);
     } else {
       result.notImplemented();
