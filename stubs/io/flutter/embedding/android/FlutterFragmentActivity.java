@@ -1,7 +1,8 @@
 /*
  * Stand-in for Flutter's FlutterFragmentActivity (the Flutter engine can't be had here). It creates
  * a FlutterEngine in onCreate and, when the Flutter fragment would attach (the first onStart),
- * calls configureFlutterEngine, whose default registers the app's GeneratedPluginRegistrant.
+ * attaches the engine to this Activity and calls configureFlutterEngine, whose default registers
+ * the app's GeneratedPluginRegistrant.
  */
 package io.flutter.embedding.android;
 
@@ -27,6 +28,7 @@ public class FlutterFragmentActivity extends FragmentActivity {
         super.onStart();
         if (!configured) {
             configured = true;
+            flutterEngine.getActivityControlSurface().attachToActivity(this, getLifecycle());
             configureFlutterEngine(flutterEngine);
         }
     }

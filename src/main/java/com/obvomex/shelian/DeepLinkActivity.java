@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import cn.obvomex.common.util.Dog;
 import cn.obvomex.common.util.JsonUtils;
@@ -44,7 +45,7 @@ public class DeepLinkActivity extends FlutterFragmentActivity {
         String url = "";
         if(click != null){
             CustomContent raws = JsonUtils.fromJson(click.getCustomContent(), CustomContent.class);
-            url = raws.getLanding_url();
+            url = raws != null ? raws.getLanding_url() : null;
         }else{
             if (getIntent() != null && getIntent().getData() != null) {
                 Uri uri = getIntent().getData();
@@ -61,7 +62,9 @@ public class DeepLinkActivity extends FlutterFragmentActivity {
             Dog.d(TAG, "执行了DeepLinkActivity的跳转，应用处于未启动，pushID为：" + url);
             //拉起手机应用
             Intent intent = new Intent(DeepLinkActivity.this,MainActivity.class);
-            intent.setData(Uri.parse(url));
+            if (!TextUtils.isEmpty(url)) {
+                intent.setData(Uri.parse(url));
+            }
             startActivity(intent);
         }
     }

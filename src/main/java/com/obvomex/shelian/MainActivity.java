@@ -99,13 +99,8 @@ public class MainActivity extends FlutterFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A non-empty jumpUrl here means the URL from onCreate was never cleared. That value is
-        // cleared and this intent is ignored. Example: a launch with URL A sets jumpUrl to A, the
-        // first new intent only clears A, and only the second new intent is parsed and sent.
-        if (!TextUtils.isEmpty(jumpUrl)) {
-            jumpUrl = "";
-            return;
-        }
+        // The URL from onCreate was already handed to the push channel as its seed.
+        jumpUrl = "";
         getIntentUri(intent);
         //主动拉起app，重新发送路由通道
         PushStreamHandler.getInstance().sendUrl(jumpUrl);
@@ -171,7 +166,7 @@ public class MainActivity extends FlutterFragmentActivity {
         super.configureFlutterEngine(flutterEngine);
 
         // 充电通道
-        new EventChannel(flutterEngine.b(), "samples.flutter.io/charging").setStreamHandler(new EventChannel.StreamHandler() {
+        new EventChannel(flutterEngine.getDartExecutor(), "samples.flutter.io/charging").setStreamHandler(new EventChannel.StreamHandler() {
             // Kept per stream so onCancel unregisters the same receiver that onListen registered.
             private BroadcastReceiver chargingStateChangeReceiver;
             @Override
@@ -191,46 +186,46 @@ public class MainActivity extends FlutterFragmentActivity {
         });
 
         //支付通道
-        PaymentChannelManager.getInstance().registerChannel(this, flutterEngine.b(), "com.obvomex.bvlgari/payment");
+        PaymentChannelManager.getInstance().registerChannel(this, flutterEngine.getDartExecutor(), "com.obvomex.bvlgari/payment");
         //注册消息传递通道
-        flutterEngine.p().a(new MessagePlugin());
+        flutterEngine.getPlugins().add(new MessagePlugin());
         //拍照
-        flutterEngine.p().a(new CameraPlugin());
+        flutterEngine.getPlugins().add(new CameraPlugin());
         //分享
-        flutterEngine.p().a(new ShareChannelPlugin(this));
+        flutterEngine.getPlugins().add(new ShareChannelPlugin(this));
         //注册im
         //底部消息未读数
-        IMStreamHandler.getInstance().registerUnReadCount(flutterEngine.b().d());
+        IMStreamHandler.getInstance().registerUnReadCount(flutterEngine.getDartExecutor().getBinaryMessenger());
         //点击IM消息中商品卡片
-        IMStreamHandler.getInstance().registerOpenProduct(this, flutterEngine.b().d());
+        IMStreamHandler.getInstance().registerOpenProduct(this, flutterEngine.getDartExecutor().getBinaryMessenger());
         //点击IM消息中商品卡片跳转到选货单类型
-        IMStreamHandler.getInstance().registerOpenSelectGoods(this, flutterEngine.b().d());
-        IMStreamHandler.getInstance().registerString(this, flutterEngine.b().d());
+        IMStreamHandler.getInstance().registerOpenSelectGoods(this, flutterEngine.getDartExecutor().getBinaryMessenger());
+        IMStreamHandler.getInstance().registerString(this, flutterEngine.getDartExecutor().getBinaryMessenger());
         //获取会话列表
-        IMStreamHandler.getInstance().registerMessageList(this, flutterEngine.b().d());
+        IMStreamHandler.getInstance().registerMessageList(this, flutterEngine.getDartExecutor().getBinaryMessenger());
         //IM关闭聊天页面
-        IMStreamHandler.getInstance().registerCloseSessionPage(this, flutterEngine.b().d());
+        IMStreamHandler.getInstance().registerCloseSessionPage(this, flutterEngine.getDartExecutor().getBinaryMessenger());
 
-        flutterEngine.p().a(new DeviceInfoPlugin());
-        flutterEngine.p().a(new PushDeviceTokenPlugin());
+        flutterEngine.getPlugins().add(new DeviceInfoPlugin());
+        flutterEngine.getPlugins().add(new PushDeviceTokenPlugin());
         //初始化推送通道
         Dog.d("cxl", "注册退从channel：" + jumpUrl);
         // Seeded with jumpUrl as it is at this moment, which is null if no intent URL has been
         // read yet.
-        PushStreamHandler.getInstance().InitChannel(flutterEngine.b().d(), jumpUrl);
+        PushStreamHandler.getInstance().InitChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), jumpUrl);
         //友盟预初始化
-        flutterEngine.p().a(new UmengPreInitPlugin());
+        flutterEngine.getPlugins().add(new UmengPreInitPlugin());
         //原生统计
-        flutterEngine.p().a(new StatistiscPlugin());
+        flutterEngine.getPlugins().add(new StatistiscPlugin());
         //原生toast插件
-        flutterEngine.p().a(new BDFlutterToastPlugin());
+        flutterEngine.getPlugins().add(new BDFlutterToastPlugin());
         //打印插件
-        flutterEngine.p().a(new BluetoothPrintPlugin());
+        flutterEngine.getPlugins().add(new BluetoothPrintPlugin());
 
         // 蓝牙扫描列表
-        BluetoothStreamHandler.getInstance().registerBluetoothList(this, flutterEngine.b().d());
+        BluetoothStreamHandler.getInstance().registerBluetoothList(this, flutterEngine.getDartExecutor().getBinaryMessenger());
         // 蓝牙扫描事件
-        BluetoothStreamHandler.getInstance().registerBluetoothEvent(this, flutterEngine.b().d());
+        BluetoothStreamHandler.getInstance().registerBluetoothEvent(this, flutterEngine.getDartExecutor().getBinaryMessenger());
     }
 
     // 监听电池充电事件广播
@@ -443,10 +438,10 @@ public class MainActivity extends FlutterFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Requires both request code 99 and RESULT_OK. The Bluetooth handler's ble.a is then
-        // called with its own scanCallback.
+        // Requires both request code 99 and RESULT_OK. The Bluetooth handler's ble then starts the
+        // scan; what it finds reaches the handler's scanCallback.
         if(resultCode == Activity.RESULT_OK && requestCode == 99){//开启蓝牙后，进行蓝牙扫描
-            BluetoothStreamHandler.getInstance().ble.a(BluetoothStreamHandler.getInstance().scanCallback);
+            BluetoothStreamHandler.getInstance().ble.startScan();
         }
     }
 }

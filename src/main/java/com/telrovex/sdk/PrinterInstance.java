@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.brinovia.bean.BluetoothDeviceWrapper;
 import com.brinovia.controler.FscSppApiImp;
 import com.brinovia.controler.k;
-import com.telrovex.sdk.api.PrintStatusListener;
+import com.telrovex.sdk.callback.PrintStatusListener;
 import com.telrovex.sdk.api.PrinterPort;
-import com.telrovex.sdk.api.ScanListener;
-import com.telrovex.sdk.api.SppListener;
+import com.telrovex.sdk.callback.ScanListener;
+import com.telrovex.sdk.callback.SppListener;
 import com.telrovex.sdk.bean.PrintStatus;
 import com.telrovex.sdk.utils.PAlign;
 import com.telrovex.sdk.utils.PrintCommand;
@@ -25,8 +25,8 @@ public class PrinterInstance implements PrinterPort{
     private static FscSppApiImp sppApi = null;
 
 
-    private static byte[] receivedPacket;
-    private static byte[] frameData;
+    private static volatile byte[] receivedPacket;
+    private static volatile byte[] frameData;
 
     byte[] receiveBuffer = new byte[0];
     boolean pendingBitmap = false;
@@ -280,14 +280,14 @@ public class PrinterInstance implements PrinterPort{
 
 
         // 读取帧头的参数
-        int param1 = this.receiveBuffer[3] + (this.receiveBuffer[4] << 8);
+        int param1 = (this.receiveBuffer[3] & 0xFF) + ((this.receiveBuffer[4] & 0xFF) << 8);
         int expectedFrameLength = 5 + param1; // 计算期望的帧长度
 
         // 检查是否有足够的数据来构成一个完整的帧
         if (expectedFrameLength <= this.receiveBuffer.length) {
             frameData = PrinterCommands.subArray(this.receiveBuffer, 0, expectedFrameLength);
-            // 清空缓冲区
-            this.receiveBuffer = new byte[0];
+            // 保留帧之后的数据
+            this.receiveBuffer = PrinterCommands.subArray(this.receiveBuffer, expectedFrameLength, this.receiveBuffer.length - expectedFrameLength);
         }
 
     }
@@ -779,7 +779,7 @@ public class PrinterInstance implements PrinterPort{
     public byte[] queryDeviceCode() {
         receivedPacket = null;
 
-        printerPort.sendBytes(new byte[]{});
+        printerPort.sendBytes(new byte[]{0});
         long startTime = System.currentTimeMillis();
 
         while (System.currentTimeMillis() - startTime <= 1000L) {
@@ -863,7 +863,7 @@ public class PrinterInstance implements PrinterPort{
         if (printerPort == null) {
             return new byte[0];
         }
-        return PrinterCommands.getFeedBytes(1, printerPort);
+        return PrinterCommands.getFeedBytes(distance, printerPort);
     }
 
     @Override

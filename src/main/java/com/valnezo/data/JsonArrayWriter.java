@@ -1,7 +1,7 @@
 package com.valnezo.data;
 
-import com.valnezo.sdk.base.JsonConvertible;
-import com.valnezo.sdk.digest.io.TaggedJsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
+
 
 import java.util.Collection;
 
@@ -34,7 +34,7 @@ public class JsonArrayWriter {
     }
   }
 
-  public void addTagged(TaggedJsonConvertible tagged) {
+  public void addTagged(JsonConvertible tagged) {
     if (tagged != null) {
       values.put(tagged.toJson());
     }

@@ -2,8 +2,8 @@ package com.valnezo.data;
 
 import android.text.TextUtils;
 
-import com.valnezo.sdk.core.mapping.ArrayFactory;
-import com.valnezo.sdk.core.mapping.JsonObjectMapper;
+
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 import com.valnezo.digest.json.ArrayConstructor;
 import com.valnezo.digest.json.ArrayItemConstructor;
 import com.valnezo.digest.json.JsonObjectConstructor;
@@ -151,8 +151,9 @@ public class JsonObjectReader {
     }
   }
 
-  public <T> T getMappedObject(String key, JsonObjectMapper<T> mapper) {
-    return mapper.constructFromObject(json, key);
+  @SuppressWarnings("unchecked")
+  public <T> T getMappedObject(String key, JsonObjectMapper<?> mapper) {
+    return (T) mapper.constructFromObject(json, key);
   }
 
   public static <T> T parseWith(String source, JsonObjectConstructor<T> cons) {
@@ -180,10 +181,10 @@ public class JsonObjectReader {
     return null;
   }
 
-  public <T> T[] getArrayMapped(String key, ArrayFactory<T> cons) {
+  public <T> T[] getArrayMapped(String key, ArrayConstructor<T> cons) {
     if (json.has(key)) {
       try {
-        return cons.constructArray(json.getJSONArray(key));
+        return cons.constructArrayFromJSONArray(json.getJSONArray(key));
       } catch (Exception e) {
         e.printStackTrace();
       }

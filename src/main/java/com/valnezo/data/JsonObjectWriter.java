@@ -1,6 +1,6 @@
 package com.valnezo.data;
 
-import com.valnezo.sdk.base.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 
 import org.json.JSONArray;
 import org.json.JSONException;

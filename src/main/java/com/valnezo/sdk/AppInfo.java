@@ -64,10 +64,10 @@ public class AppInfo {
         }
         EventUploader.INSTANCE.init(context);
         PreferenceStore pref = new PreferenceStore(context.getPackageName() + "_preferences", context);
-        String identity = pref.getString(AppKey.IDENTITY, null);
+        String identity = pref.getString2(AppKey.IDENTITY, null);
         if (identity == null) {
             identity = UUID.randomUUID().toString();
-            pref.putString(AppKey.IDENTITY, identity);
+            pref.putString2(AppKey.IDENTITY, identity);
         }
         AppInfo.identity = identity;
         packageName = context.getPackageName();

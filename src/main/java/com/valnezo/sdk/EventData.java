@@ -1,6 +1,6 @@
 package com.valnezo.sdk;
 
-import com.valnezo.sdk.model.Gender;
+import com.valnezo.sdk.common.Gender;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valnezo.ads.core.ImageInfoCache;
 import com.valnezo.ads.core.PlatformApi;
-import com.valnezo.sdk.db.DatabaseHelper;
+import com.valnezo.sdk.storage.DatabaseHelper;
 import com.valnezo.task.TaskScheduler;
 
 /**
@@ -29,7 +29,7 @@ public class SdkCore {
     }
 
     public static SQLiteDatabase getEventDatabase() {
-        return eventDatabase.getDatabase();
+        return eventDatabase.getWritableDatabase();
     }
 
     /**

@@ -18,7 +18,7 @@ final class AdLogCallback extends PendingRequest<ErrorCallback> {
     }
 
     @Override
-    protected void onResult(Identity openIdToken, ErrorCallback cb) {
+    protected void doDispatch(Identity openIdToken, ErrorCallback cb) {
         DTGifKeyboard.INSTANCE.requestQueue.trackEvent("adlog", "count", this.params);
     }
 }

@@ -3,7 +3,7 @@ package com.valnezo.sdk2;
 import android.content.Context;
 import android.util.Log;
 
-import com.valnezo.core.net.ResponseParser;
+import com.valnezo.ads.core.ResponseParser;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.net.parse.JsonObjectConstructor;

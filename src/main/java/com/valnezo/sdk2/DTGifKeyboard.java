@@ -6,18 +6,18 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valnezo.sdk.AppInfo;
-import com.valnezo.sdk.ValneZoSdk;
+import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.EventData;
 import com.valnezo.sdk.OnSuccessCallback;
 import com.valnezo.core.api.BooleanCallback;
 import com.valnezo.ads.core.CallbackListener;
 import com.valnezo.ads.core.HotKeywordService;
-import com.valnezo.core.api.ImagesCallback;
+
 import com.valnezo.ads.core.PlatformApi;
 import com.valnezo.ads.core.WhitelistDao;
 import com.valnezo.api.model.ad.AdSlot;
 import com.valnezo.api.model.ad.AdSpaceConfig.AdSpace;
-import com.valnezo.sdk.sticker.GifRequest;
+import com.valnezo.data.model.GifRequest;
 import com.valnezo.task.TaskScheduler;
 import com.valnezo.sdk.listener.ImageCallback;
 import com.valnezo.sdk.listener.ResultCallback;
@@ -71,7 +71,7 @@ public class DTGifKeyboard implements Handler.Callback {
     DTGifKeyboardConfigProvider gifKeyboardConfigProvider;
     private boolean debug;
     private EventData userInfo;
-    private ValneZoSdk uploader;
+    private SdkCore uploader;
     private WhitelistDao userMonitor;
     private AdManager resourceLoader;
     private ImageCallback callback;
@@ -179,7 +179,7 @@ public class DTGifKeyboard implements Handler.Callback {
      * Secure requests run at once on the background handler. Other requests first have model.name
      * checked by WhitelistDao and get an empty result if it is rejected.
      */
-    public static void loadGifs(Credential model, boolean sortBy, int page, boolean secure, ImagesCallback cb) {
+    public static void loadGifs(Credential model, boolean sortBy, int page, boolean secure, com.valnezo.common.api.ImageCallback cb) {
         SendGifTask cb2 = new SendGifTask(model, page, sortBy, cb);
         if (model.secure || secure) {
             INSTANCE.handler.post(cb2);
@@ -225,10 +225,10 @@ public class DTGifKeyboard implements Handler.Callback {
     public static void onGifSent(boolean sortBy, String input, int page, int action, GifRequest gif) {
         ImageCallback imageCallback = INSTANCE.callback;
         if (imageCallback != null) {
-            imageCallback.onImage(ImageFactory.createImage(gif.getExtra(), gif));
+            imageCallback.onImage(ImageFactory.createImage(gif.getSessionId(), gif));
         }
         HashMap<String, Object> map = new HashMap<>(3);
-        map.put("session_id", gif.getExtra());
+        map.put("session_id", gif.getSessionId());
         // The keyword is "trending" when sortBy is set, otherwise input with null sent as "". For
         // example, sortBy=false and input=null give "".
         if (sortBy) {
@@ -237,7 +237,7 @@ public class DTGifKeyboard implements Handler.Callback {
             input = "";
         }
         map.put("keyword", input);
-        map.put("gif_id", gif.getName());
+        map.put("gif_id", gif.getGuid());
         trackCount("sendGIF", map);
     }
 
@@ -269,6 +269,7 @@ public class DTGifKeyboard implements Handler.Callback {
     private void applyUser(String sessionId, EventData userData, HashMap map, AdManager resourceLoader) {
         resourceLoader.sendSessionData(sessionId);
         userInfo = userData;
+        ensureUploader();
         resourceStore.startUpdates();
         requestQueue.trackEvent("developerSetUser", "count", map);
         WhitelistDao.syncWhitelist(requestQueue, appKey);
@@ -342,20 +343,21 @@ public class DTGifKeyboard implements Handler.Callback {
     void initialize() {
         System.loadLibrary("ValnezoSDKCodec");
         DrawableIds.init(context);
-        ValneZoSdk.init(context);
+        SdkCore.init(context);
         ImageCache.init(context);
         resourceStore = new LocationHelper(context);
         initialized = true;
     }
 
     /**
-     * Created once. track receives userInfo as it is at that moment, which may be null.
+     * Created once; track hands the current userInfo to the request queue on every call, so the
+     * next /user/auth carries the latest user.
      */
     private void ensureUploader() {
         if (uploader == null) {
-            uploader = new ValneZoSdk(config, requestQueue);
-            uploader.track(userInfo);
+            uploader = new SdkCore(config, requestQueue);
         }
+        uploader.track(userInfo);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.valnezo.sdk2;
 
 import com.valnezo.sdk.storage.DiskCache;
-import com.valnezo.core.digest.promotion.Promotion;
+import com.valnezo.digest.promotion.Promotion;
 import com.valnezo.digest.promotion.PromotionInfo;
 import com.valnezo.sdk.digest.record.PromotionRecord;
-import com.valnezo.core.net.ResponseParser;
+import com.valnezo.ads.core.ResponseParser;
 import com.valnezo.ads.core.ResultListener;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.task.AsyncCallback;

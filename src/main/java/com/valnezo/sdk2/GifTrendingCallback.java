@@ -1,7 +1,7 @@
 package com.valnezo.sdk2;
 
-import com.valnezo.core.net.GifListener;
-import com.valnezo.core.net.ResponseParser;
+import com.valnezo.common.api.ImageCallback;
+import com.valnezo.ads.core.ResponseParser;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.api.model.promotion.PromotionImage;
 import com.valnezo.net.parse.JsonArrayConstructor;
@@ -9,9 +9,9 @@ import com.valnezo.task.AsyncCallback;
 
 final class GifTrendingCallback extends HttpRequest.Callback {
 
-    final GifListener callback;
+    final ImageCallback callback;
 
-    GifTrendingCallback(AsyncCallback.ExecType type, GifListener callback) {
+    GifTrendingCallback(AsyncCallback.ExecType type, ImageCallback callback) {
         super(type);
         this.callback = callback;
     }
@@ -28,12 +28,12 @@ final class GifTrendingCallback extends HttpRequest.Callback {
         if (newImages != null) {
             callback.onSuccess(newImages);
         } else {
-            callback.onError(500, "Failed parsing gif list.");
+            callback.onFailure(500, "Failed parsing gif list.");
         }
     }
 
     @Override
     public void onFailure(int errorCode, String errorMessage) {
-        callback.onError(errorCode, errorMessage);
+        callback.onFailure(errorCode, errorMessage);
     }
 }

@@ -19,7 +19,7 @@ final class OpenIdLocationCallback extends PendingRequest<OnSuccessCallback> {
     }
 
     @Override
-    protected void onResult(Identity openIdToken, OnSuccessCallback cb) {
+    protected void doDispatch(Identity openIdToken, OnSuccessCallback cb) {
         // openIdToken must be a PlatformApi.OpenIdToken. Any other Identity fails the cast.
         this.params.put("openid", ((PlatformApi.OpenIdToken) openIdToken).openId);
         DTGifKeyboard.INSTANCE.requestQueue.trackEvent("fetchUserLocation", null, this.params);

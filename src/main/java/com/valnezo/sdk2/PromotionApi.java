@@ -2,17 +2,17 @@ package com.valnezo.sdk2;
 
 import android.content.Context;
 
-import com.valnezo.core.AppContextHolder;
+import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.storage.DiskCache;
-import com.valnezo.core.digest.promotion.Promotion;
+import com.valnezo.digest.promotion.Promotion;
 import com.valnezo.digest.promotion.PromotionInfo;
 import com.valnezo.sdk.digest.record.PromotionRecord;
-import com.valnezo.core.files.DataPaths;
+import com.valnezo.sdk.files.CacheDirs;
 import com.valnezo.ads.core.CallbackListener;
-import com.valnezo.core.net.GifListener;
+import com.valnezo.common.api.ImageCallback;
 import com.valnezo.ads.core.PlatformApi;
 import com.valnezo.ads.core.ResultListener;
-import com.valnezo.core.net.http.BodyParsers;
+import com.valnezo.net.request.ResponseParser;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.api.model.promotion.PromotionConfig;
@@ -70,7 +70,7 @@ public class PromotionApi {
                 url,
                 PlatformApi.signEventCallback(appKey, appSecret, openId),
                 new ConfigFetchCallback(AsyncCallback.ExecType.Current, context),
-                BodyParsers.STRING_PARSER
+                ResponseParser.STRING_PARSER
         );
     }
 
@@ -79,7 +79,7 @@ public class PromotionApi {
     }
 
     static void searchPromotionGifs(PlatformApi api, CharSequence keyword, int p, int pageSize,
-                                    boolean open, GifListener callback) {
+                                    boolean open, ImageCallback callback) {
         HashMap<String,String> params = new HashMap<>();
         params.put("q", keyword.toString());
         params.put("p", String.valueOf(p));
@@ -90,7 +90,7 @@ public class PromotionApi {
         api.request(path, params, cb);
     }
 
-    static void fetchTrendingPromotionGifs(PlatformApi api, int p, int pageSize, boolean open, GifListener callback) {
+    static void fetchTrendingPromotionGifs(PlatformApi api, int p, int pageSize, boolean open, ImageCallback callback) {
         HashMap<String,String> params = new HashMap<>();
         params.put("p", String.valueOf(p));
         params.put("size", String.valueOf(pageSize));
@@ -103,12 +103,13 @@ public class PromotionApi {
     static void fetchPromotionCode(PlatformApi api, int codeType, String code, CallbackListener callback) {
         PromotionConfig config = PromotionApi.getConfig();
         long timeout = config != null ? config.codesPromotionInterval : 5 * 60 * 1000;
-        DiskCache<Promotion> cache = new DiskCache<>(DataPaths.getCacheDirFile(AppContextHolder.getAppContext(), "promotions"), Promotion.STREAM_READER);
+        DiskCache<Promotion> cache = new DiskCache<>(CacheDirs.getCacheDirFile(SdkCore.getAppContext(), "promotions"), Promotion.STREAM_READER);
         String key = codeType + "/" + code;
         Promotion promotion = cache.get(key);
         if (promotion != null && (promotion.imageType == 1 || promotion.imageType == 3)) {
             long now = System.currentTimeMillis();
-            // A cached entry still inside the interval answers the request without a new fetch
+            // A cached entry still inside the interval answers the request without a new fetch; an
+            // expired promotion is fetched again
             if (promotion.fetchedTime + timeout >= now) {
                 if (promotion.imageType == 1) {
                     if (promotion.promotionInfo != null && promotion.promotionInfo.endTime >= now) {
@@ -117,11 +118,12 @@ public class PromotionApi {
                         } else {
                             callback.success(new Promotion());
                         }
+                        return;
                     }
                 } else {
                     callback.success(promotion);
+                    return;
                 }
-                return;
             }
         }
         HashMap<String, Object> body = new HashMap<>();
@@ -132,7 +134,7 @@ public class PromotionApi {
         list.add(item);
         body.put("codes", list);
         String uploadData = new JSONObject(body).toString();
-        api.request(
+        api.post(
                 "/new/promotion/codes",
                 null,
                 uploadData.getBytes(),
@@ -146,7 +148,7 @@ public class PromotionApi {
         HashMap<String, PromotionInfo> resultMap = new HashMap<>();
         ArrayList<String> unhandledCodes = new ArrayList<>();
         DiskCache<PromotionRecord> cache = new DiskCache<>(
-                DataPaths.getFilesDirFile(AppContextHolder.getAppContext(), "sticker_metadata"),
+                CacheDirs.getFilesDirFile(SdkCore.getAppContext(), "sticker_metadata"),
                 PromotionRecord.READER
         );
         for (String code : emojiCodes) {
@@ -154,9 +156,9 @@ public class PromotionApi {
             if (promotionRecord != null) {
                 long now = System.currentTimeMillis();
                 if (promotionRecord.fetchedTime + timeout >= now) {
-                    if (promotionRecord.info != null && ((PromotionInfo) promotionRecord.info).endTime >= now) {
-                        if (((PromotionInfo) promotionRecord.info).beginTime <= now) {
-                            resultMap.put(code, (PromotionInfo) promotionRecord.info);
+                    if (promotionRecord.data != null && ((PromotionInfo) promotionRecord.data).endTime >= now) {
+                        if (((PromotionInfo) promotionRecord.data).beginTime <= now) {
+                            resultMap.put(code, (PromotionInfo) promotionRecord.data);
                         } else {
                             resultMap.put(code, new PromotionInfo());
                         }
@@ -170,8 +172,8 @@ public class PromotionApi {
             JsonObjectWriter body = new JsonObjectWriter();
             JsonArrayWriter codes = new JsonArrayWriter();
             codes.addStrings(unhandledCodes);
-            body.putStringable("codes", codes);
-            api.request(
+            body.putArrayWriter("codes", codes);
+            api.post(
                     "/emoji/promotion/emo/codes",
                     null,
                     body.json.toString().getBytes(),

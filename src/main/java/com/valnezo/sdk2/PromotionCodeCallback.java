@@ -1,9 +1,9 @@
 package com.valnezo.sdk2;
 
 import com.valnezo.sdk.storage.DiskCache;
-import com.valnezo.core.digest.promotion.Promotion;
+import com.valnezo.digest.promotion.Promotion;
 import com.valnezo.ads.core.CallbackListener;
-import com.valnezo.core.net.ResponseParser;
+import com.valnezo.ads.core.ResponseParser;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.task.AsyncCallback;
 

@@ -1,7 +1,7 @@
 package com.valnezo.sdk2;
 
 import com.valnezo.core.api.BooleanCallback;
-import com.valnezo.core.api.ImagesCallback;
+import com.valnezo.common.api.ImageCallback;
 import com.valnezo.api.model.promotion.PromotionImage;
 
 /**
@@ -10,9 +10,9 @@ import com.valnezo.api.model.promotion.PromotionImage;
  */
 final class ResultHandler implements BooleanCallback {
     final Runnable task;
-    final ImagesCallback failureCallback;
+    final ImageCallback failureCallback;
 
-    ResultHandler(Runnable cb, ImagesCallback failureCb) {
+    ResultHandler(Runnable cb, ImageCallback failureCb) {
         this.task = cb;
         this.failureCallback = failureCb;
     }
@@ -22,7 +22,7 @@ final class ResultHandler implements BooleanCallback {
         if (valid) {
             DTGifKeyboard.INSTANCE.handler.post(this.task);
         } else {
-            this.failureCallback.onImages(new PromotionImage[0]);
+            this.failureCallback.onSuccess(new PromotionImage[0]);
         }
     }
 }

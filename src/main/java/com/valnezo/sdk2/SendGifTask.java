@@ -1,6 +1,6 @@
 package com.valnezo.sdk2;
 
-import com.valnezo.core.api.ImagesCallback;
+import com.valnezo.common.api.ImageCallback;
 import com.valnezo.sdk.model.credential.Credential;
 
 /**
@@ -11,9 +11,9 @@ final class SendGifTask implements Runnable {
     final Credential model;
     final int pageIndex;
     final boolean trending;
-    final ImagesCallback callback;
+    final ImageCallback callback;
 
-    SendGifTask(Credential model, int page, boolean sortBy, ImagesCallback cb) {
+    SendGifTask(Credential model, int page, boolean sortBy, ImageCallback cb) {
         this.model = model;
         this.pageIndex = page;
         this.trending = sortBy;

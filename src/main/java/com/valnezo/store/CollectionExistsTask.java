@@ -4,11 +4,11 @@ import com.valnezo.store.recommend.DelayedAction;
 import com.valnezo.store.visible.callback.CollectionExistsCallback;
 
 final class CollectionExistsTask implements Runnable {
-    final DelayedAction.CollectionRequest collection;
+    final DelayedAction.CollectionType collection;
     final String name;
     final CollectionExistsCallback callback;
 
-    CollectionExistsTask(DelayedAction.CollectionRequest c, String i, CollectionExistsCallback i2) {
+    CollectionExistsTask(DelayedAction.CollectionType c, String i, CollectionExistsCallback i2) {
         collection = c;
         name = i;
         callback = i2;
@@ -16,6 +16,6 @@ final class CollectionExistsTask implements Runnable {
 
     @Override
     public void run() {
-        StoreManager.instance.dataCache.checkCollectionExists(collection, name, callback);
+        StoreManager.instance.dataCache.checkExists(collection, name, callback);
     }
 }

@@ -4,11 +4,11 @@ import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.store.recommend.DelayedAction;
 
 final class CollectionOutcomeTask implements Runnable {
-    final DelayedAction.CollectionRequest collection;
+    final DelayedAction.CollectionType collection;
     final String name;
     final DTOutcomeListener listener;
 
-    CollectionOutcomeTask(DelayedAction.CollectionRequest c, String i, DTOutcomeListener i2) {
+    CollectionOutcomeTask(DelayedAction.CollectionType c, String i, DTOutcomeListener i2) {
         collection = c;
         name = i;
         listener = i2;
@@ -16,6 +16,6 @@ final class CollectionOutcomeTask implements Runnable {
 
     @Override
     public void run() {
-        StoreManager.instance.dataCache.fetchCollection(collection, name, listener);
+        StoreManager.instance.dataCache.addItem(collection, name, listener);
     }
 }

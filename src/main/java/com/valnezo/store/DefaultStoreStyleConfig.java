@@ -1,21 +1,21 @@
 package com.valnezo.store;
 
 import com.valnezo.sdk.visible.config.ThemeConfig;
-import com.valnezo.store.recommend.StoreStyle;
+import com.valnezo.store.recommend.ColorResources;
 
 final class DefaultStoreStyleConfig implements ThemeConfig {
     @Override
-    public int getPrimaryColor() {
-        return StoreStyle.getStyle().primaryColor;
+    public int getBackgroundColor() {
+        return ColorResources.getInstance().backgroundColor;
     }
 
     @Override
-    public int getSecondaryColor() {
-        return StoreStyle.getStyle().secondaryColor;
+    public int getPrimaryTextColor() {
+        return ColorResources.getInstance().textColor1;
     }
 
     @Override
-    public int getAccentColor() {
-        return StoreStyle.getStyle().accentColor;
+    public int getSecondaryTextColor() {
+        return ColorResources.getInstance().textColor2;
     }
 }

@@ -3,9 +3,9 @@ package com.valnezo.store;
 import android.graphics.drawable.Drawable;
 
 import com.valnezo.store.visible.ui.DTStoreUnicodeEmojiDrawableProvider;
-import com.ixdetec.bqmmsdk.emoji.unicode.UnicodeEmojiDrawableSource;
+import com.ixdetec.bqmmsdk.emoji.IndexedDrawableProvider;
 
-class EmojiDrawableAdapter implements UnicodeEmojiDrawableSource {
+class EmojiDrawableAdapter implements IndexedDrawableProvider {
 
     private DTStoreUnicodeEmojiDrawableProvider provider;
 

@@ -3,9 +3,9 @@ package com.valnezo.store;
 import android.graphics.drawable.Drawable;
 
 import com.valnezo.store.visible.ui.DTStoreUnicodeEmojiTabIconProvider;
-import com.ixdetec.bqmmsdk.emoji.unicode.UnicodeEmojiTabIconSource;
+import com.ixdetec.bqmmsdk.emoji.DrawableProvider;
 
-class EmojiTabIconAdapter implements UnicodeEmojiTabIconSource {
+class EmojiTabIconAdapter implements DrawableProvider {
 
     private DTStoreUnicodeEmojiTabIconProvider provider;
 
@@ -14,7 +14,7 @@ class EmojiTabIconAdapter implements UnicodeEmojiTabIconSource {
     }
 
     @Override
-    public Drawable getIcon() {
+    public Drawable getDrawable() {
         if (provider != null) {
             return provider.getIcon();
         }

@@ -1,6 +1,6 @@
 package com.valnezo.store;
 
-import com.ixdetec.bqmmsdk.manager.core.MelinkCore;
+import com.ixdetec.bqmmsdk.analytics.EventTracker;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 final class EventTask implements Runnable {
@@ -14,6 +14,6 @@ final class EventTask implements Runnable {
 
     @Override
     public void run() {
-        MelinkCore.event(key, param);
+        EventTracker.countEventWithParams(key, param);
     }
 }

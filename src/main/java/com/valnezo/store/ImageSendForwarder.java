@@ -1,10 +1,10 @@
 package com.valnezo.store;
 
-import com.valnezo.sdk.listener.ImageListener;
+import com.valnezo.sdk.listener.ImageCallback;
 import com.valnezo.sdk.model.DTImage;
 import com.valnezo.store.visible.messaging.DTStoreSendMessageListener;
 
-class ImageSendForwarder implements ImageListener {
+class ImageSendForwarder implements ImageCallback {
     final StoreManager sm;
 
     ImageSendForwarder(StoreManager page) {
@@ -12,7 +12,7 @@ class ImageSendForwarder implements ImageListener {
     }
 
     @Override
-    public void onImageSelected(DTImage image) {
+    public void onImage(DTImage image) {
         DTStoreSendMessageListener listener = sm.sendListener;
         if (listener != null) {
             listener.onSendDTImage(image);

@@ -1,8 +1,8 @@
 package com.valnezo.store;
 
-import com.ixdetec.bqmmsdk.manager.MelinkListener;
+import com.ixdetec.bqmmsdk.cache.EmojiCallback;
 
-class MelinkListenerAdapter implements MelinkListener {
+class MelinkListenerAdapter implements EmojiCallback {
     final StoreManager storeManager;
 
     MelinkListenerAdapter(StoreManager storeManager) {

@@ -8,11 +8,11 @@ import com.valnezo.store.recommend.DelayedAction;
 import java.util.ArrayList;
 
 final class PairedCollectionOutcomeTask implements Runnable {
-    final DelayedAction.CollectionRequest collection;
+    final DelayedAction.CollectionType collection;
     final String name;
     final DTOutcomeListener listener;
 
-    PairedCollectionOutcomeTask(DelayedAction.CollectionRequest c, String i, DTOutcomeListener i2) {
+    PairedCollectionOutcomeTask(DelayedAction.CollectionType c, String i, DTOutcomeListener i2) {
         collection = c;
         name = i;
         listener = i2;
@@ -20,8 +20,8 @@ final class PairedCollectionOutcomeTask implements Runnable {
 
     @Override
     public void run() {
-        final ArrayList<Pair<DelayedAction.CollectionRequest, String>> j = new ArrayList<>(1);
+        final ArrayList<Pair<DelayedAction.CollectionType, String>> j = new ArrayList<>(1);
         j.add(new Pair<>(collection, name));
-        StoreManager.instance.dataCache.fetchCollectionList(j, listener);
+        StoreManager.instance.dataCache.addItems(j, listener);
     }
 }

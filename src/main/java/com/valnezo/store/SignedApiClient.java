@@ -11,7 +11,7 @@ import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.net.request.RequestHandler;
 import com.valnezo.data.Md5Util;
 import com.valnezo.data.PreferenceStore;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class SignedApiClient extends RequestHandler {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             return token != null && expireTime > System.currentTimeMillis();
         }
     }
@@ -54,9 +54,9 @@ public class SignedApiClient extends RequestHandler {
         params.put("ssl_res", "true");
         params.put("device_no", AppInfo.getIdentity());
         params.put("os", "Android" + Build.VERSION.RELEASE);
-        params.put("app_id", DTGifKeyboard.appId);
+        params.put("app_id", DTGifKeyboard.appKey);
         params.put("sdk_version", ValnezoStore.VERSION);
-        String keyword = AppInfo.key();
+        String keyword = AppInfo.getAppName();
         if (keyword != null) {
             params.put("app_name", keyword);// set current app
         }

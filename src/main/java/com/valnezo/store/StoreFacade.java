@@ -2,7 +2,7 @@ package com.valnezo.store;
 
 import android.content.Context;
 
-import com.valnezo.sdk.DTSdk;
+import com.valnezo.sdk2.ValnezoSdk;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.sdk.visible.config.DTGifKeyboardConfigProvider;
 import com.valnezo.store.recommend.DelayedAction;
@@ -19,7 +19,7 @@ public class StoreFacade {
     }
 
     static void setGifConfig(DTGifKeyboardConfigProvider p) {
-        DTSdk.setGifConfig(p);
+        ValnezoSdk.setGifKeyboardConfigProvider(p);
     }
 
     static void setConfigProvider(DTStoreCollectionManagerConfigProvider p) {
@@ -50,15 +50,15 @@ public class StoreFacade {
         StoreManager.bindEditView(k);
     }
 
-    static void checkCollectionExists(DelayedAction.CollectionRequest categoryCode, String accountID, CollectionExistsCallback c) {
+    static void checkCollectionExists(DelayedAction.CollectionType categoryCode, String accountID, CollectionExistsCallback c) {
         StoreManager.checkCollectionExists(categoryCode, accountID, c);
     }
 
-    static void fetchCollection(DelayedAction.CollectionRequest categoryCode, String accountID, DTOutcomeListener c) {
+    static void fetchCollection(DelayedAction.CollectionType categoryCode, String accountID, DTOutcomeListener c) {
         StoreManager.fetchCollection(categoryCode, accountID, c);
     }
 
-    static void fetchCollections(DelayedAction.CollectionRequest categoryCode, String accountID, DTOutcomeListener c) {
+    static void fetchCollections(DelayedAction.CollectionType categoryCode, String accountID, DTOutcomeListener c) {
         StoreManager.fetchCollections(categoryCode, accountID, c);
     }
 }

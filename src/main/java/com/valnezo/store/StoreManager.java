@@ -9,9 +9,9 @@ import android.os.Message;
 import com.valnezo.sdk.event.EventUploader;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.DTGifKeyboard;
-import com.valnezo.sdk.DTSdk;
-import com.valnezo.sdk.listener.ImageListener;
+import com.valnezo.sdk2.DTGifKeyboard;
+import com.valnezo.sdk2.ValnezoSdk;
+import com.valnezo.sdk.listener.ImageCallback;
 import com.valnezo.sdk.image2.ResourceCallback;
 import com.valnezo.sdk.image3.Page;
 import com.valnezo.sdk.visible.DTOutcomeListener;
@@ -20,9 +20,9 @@ import com.valnezo.store.emojipreview.SelectableIconView;
 import com.valnezo.store.keyboard.overlay.EditViewManager;
 import com.valnezo.store.net.OpenIdAuthHandler;
 import com.valnezo.store.recommend.DelayedAction;
+import com.valnezo.store.recommend.ColorResources;
 import com.valnezo.store.recommend.EmojiPackageStore;
-import com.valnezo.store.recommend.StoreInitializer;
-import com.valnezo.store.recommend.StoreStyle;
+import com.valnezo.store.recommend.ResourceIds;
 import com.valnezo.store.theme.DownloadButtonColors;
 import com.valnezo.store.theme.TabColors;
 import com.valnezo.store.visible.callback.CollectionExistsCallback;
@@ -33,9 +33,9 @@ import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 import com.valnezo.store.widget.WidgetDelegateBinder;
 import com.valnezo.store.widget2.DownloadProgressView;
-import com.ixdetec.bqmmsdk.manager.MelinkListener;
-import com.ixdetec.bqmmsdk.manager.MelinkSdkHolder;
-import com.ixdetec.bqmmsdk.manager.core.MelinkCore;
+import com.ixdetec.bqmmsdk.cache.EmojiCallback;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.analytics.EventTracker;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 public class StoreManager implements Handler.Callback {
@@ -45,25 +45,25 @@ public class StoreManager implements Handler.Callback {
 
     static void init(Context p, String dtAppId, String dtSecret) {
         instance.context = p;
-        StoreInitializer.init(p);
-        StoreStyle.init(p);
+        ResourceIds.init(p);
+        ColorResources.init(p);
 
-        DTSdk.init(p, dtAppId, dtSecret);
+        ValnezoSdk.init(p, dtAppId, dtSecret);
 
-        MelinkCore.uploader.upload(new EventUploader.UploadKey(dtAppId, dtSecret));
+        EventTracker.INSTANCE.setKey(new EventUploader.UploadKey(dtAppId, dtSecret));
 
         DTImageView.setTheme(new DefaultStoreStyleConfig());
-        DTSdk.setTheme(new TitleBarConfig(p));
+        ValnezoSdk.setConfig(new TitleBarConfig(p));
         DownloadProgressView.setColorProvider(new DownloadButtonColors());
         SelectableIconView.setPalette(new TabColors());
 
-        MelinkSdkHolder.getInstance().init(instance.context, DTGifKeyboard.appId, DTGifKeyboard.appSecret);
-        MelinkSdkHolder.getInstance().setListener(instance.bqmmListener);
+        MelinkSdkHolder.getInstance().init(instance.context, DTGifKeyboard.appKey, DTGifKeyboard.appSecret);
+        MelinkSdkHolder.getInstance().setCallback(instance.bqmmListener);
 
-        DTSdk.setImageListener(instance.imageListener);
+        ValnezoSdk.setListener(instance.imageListener);
 
-        cache = new SignedApiClient(com.valnezo.sdk.DTGifKeyboard.getRequestHandler());
-        collectionManager = new OpenIdAuthHandler(com.valnezo.sdk.DTGifKeyboard.getRequestHandler());
+        cache = new SignedApiClient(DTGifKeyboard.getRequestQueue());
+        collectionManager = new OpenIdAuthHandler(DTGifKeyboard.getRequestQueue());
     }
 
 
@@ -72,9 +72,9 @@ public class StoreManager implements Handler.Callback {
 
     private Context context;
 
-    private final ImageListener imageListener = new ImageSendForwarder(this);
+    private final ImageCallback imageListener = new ImageSendForwarder(this);
 
-    private final MelinkListener bqmmListener = new MelinkListenerAdapter(this);
+    private final EmojiCallback bqmmListener = new MelinkListenerAdapter(this);
 
     private EmojiPackageStore resourceStore;
 
@@ -162,7 +162,7 @@ public class StoreManager implements Handler.Callback {
 
     static void bindKeyboard(DTStoreKeyboard k) {
         final Activity context = (Activity) k.getContext();
-        Page acc = DTGifKeyboard.findPage(context);
+        Page acc = DTGifKeyboard.findActivityListener(context);
         EditViewManager dtah = null;
         if (acc != null) {
             if (acc instanceof EditViewManager) {
@@ -170,7 +170,7 @@ public class StoreManager implements Handler.Callback {
             }
         } else {
             dtah = new EditViewManager(context);
-            DTGifKeyboard.attachPage(dtah);
+            DTGifKeyboard.addActivityListener(dtah);
         }
         if (dtah != null) {
             WidgetDelegateBinder.setKeyboardDelegate(k, dtah);
@@ -179,10 +179,10 @@ public class StoreManager implements Handler.Callback {
     }
 
     static void bindEditView(DTStoreEditView k) {
-        MelinkSdkHolder.getInstance().bindEditView(k);
+        MelinkSdkHolder.getInstance().setEditView(k);
         instance.editViewAttached = true;
         final Activity context = (Activity) k.getContext();
-        Page acc = DTGifKeyboard.findPage(context);
+        Page acc = DTGifKeyboard.findActivityListener(context);
         EditViewManager dtah = null;
         if (acc != null) {
             if (acc instanceof EditViewManager) {
@@ -190,7 +190,7 @@ public class StoreManager implements Handler.Callback {
             }
         } else {
             dtah = new EditViewManager(context);
-            DTGifKeyboard.attachPage(dtah);
+            DTGifKeyboard.addActivityListener(dtah);
         }
         if (dtah != null) {
             dtah.addEditView(k);
@@ -205,15 +205,15 @@ public class StoreManager implements Handler.Callback {
         }
     }
 
-    static void checkCollectionExists(DelayedAction.CollectionRequest categoryCode, String accountID, CollectionExistsCallback c) {
+    static void checkCollectionExists(DelayedAction.CollectionType categoryCode, String accountID, CollectionExistsCallback c) {
         instance.handler.obtainMessage(MSG_RUN_TASK, new CollectionExistsTask(categoryCode, accountID, c)).sendToTarget();
     }
 
-    static void fetchCollection(DelayedAction.CollectionRequest categoryCode, String accountID, DTOutcomeListener c) {
+    static void fetchCollection(DelayedAction.CollectionType categoryCode, String accountID, DTOutcomeListener c) {
         instance.handler.obtainMessage(MSG_RUN_TASK, new CollectionOutcomeTask(categoryCode, accountID, c)).sendToTarget();
     }
 
-    static void fetchCollections(DelayedAction.CollectionRequest categoryCode, String accountID, DTOutcomeListener c) {
+    static void fetchCollections(DelayedAction.CollectionType categoryCode, String accountID, DTOutcomeListener c) {
         instance.handler.obtainMessage(MSG_RUN_TASK, new PairedCollectionOutcomeTask(categoryCode, accountID, c)).sendToTarget();
     }
 
@@ -231,7 +231,7 @@ public class StoreManager implements Handler.Callback {
     }
 
     private static void runCallback(String accountId, JsonObjectWriter event) {
-        MelinkCore.fetch(accountId, event);
+        EventTracker.countEventWithJson(accountId, event);
     }
 
     public static void postClearTask(String accountId) {
@@ -256,14 +256,14 @@ public class StoreManager implements Handler.Callback {
     );
 
     private void release() {
-        DTSdk.release();
+        ValnezoSdk.reset();
         sendListener = null;
         dataCache = null;
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        MelinkCore.uploader.init(instance.context);
+        EventTracker.INSTANCE.init(instance.context);
         if (dataCache == null) {
             dataCache = new DelayedAction(instance.context);
         }

@@ -1,6 +1,6 @@
 package com.valnezo.store;
 
-import com.ixdetec.bqmmsdk.manager.core.MelinkCore;
+import com.ixdetec.bqmmsdk.analytics.EventTracker;
 
 final class StringCacheTask implements Runnable {
     final String key;
@@ -11,6 +11,6 @@ final class StringCacheTask implements Runnable {
 
     @Override
     public void run() {
-        MelinkCore.evict(key);
+        EventTracker.countEvent(key);
     }
 }

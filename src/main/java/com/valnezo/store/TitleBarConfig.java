@@ -15,22 +15,22 @@ final class TitleBarConfig implements Theme {
     }
 
     @Override
-    public int getTitleBarColor() {
-        return ResourceValues.getColor("bqmm_titlebar_bg", 0xFF2E2E2E);
+    public int getBackgroundColor() {
+        return ResourceValues.getColor2("bqmm_titlebar_bg", 0xFF2E2E2E);
     }
 
     @Override
-    public int getTitleTextColor() {
-        return ResourceValues.getColor("bqmm_titletext_tc", 0xFFFFFFFF);
+    public int getTextColor() {
+        return ResourceValues.getColor2("bqmm_titletext_tc", 0xFFFFFFFF);
     }
 
     @Override
-    public int getTitleBarHeight() {
-        return (int) DisplayUtils2.dpToPx(c, ResourceValues.getDimen("bqmm_titlebar_height", DensityUtils.dp2px(55.0F)));
+    public int getIconSize() {
+        return (int) DisplayUtils2.pxToDp(c, ResourceValues.getDimensionPixelSize2("bqmm_titlebar_height", DensityUtils.dp2px(55.0F)));
     }
 
     @Override
-    public int getTitleTextSize() {
-        return (int) DisplayUtils2.dpToPx(c, ResourceValues.getDimen("bqmm_title_text_size", 19));
+    public int getPadding() {
+        return ResourceValues.getDimensionPixelSize2("bqmm_title_text_size", 19);
     }
 }

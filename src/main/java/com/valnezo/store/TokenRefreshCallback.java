@@ -6,7 +6,7 @@ import com.valnezo.task.AsyncCallback;
 import com.valnezo.data.PreferenceStore;
 import com.valnezo.store.net.ObjectResponse;
 import com.valnezo.store.converter.AccessTokenConverter;
-import com.valnezo.store.api.model.AccessTokenData;
+import com.valnezo.store.model.AccessToken;
 
 import java.net.HttpURLConnection;
 
@@ -31,17 +31,17 @@ class TokenRefreshCallback extends HttpRequest.Callback {
     }
 
     protected void handleResponse(String json) {
-        ObjectResponse<AccessTokenData> resp = new ObjectResponse<>(json, new AccessTokenConverter());
+        ObjectResponse<AccessToken> resp = new ObjectResponse<>(json, new AccessTokenConverter());
         int errorCode = resp.getErrorCode();
         if (errorCode == 0) {
-            AccessTokenData accessToken = resp.getData();
+            AccessToken accessToken = resp.getData();
             if (accessToken != null) {
                 long expiresInMillis = accessToken.expiresIn * 1000L;
                 expiresInMillis = expiresInMillis < 7 * 24 * 3600 * 1000 ? expiresInMillis : 24 * 3600 * 1000;
                 long expireTime = System.currentTimeMillis() + expiresInMillis - 60 * 1000;
-                tokenStore.putString(SignedApiClient.TokenKey.TOKEN, accessToken.token);
-                tokenStore.putLong(SignedApiClient.TokenKey.EXPIRE_TIME, expireTime);
-                listener.onSuccess(new SignedApiClient.AccessToken(openId, accessToken.token, expireTime));
+                tokenStore.putString2(SignedApiClient.TokenKey.TOKEN, accessToken.token);
+                tokenStore.putLong2(SignedApiClient.TokenKey.EXPIRE_TIME, expireTime);
+                listener.onIdentity(new SignedApiClient.AccessToken(openId, accessToken.token, expireTime));
             } else {
                 listener.onFailure(HttpURLConnection.HTTP_BAD_REQUEST, "ACI API response wrong.");
             }

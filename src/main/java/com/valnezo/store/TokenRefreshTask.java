@@ -8,7 +8,7 @@ import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.net.request.ResponseParser;
 import com.valnezo.task.AsyncCallback;
 import com.valnezo.data.PreferenceStore;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -23,19 +23,19 @@ class TokenRefreshTask extends PendingRequest<IdentityCallback> {
     }
 
     @Override
-    protected void dispatch(Identity id, IdentityCallback callback) {
+    protected void doDispatch(Identity id, IdentityCallback callback) {
         String openId = ((PlatformApi.OpenIdToken) id).openId;
         PreferenceStore tokenStore = new PreferenceStore("accessToken", StoreManager.getContext());
         SignedApiClient.AccessToken token = new SignedApiClient.AccessToken(
-                openId, tokenStore.getString(SignedApiClient.TokenKey.TOKEN, null),
-                tokenStore.getLong(SignedApiClient.TokenKey.EXPIRE_TIME, -1L));
-        if (token.isValid()) {
-            callback.onSuccess(token);
+                openId, tokenStore.getString2(SignedApiClient.TokenKey.TOKEN, null),
+                tokenStore.getLong2(SignedApiClient.TokenKey.EXPIRE_TIME, -1L));
+        if (token.isReady()) {
+            callback.onIdentity(token);
         } else {
             try {
                 Map<String, String> params = new HashMap<>();
                 params.put("op", "refresh");
-                params.put("appid", DTGifKeyboard.appId);
+                params.put("appid", DTGifKeyboard.appKey);
                 params.put("secret", DTGifKeyboard.appSecret);
                 SignedApiClient.addCommonParams(params);
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.valnezo.sdk.DTGifKeyboard;
-import com.valnezo.sdk.SdkFacade;
+import com.valnezo.sdk2.DTGifKeyboard;
+import com.valnezo.sdk2.ValnezoSdk;
 import com.valnezo.sdk.constant.DTGender;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.sdk.visible.config.DTGifKeyboardConfigProvider;
@@ -18,8 +18,8 @@ import com.valnezo.store.visible.ui.DTStoreUnicodeEmojiDrawableProvider;
 import com.valnezo.store.visible.ui.DTStoreUnicodeEmojiTabIconProvider;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
-import com.ixdetec.bqmmsdk.emoji.unicode.UnicodeEmojis;
-import com.ixdetec.bqmmsdk.manager.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.emoji.EmojiCodePoints;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class ValnezoStore {
      */
     public static void setUserInfo(String userId, String nickname, DTGender gender, String avatar, String city,
                                    String country, JSONObject extraConfig) {
-        SdkFacade.setUserInfo(userId, nickname, gender, avatar, city, country, extraConfig);
+        ValnezoSdk.setUser(userId, nickname, gender, avatar, null, null, extraConfig);
         StoreFacade.reset();
     }
 
@@ -89,7 +89,7 @@ public class ValnezoStore {
      */
     public static void loadImageInto(DTImageView view, String localOrUrl, String suffixDescription, int width,
                                      int height) {
-        SdkFacade.loadImageInto(localOrUrl, suffixDescription, view, width, height, null);
+        ValnezoSdk.showImage(localOrUrl, suffixDescription, view, height, width, null);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ValnezoStore {
      * @param activity the current activity.
      */
     public static void showValnezoPopup(Activity activity) {
-        SdkFacade.showPopup(activity);
+        ValnezoSdk.registerActivity(activity);
         DTStoreEditView editView = MelinkSdkHolder.getInstance().getEditView();
         if (editView != null) {
             editView.clearFocus();
@@ -112,7 +112,7 @@ public class ValnezoStore {
      * @param editView the editView.
      */
     public static void setupSearchPopupAboveView(View view, DTStoreEditView editView) {
-        SdkFacade.setupSearchPopupAboveView(view, editView);
+        ValnezoSdk.attachView(view, editView);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ValnezoStore {
      * @param provider drawable provider
      */
     public static void setUnicodeEmojiDrawableProvider(DTStoreUnicodeEmojiDrawableProvider provider) {
-        MelinkSdkHolder.getInstance().setEmojiDrawableProvider(new EmojiDrawableAdapter(provider));
+        MelinkSdkHolder.getInstance().setDownloadListener(new EmojiDrawableAdapter(provider));
     }
 
     /**
@@ -148,7 +148,7 @@ public class ValnezoStore {
      * @param set emoji set
      */
     public static void setUnicodeEmojiSet(Object[] set) {
-        UnicodeEmojis.setEmojiSet(set);
+        EmojiCodePoints.setCodePoints(set);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ValnezoStore {
      * @param provider tab icon provider
      */
     public static void setUnicodeEmojiTabIconProvider(DTStoreUnicodeEmojiTabIconProvider provider) {
-        MelinkSdkHolder.getInstance().setEmojiTabIconProvider(new EmojiTabIconAdapter(provider));
+        MelinkSdkHolder.getInstance().setUiListener(new EmojiTabIconAdapter(provider));
     }
 
     /**

@@ -63,7 +63,7 @@ public class PersistList<E> extends ReadWriteList<E> {
         mRLock.unlock();
         int nullCnt = 0;
         for (int i = 0; i < size; i++) {
-            if (elements[i] == null) {
+            if (elements[i] == null || elements[i] == NULL) {
                 nullCnt++;
             }
         }

@@ -25,7 +25,9 @@ public class LoginManager {
   public static LoginManager getInstance() {
         if (mLoginManager == null) {
             synchronized (LoginManager.class) {
-                mLoginManager = new LoginManager();
+                if (mLoginManager == null) {
+                    mLoginManager = new LoginManager();
+                }
             }
         }
         return mLoginManager;

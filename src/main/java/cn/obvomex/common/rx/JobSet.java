@@ -90,7 +90,7 @@ public class JobSet extends BaseJob<Object> {
         if(holder == null){
             throw new IllegalArgumentException("job should not be null.");
         }
-        if(mJobs.size() > MAX_JOB_COUNT){
+        if(mJobs.size() >= MAX_JOB_COUNT){
             throw new IllegalStateException(String.format(Locale.getDefault(),
                     "Can not support more than %d jobs currently.", MAX_JOB_COUNT));
         }

@@ -7,9 +7,9 @@ import cn.obvomex.common.util.ProcessUtils;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.c.b;
+import rx.functions.Action0;
 import rx.functions.Action1;
-import rx.k;
+import rx.Subscriber;
 
 /**
  * A basic job unit, just do the work directly
@@ -17,9 +17,9 @@ import rx.k;
 public abstract class SingleStepJob<T> extends BaseJob<T> {
 
     private Action1<T> mOnCompletedCallback;
-    private b mOnCanceledCallback;
+    private Action0 mOnCanceledCallback;
     private Action1<Throwable> mOnErrorCallback;
-    private b mOnStartCallback;
+    private Action0 mOnStartCallback;
 
     private Scheduler mSubscribeScheduler = AndroidSchedulers.middle();
     private Scheduler mObserveScheduler = AndroidSchedulers.mainThread();
@@ -29,7 +29,7 @@ public abstract class SingleStepJob<T> extends BaseJob<T> {
     protected abstract T doJob() throws Throwable;
 
     @Override
-    public final void call(k<? super T> subscriber) {
+    public final void call(Subscriber<? super T> subscriber) {
         int newPriority = mSubscriberThreadPriority;
         int originPriority = ProcessUtils.getCurrentThreadPriority();
         // only worker threads are changed, and only to a priority within -19..19
@@ -82,19 +82,19 @@ public abstract class SingleStepJob<T> extends BaseJob<T> {
     }
 
     @Override
-    protected b onCanceledHook() {
+    protected Action0 onCanceledHook() {
         return mOnCanceledCallback;
     }
 
     @Override
-    protected b onStartHook() {
+    protected Action0 onStartHook() {
         return mOnStartCallback;
     }
 
     /**
      * Define call this when job start execute.
      */
-    public SingleStepJob<T> whenStart(b startAction) {
+    public SingleStepJob<T> whenStart(Action0 startAction) {
         this.mOnStartCallback = startAction;
 
         return this;
@@ -112,7 +112,7 @@ public abstract class SingleStepJob<T> extends BaseJob<T> {
     /**
      * Define the callback, will be invoked when this job cancel
      */
-    public SingleStepJob<T> whenCanceled(b cancelAction) {
+    public SingleStepJob<T> whenCanceled(Action0 cancelAction) {
         this.mOnCanceledCallback = cancelAction;
 
         return this;

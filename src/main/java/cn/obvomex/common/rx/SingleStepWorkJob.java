@@ -7,17 +7,17 @@ import cn.obvomex.common.util.ProcessUtils;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.c.b;
+import rx.functions.Action0;
 import rx.functions.Action1;
-import rx.k;
+import rx.Subscriber;
 
 public class SingleStepWorkJob<T> extends BaseJob<T> {
 
     private static final String TAG = "APIJob";
     private Action1<T> mOnCompletedCallback;
-    private b mOnCanceledCallback;
+    private Action0 mOnCanceledCallback;
     private Action1<Throwable> mOnErrorCallback;
-    private b mOnStartCallback;
+    private Action0 mOnStartCallback;
     private Scheduler mSubscribeScheduler = AndroidSchedulers.middle();
     private Scheduler mObserveScheduler = AndroidSchedulers.mainThread();
     private int mSubscriberThreadPriority = Integer.MIN_VALUE;
@@ -66,12 +66,12 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
         super.execute();
     }
 
-    protected T doJob(k subscriber) throws Throwable {
+    protected T doJob(Subscriber subscriber) throws Throwable {
         return null;
     }
 
     @Override
-    public final void call(k<? super T> subscriber) {
+    public final void call(Subscriber<? super T> subscriber) {
         int newPriority = mSubscriberThreadPriority;
         int originPriority = ProcessUtils.getCurrentThreadPriority();
         // only worker threads are changed, and only to a priority within -19..19
@@ -121,19 +121,19 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
     }
 
     @Override
-    protected b onCanceledHook() {
+    protected Action0 onCanceledHook() {
         return mOnCanceledCallback;
     }
 
     @Override
-    protected b onStartHook() {
+    protected Action0 onStartHook() {
         return mOnStartCallback;
     }
 
     /**
      * Define call this when job start execute.
      */
-    public SingleStepWorkJob<T> whenStart(b startAction) {
+    public SingleStepWorkJob<T> whenStart(Action0 startAction) {
         this.mOnStartCallback = startAction;
 
         return this;
@@ -151,7 +151,7 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
     /**
      * Define the callback, will be invoked when this job cancel
      */
-    public SingleStepWorkJob<T> whenCanceled(b cancelAction) {
+    public SingleStepWorkJob<T> whenCanceled(Action0 cancelAction) {
         this.mOnCanceledCallback = cancelAction;
 
         return this;
@@ -255,6 +255,6 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
     public interface OnActionCallBack<T> {
         void doJob();
 
-        void call(k subscriber);
+        void call(Subscriber subscriber);
     }
 }

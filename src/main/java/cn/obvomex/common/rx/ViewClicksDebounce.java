@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.i.c;
+import rx.subjects.PublishSubject;
 
 /**
  * 防抖动点击处理，在时间内不会重复处理点击事件
@@ -14,7 +14,7 @@ public final class ViewClicksDebounce {
 
     private static final long DEFAULT_INTERVAL = 500L;
 
-    private c<ClickEvent> mOnClickSubject = c.J();
+    private PublishSubject<ClickEvent> mOnClickSubject = PublishSubject.create();
 
     public ViewClicksDebounce(long interval, final DebounceClickListener listener) {
         if (listener == null) {
@@ -25,9 +25,9 @@ public final class ViewClicksDebounce {
             interval = DEFAULT_INTERVAL;
         }
 
-        mOnClickSubject = c.J();
-        mOnClickSubject.n(interval, TimeUnit.MILLISECONDS)
-                .g(new rx.functions.Action1<ClickEvent>() {
+        mOnClickSubject = PublishSubject.create();
+        mOnClickSubject.throttleFirst(interval, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1<ClickEvent>() {
                     @Override
                     public void call(ClickEvent clickEvent) {
                         if (clickEvent.args != null) {

@@ -239,7 +239,8 @@ public class BitmapUtils {
             options.inSampleSize = 1;	//采用原图width和height
             return;
         }
-        double sampleSize = Math.max(options.outWidth * 1.0f / minWidth, options.outHeight * 1.0f / minHeight);
+        double sampleSize = Math.max(minWidth > 0 ? options.outWidth * 1.0f / minWidth : 0,
+                minHeight > 0 ? options.outHeight * 1.0f / minHeight : 0);
         options.inSampleSize = (int) (allowSmall ? Math.ceil(sampleSize) : sampleSize);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.obvomex.common.AppContext;
 
-import com.meituan.android.walle.h;
+import com.meituan.android.walle.WalleChannelReader;
 
 public class ChannelReader {
     private static final String TAG = "ChannelReader";
@@ -15,7 +15,7 @@ public class ChannelReader {
         String channel = null;
         try {
             // Any exception leaves channel null, so getChannel falls through to its fallbacks.
-            channel = h.a(context);
+            channel = WalleChannelReader.getChannel(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,10 +39,10 @@ public class NumberFormatUtils {
             } else if (dec_carr[0] != '0') {
                 rst_char[0] = dec_carr[0];
             }
-            if (StringUtils.isEmpty(new String(rst_char))) {
+            if (StringUtils.isEmpty(new String(rst_char).trim())) {
                 orgStr = head;
             } else {
-                orgStr = head + "." + new String(rst_char);
+                orgStr = head + "." + new String(rst_char).trim();
             }
         }
         return orgStr;

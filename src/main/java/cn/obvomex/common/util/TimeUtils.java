@@ -229,7 +229,7 @@ public class TimeUtils {
 	public static final String YYYY_MM_DD_HH_MM_SS_SSS_UNDERL = "yyyy_MM_dd_HH_mm_ss_SSS";
 	public static final String HH_MM_SS_UNDERL = "HH_mm_ss";
 	public static final String HH_MM_SS = "HH:mm:ss";
-	public static final String MM_DD_HH_MM_CN = "MM月dd日 HH时MM分";
+	public static final String MM_DD_HH_MM_CN = "MM月dd日 HH时mm分";
 
 	public static final String YYYY_MM_DD_A_HH_MM = "yyyy-MM-dd   aHH时mm分";// 24小时  上午|下午
 
@@ -247,6 +247,7 @@ public class TimeUtils {
 		SimpleDateFormat format = getUsFormater();
 		format.setDateFormatSymbols(symbols);
 		format.applyLocalizedPattern(TIME_HTTP_GMT);
+		format.setTimeZone(getTimeZone(0));
 		try {
 			time = format.parse(date).getTime();
 		} catch (ParseException e) {
@@ -276,7 +277,7 @@ public class TimeUtils {
 	}
 
 	public static String YYYYMMDD(long time) {
-		return timeToStr(YYYYdMMdDD, time);
+		return timeToStr(YYYYMMDD, time);
 	}
 
 	public static String YYYYdMMdDD_HH_MM_SS(long time) {

@@ -43,7 +43,6 @@ public class CountdownButton extends AppCompatButton{
         // enabled.
         startTime = mSp.getLong(KEY_STARTTING_MILLISECOND,0);
         handleData(startTime);
-        polling(startTime);
     }
 
     private Runnable runnable = null;

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import rx.c.c;
+import rx.functions.Action1;
 
 /**
  * ImageView that plays a Movie by redrawing itself. While a GIF plays the ImageView drawable must
@@ -177,7 +177,8 @@ public class GIFView extends ImageView {
     public void setRadius(float leftTop,float rightTop,float leftBottom,float rightBottom){
         // Path.addRoundRect takes eight values, an x and y radius per corner; each corner gets the
         // same value for both.
-        mRadius = new float[]{leftTop,leftTop,rightTop,rightTop,leftBottom,leftBottom,rightBottom,rightBottom};
+        mRadius = new float[]{leftTop,leftTop,rightTop,rightTop,rightBottom,rightBottom,leftBottom,leftBottom};
+        initRadiusClipPath();
         invalidate();
     }
 
@@ -203,12 +204,12 @@ public class GIFView extends ImageView {
 
         float radusLB = a.getDimension(R.styleable.GIFView_leftBottomRadius, -1);
         if(radusLB>=0){
-            mRadius[4] = mRadius[5] = radusLB;
+            mRadius[6] = mRadius[7] = radusLB;
         }
 
         float radusRB = a.getDimension(R.styleable.GIFView_rightBottomRadius, -1);
         if(radusRB>=0){
-            mRadius[6] = mRadius[7] = radusRB;
+            mRadius[4] = mRadius[5] = radusRB;
         }
     }
 
@@ -241,7 +242,7 @@ public class GIFView extends ImageView {
                     int readCount = ins.read(tip);
                     return Movie.decodeByteArray(tip, 0, readCount);
                 }
-            }.whenCompleted(new c() {
+            }.whenCompleted(new Action1() {
                 @Override
                 public void call(Object movie) {
                     onMovieDecoded((Movie) movie);
@@ -276,7 +277,7 @@ public class GIFView extends ImageView {
                     fis.close();
                     return Movie.decodeByteArray(tip, 0, readCount);
                 }
-            }.whenCompleted(new c() {
+            }.whenCompleted(new Action1() {
                 @Override
                 public void call(Object movie) {
                     onMovieDecoded((Movie) movie);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.k.ai;
+import androidx.core.view.ViewCompat;
 
 import cn.obvomex.common.R;
 
@@ -94,7 +94,7 @@ public class MyToast extends Toast {
 
         TextView textView = view.findViewById(R.id.tv_content);
         view.setBackground(ContextCompat.getDrawable(context, backgroundResorce));
-        ai.m(view, 10.0F);
+        ViewCompat.setElevation(view, 10.0F);
         textView.setText(text);
         textView.setTextColor(ContextCompat.getColor(context, textColorResource));
         mToast.setView(view);

@@ -2,6 +2,7 @@ package com.ixdetec.baseframe.database;
 
 import android.content.Context;
 
+import com.ixdetec.baseframe.database.EntityDao.OnUpgradeListener;
 import com.ixdetec.baseframe.util.Logger;
 
 /**

@@ -155,6 +155,26 @@ public class EntityDao {
 		executeSqlInfo(SqlBuilder.delete(entity));
 	}
 
+	/**
+	 * 按条件删除
+	 */
+	public void deleteWhere(Class<?> cls, String where) {
+		ensureTable(cls);
+		String sql = SqlBuilder.deleteWhere(cls, where);
+		logSql(sql);
+		database.execSQL(sql);
+	}
+
+	/**
+	 * 删除按 id 顺序的前 maxCount 条
+	 */
+	public void deleteLimited(Class<?> cls, int maxCount) {
+		ensureTable(cls);
+		String sql = SqlBuilder.deleteLimited(cls, maxCount);
+		logSql(sql);
+		database.execSQL(sql);
+	}
+
 	public void createIndex(Class<?> cls, String column) {
 		ensureTable(cls);
 		String sql = SqlBuilder.createIndex(cls, column);
@@ -242,13 +262,53 @@ public class EntityDao {
 	}
 
 	/**
+	 * 按 id 查找
+	 */
+	public <T> List<T> findById(Class<T> cls, Object id) {
+		return findByColumn(cls, TableInfo.forClass(cls).getIdColumn().getName(), id);
+	}
+
+	/**
+	 * 查找某列等于给定值的数据
+	 */
+	public <T> List<T> findByColumn(Class<T> cls, String column, Object value) {
+		ensureTable(cls);
+		return queryList(cls, SqlBuilder.selectAll(cls) + " WHERE " + column + "=?",
+				new String[] { String.valueOf(value) });
+	}
+
+	/**
+	 * 读出实体所在行的某一列
+	 */
+	String readColumn(Class<?> cls, Object entity, String column) {
+		TableInfo table = TableInfo.forClass(cls);
+		Object id = table.getIdColumn().getValue(entity);
+		if (id == null) {
+			return null;
+		}
+		String sql = "SELECT " + column + " FROM " + table.getTableName() + " WHERE "
+				+ table.getIdColumn().getName() + "=?";
+		logSql(sql);
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(id) });
+		try {
+			return cursor.moveToNext() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private <T> List<T> queryList(Class<T> cls, String sql) {
+		return queryList(cls, sql, null);
+	}
+
+	/**
 	 * Returns an empty list for no rows, skips rows that map to null, and returns null if reading
 	 * fails.
 	 */
-	private <T> List<T> queryList(Class<T> cls, String sql) {
+	private <T> List<T> queryList(Class<T> cls, String sql, String[] args) {
 		ensureTable(cls);
 		logSql(sql);
-		Cursor cursor = database.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, args);
 		try {
 			List<T> list = new ArrayList<T>();
 			while (cursor.moveToNext()) {

@@ -3,7 +3,7 @@ package com.ixdetec.baseframe.util;
 import android.content.Context;
 import android.util.TypedValue;
 
-import com.ixdetec.bqmmsdk.core.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 /**
  * 屏幕相关.

@@ -3,7 +3,7 @@ package com.ixdetec.baseframe.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ixdetec.bqmmsdk.core.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import java.io.Closeable;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.adapter;
 import android.view.View;
 
 import com.valnezo.digest.promotion.AdvertPosition;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.store.tabicon.IconHolder;
 
 class CloseClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DTGifKeyboard.logEvent(shopItem.promotionInfo.guid, "close", "shop_cell",
+        DTGifKeyboard.trackAdEvent(shopItem.promotionInfo.guid, "close", "shop_cell",
                 null, pageId);
         adapter.childData.get(position).remove(item);
         adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ class DetailClickListener implements View.OnClickListener {
         intent.putExtras(bundle);
         adapter.activity.startActivity(intent);
         if (adapter.listener != null) {
-            adapter.listener.onItemDownload(
+            adapter.listener.onItemClick(
                     packageBean.getEmojiPackages().get(item.iconRes).getGuid(),
                     packageBean.getGuid(), position, packageBean.getEmojiPackages().get(item.iconRes).getPromotion());
         }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.valnezo.store.tabicon.IconHolder;
 import com.ixdetec.baseframe.util.NetworkUtils;
-import com.ixdetec.bqmmsdk.R;
 import com.ixdetec.bqmmsdk.bean.PackageCategoryBean;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
@@ -54,17 +53,18 @@ class DownloadClickListener implements View.OnClickListener {
         // 设置状态 可下载、已下载、正在下载
         packageBean.getEmojiPackages().get(item.iconRes).setDownstate("2");
         View layout = parent.findViewById(adapter.getFlatIndex(groupIndex, childIndex));
-        View button = layout.findViewById(R.id.bqmm_download);
+        // LayoutFactory.createListItemView gives the download button this id
+        View button = layout.findViewById(0x22000004);
         if (button != null && button instanceof DownloadButton) {
             DownloadButton ibtn = (DownloadButton) button;
-            ibtn.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_downloading", Color.WHITE));
+            ibtn.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloading", Color.WHITE));
             ibtn.setState(1);
             ibtn.setEnabled(false);
-            ibtn.setProgress(ResourceKeys.DownloadState.downloadingText,
+            ibtn.updateProgress(ResourceKeys.DownloadState.downloadingText,
                     -1.0f);
         }
         if (adapter.listener != null) {
-            adapter.listener.onItemClick(
+            adapter.listener.onItemDownload(
                     packageBean.getEmojiPackages().get(item.iconRes).getGuid(),
                     packageBean.getGuid(), childIndex, packageBean.getEmojiPackages().get(item.iconRes).getPromotion());
         }

@@ -72,8 +72,8 @@ public class EmojiGridAdapter extends BaseAdapter{
 		}
 		
 		ImageLoader.forView(viewHolder.imageView)
-				.placeholder("bqmm_ui_image_bg")
-				.load((Object) emoji.getThumbail());
+				.setPlaceholderColorName("bqmm_ui_image_bg")
+				.setSource((Object) emoji.getThumbail());
 		
 		return convertView;
 	}

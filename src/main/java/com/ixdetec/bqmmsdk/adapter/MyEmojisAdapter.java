@@ -22,13 +22,13 @@ import android.widget.TextView;
 
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.activity.DTStorePackageDetailActivity;
-import com.valnezo.store.broadcast.LocalBroadcastHelper;
+import com.valnezo.store.broadcast.BqmmBroadcast;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.ixdetec.baseframe.util.DensityUtils;
 import com.ixdetec.baseframe.util.FileUtils2;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
-import com.ixdetec.bqmmsdk.database.CacheDatabase;
-import com.ixdetec.bqmmsdk.database.event.EventRecord;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
 import com.ixdetec.bqmmsdk.image2.ImageLoader;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
@@ -61,7 +61,7 @@ public class MyEmojisAdapter extends BaseAdapter {
         this.packages = packages;
         this.cache = CacheDatabase.getInstance();
         progressDialog = new ProgressDialog(this.context);
-        String deleteStr = ResourceValues.getString("bqmm_delete_package_text", ResourceKeys.DownloadState.deletingText);
+        String deleteStr = ResourceValues.getString4("bqmm_delete_package_text", ResourceKeys.DownloadState.deletingText);
         progressDialog.setMessage(deleteStr);
         progressDialog.setCanceledOnTouchOutside(false);
     }
@@ -73,7 +73,8 @@ public class MyEmojisAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return packages.get(i);
+        // row 0 is the header
+        return i == 0 ? null : packages.get(i - 1);
     }
 
     @Override
@@ -155,8 +156,8 @@ public class MyEmojisAdapter extends BaseAdapter {
                 button.setText(ResourceKeys.DownloadState.deleteText);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 button.setPadding(0, 0, 0, 0);
-                int textColor = ResourceValues.getColor("bqmm_delete_button_text_color", 0xFFF64949);
-                int backgroundColor = ResourceValues.getColor("bqmm_delete_button_background_color", 0xFFFFFFFF);
+                int textColor = ResourceValues.getColor2("bqmm_delete_button_text_color", 0xFFF64949);
+                int backgroundColor = ResourceValues.getColor2("bqmm_delete_button_background_color", 0xFFFFFFFF);
                 button.setTextColor(textColor);
                 button.setBackgroundColor(backgroundColor);
                 button.setBackgroundDrawable(ButtonDrawables.createDeleteButtonDrawable());
@@ -169,7 +170,7 @@ public class MyEmojisAdapter extends BaseAdapter {
 
                 TextView divider = new TextView(context);
                 RelativeLayout.LayoutParams dividerlayoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-                dividerlayoutparams.addRule(RelativeLayout.BELOW, imageView.getId());
+                dividerlayoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 divider.setBackgroundColor(0xffbcbcbc);
                 divider.setLayoutParams(dividerlayoutparams);
                 viewHolder.divider = divider;
@@ -182,14 +183,14 @@ public class MyEmojisAdapter extends BaseAdapter {
 
             EmojiPackageDetail itemData = packages.get(position);
             ImageLoader.forView(viewHolder.icon)
-                    .placeholder("bqmm_ui_image_bg")
-                    .load((Object) itemData.cover);
+                    .setPlaceholderColorName("bqmm_ui_image_bg")
+                    .setSource((Object) itemData.cover);
             if (itemData.name != null) {
                 viewHolder.title.setText(itemData.name);
             }
             viewHolder.deleteButton.setOnClickListener((v) -> onDeleteClick(position, v));
             viewHolder.root.setOnClickListener((v) -> openPackageDetail(position, v));
-            if (position == packages.size()) {
+            if (position == packages.size() - 1) {
                 viewHolder.divider.setVisibility(View.GONE);
             } else {
                 viewHolder.divider.setVisibility(View.VISIBLE);
@@ -212,14 +213,15 @@ public class MyEmojisAdapter extends BaseAdapter {
         new Thread(() -> deletePackageFiles(emojiPackage)).start();
         BQMMEventParam params = new BQMMEventParam();
         params.setPackageId(emojiPackage.guid);
-        StoreManager.postEvent(EventRecord.Type.removePackageOnMyEmojisPage.toString(), params);
+        StoreManager.postEvent(AnalyticsEvents.Event.removePackageOnMyEmojisPage.toString(), params);
     }
 
     private void deletePackageFiles(EmojiPackageDetail obj) {
         FileUtils2.deleteCacheDir(context, "mmemoji_cache" + File.separator + obj.guid);
         FileUtils2.deleteCacheDir(context, "bqmm_gif" + File.separator + obj.guid);
         EmojiPreferences.getInstance().removeGifData(obj.guid);
-        cache.deletePackageRecords(obj.guid);
+        cache.deletePackage(obj.guid);
+        cache.deleteEmojisByPackage(obj.guid);
         cache.deletePackageKeywords(obj.guid);
         EmojiPreferences.getInstance().addDeletedEmojiPackage(obj.guid);
         Message message = new Message();
@@ -241,7 +243,7 @@ public class MyEmojisAdapter extends BaseAdapter {
         intent.putExtras(data);
         BQMMEventParam params = new BQMMEventParam();
         params.setPackageId(emojiPackage.guid);
-        StoreManager.postEvent(EventRecord.Type.clickPackageItemOnEmojisPage.toString(), params);
+        StoreManager.postEvent(AnalyticsEvents.Event.clickPackageItemOnEmojisPage.toString(), params);
         context.startActivity(intent);
     }
 
@@ -252,7 +254,7 @@ public class MyEmojisAdapter extends BaseAdapter {
                 "packagechange_action_remove");
         intent.putExtra("packagechange_content", guid);
         intent.putExtra("packagechange_package", ep);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        BqmmBroadcast.getInstance(context).sendBroadcast(intent);
     }
 
 

@@ -23,7 +23,7 @@ import com.ixdetec.bqmmsdk.image2.ImageLoader;
 import com.ixdetec.bqmmsdk.layout.LayoutFactory;
 import com.ixdetec.bqmmsdk.resources.DownloadButton;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
-import com.ixdetec.bqmmsdk.resourceutil.strings.DownloadState;
+import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys.DownloadState;
 import com.ixdetec.bqmmsdk.widget.PromotionView;
 
 import java.util.ArrayList;
@@ -156,8 +156,8 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
 			}
 
 			ImageLoader.forView(viewHolder.image)
-					.placeholder("bqmm_ui_image_bg")
-					.load((Object) ep.getCover());
+					.setPlaceholderColorName("bqmm_ui_image_bg")
+					.setSource((Object) ep.getCover());
 
 			if (ep.getName() != null) {
 				viewHolder.titleView.setText(ep.getName());
@@ -169,7 +169,7 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
 				viewHolder.introView.setText(ep.getIntro());
 			}
 
-			if (ep.getAuthor() != null) {
+			if (ep.getCreatetime() != null) {
 				viewHolder.timeView
 						.setText(ep.getCreatetime().toString());
 			}
@@ -178,58 +178,58 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
 					&& downloadedGuids.contains(ep.getGuid())) {
 				ep.setDownloadpro(-1.0f);
 				viewHolder.downloadButton.setEnabled(false);
-				viewHolder.downloadButton.setProgress(DownloadState.DOWNLOADED_PROGRESS_TEXT, 0.0f);
+				viewHolder.downloadButton.updateProgress(DownloadState.downloadFinished, 0.0f);
 				viewHolder.downloadButton
-						.setLabel(DownloadState.DOWNLOADED_TEXT);
+						.setDisplayText(DownloadState.downloaded);
 				viewHolder.downloadButton
 						.setTextColor(ResourceValues
-								.getColor("bqmm_download_button_text_color_downloaded",
+								.getColor2("bqmm_download_button_text_color_downloaded",
 										-4408132));
-				viewHolder.downloadButton.setBorderColor(
+				viewHolder.downloadButton.setStrokeColor(
 						ResourceValues
-								.getColor("bqmm_download_button_border_color_downloaded",
+								.getColor2("bqmm_download_button_border_color_downloaded",
 										-4408132));
 				viewHolder.downloadButton
 						.setBackgroundColor(
 								ResourceValues
-										.getColor("bqmm_download_button_background_color_downloaded",
+										.getColor2("bqmm_download_button_background_color_downloaded",
 												-1));
 				viewHolder.downloadButton.setEnabled(false);
 				viewHolder.downloadButton.setState(0);
 			} else if (ep.getDownstate().equals("0")) {
 				viewHolder.downloadButton.setEnabled(true);
 				viewHolder.downloadButton.setState(0);
-				viewHolder.downloadButton.resetProgress();
+				viewHolder.downloadButton.updateProgress(DownloadState.download, -1);
 				viewHolder.downloadButton
-						.setLabel(DownloadState.DOWNLOAD_TEXT);
+						.setDisplayText(DownloadState.download);
 				viewHolder.downloadButton
 						.setTextColor(ResourceValues
-								.getColor("bqmm_download_button_text_color_download",
+								.getColor2("bqmm_download_button_text_color_download",
 										-15022369));
-				viewHolder.downloadButton.setBorderColor(
+				viewHolder.downloadButton.setStrokeColor(
 						ResourceValues
-								.getColor("bqmm_download_button_border_color_download",
+								.getColor2("bqmm_download_button_border_color_download",
 										-4408132));
 				viewHolder.downloadButton
 						.setBackgroundColor(
 								ResourceValues
-										.getColor("bqmm_download_button_background_color_download",
+										.getColor2("bqmm_download_button_background_color_download",
 												-1));
 			} else if (ep.getDownstate().equals("2")) {
 				viewHolder.downloadButton
 						.setProgressTextColor(ResourceValues
-								.getColor("bqmm_download_button_text_color_downloading",
+								.getColor2("bqmm_download_button_text_color_downloading",
 										-1));
 				viewHolder.downloadButton
 						.setTextColor(ResourceValues
-								.getColor("bqmm_download_button_text_color_download",
+								.getColor2("bqmm_download_button_text_color_download",
 										-15022369));
 				viewHolder.downloadButton.setState(1);
 				viewHolder.downloadButton.setEnabled(false);
 				if (ep.getDownloadpro() == -1.0f) {
-					viewHolder.downloadButton.setProgress(DownloadState.DOWNLOADING_TEXT, -1.0f);
+					viewHolder.downloadButton.updateProgress(DownloadState.downloadingText, -1.0f);
 				} else {
-					viewHolder.downloadButton.setProgress(DownloadState.DOWNLOADING_TEXT, Math
+					viewHolder.downloadButton.updateProgress(DownloadState.downloadingText, Math
 							.round(ep.getDownloadpro() * 100f));
 				}
 			}
@@ -272,7 +272,7 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
 					viewHolder.bannerView.setFixedSize(screenWidth, screenHeight);
 					viewHolder.bannerView
 							.loadImage(
-									advertPosition.promotionImageInfo.imageUrl,
+									advertPosition.promotionImageInfo.image,
 									advertPosition.promotionImageInfo.width,
 									advertPosition.promotionImageInfo.height,
 									new ShopOpenOutcomeListener(this, advertPosition,

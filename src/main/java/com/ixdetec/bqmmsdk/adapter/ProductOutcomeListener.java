@@ -2,7 +2,7 @@ package com.ixdetec.bqmmsdk.adapter;
 
 import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.thirdparty.provider.OverlayData;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.store.tabicon.IconHolder;
 
@@ -23,7 +23,7 @@ class ProductOutcomeListener implements DTOutcomeListener {
 
     @Override
     public void onSuccess() {
-        DTGifKeyboard.reportAdSpace(product, item.assetDrawable, callback);
+        DTGifKeyboard.dispatchRequest(product, item.assetDrawable, callback);
 
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.thirdparty.provider.OverlayData;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.store.tabicon.IconHolder;
 
 class PurchaseClickListener implements View.OnClickListener {
@@ -24,6 +24,6 @@ class PurchaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        DTGifKeyboard.openAdSpace(adapter.activity, product, item.assetDrawable, callback);
+        DTGifKeyboard.handleResourceClick(adapter.activity, product, item.assetDrawable, callback);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixdetec.bqmmsdk.adapter;
 
 import com.valnezo.digest.promotion.AdvertPosition;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 
 class ShopOpenOutcomeListener implements DTOutcomeListener {
@@ -18,13 +18,13 @@ class ShopOpenOutcomeListener implements DTOutcomeListener {
 
     @Override
     public void onSuccess() {
-        DTGifKeyboard.logEvent(shopItem.promotionInfo.guid, "open_suc",
+        DTGifKeyboard.trackAdEvent(shopItem.promotionInfo.guid, "open_suc",
                 "shop_cell", null, pageId);
     }
 
     @Override
     public void onFailure(int code, String message) {
-        DTGifKeyboard.logEvent(shopItem.promotionInfo.guid, "open_fail",
+        DTGifKeyboard.trackAdEvent(shopItem.promotionInfo.guid, "open_fail",
                 "shop_cell", null, pageId);
     }
 }

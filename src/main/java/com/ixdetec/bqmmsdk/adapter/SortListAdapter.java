@@ -81,8 +81,8 @@ public class SortListAdapter extends BaseAdapter {
 		} else
 			viewHolder = (ViewHolder) view.getTag();
 		ImageLoader.forView(viewHolder.icon)
-				.placeholder("bqmm_ui_image_bg", 0xFFCFCFCF)
-				.load((Object) member.cover);
+				.setPlaceholderColorNameWithDefault("bqmm_ui_image_bg", 0xFFCFCFCF)
+				.setSource((Object) member.cover);
 		if (member.name != null)
 			viewHolder.name.setText(member.name);
 		return view;

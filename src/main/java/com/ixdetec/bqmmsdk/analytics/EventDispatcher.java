@@ -2,7 +2,7 @@ package com.ixdetec.bqmmsdk.analytics;
 
 import android.text.TextUtils;
 
-import com.valnezo.sdk2.GifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
@@ -87,7 +87,7 @@ public class EventDispatcher {
      * the identity before storing it.
      */
     public void dispatch(BQMMEvent event) {
-        GifKeyboard.getRequestQueue().obtainMessage(
+        DTGifKeyboard.getRequestQueue().obtainMessage(
                 0, new EventSaveTask(this, null, event))
                 .sendToTarget();
     }

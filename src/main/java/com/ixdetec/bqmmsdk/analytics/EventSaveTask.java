@@ -23,7 +23,7 @@ class EventSaveTask extends PendingRequest<ErrorCallback> {
     }
 
     @Override
-    protected void send(Identity identity, ErrorCallback callback) {
+    protected void doDispatch(Identity identity, ErrorCallback callback) {
         // The identity must be an OpenIdToken. UploadTask later groups uploads by the open id set
         // here.
         PlatformApi.OpenIdToken token = (PlatformApi.OpenIdToken) identity;

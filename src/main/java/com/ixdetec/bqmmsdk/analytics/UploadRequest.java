@@ -37,7 +37,7 @@ class UploadRequest extends PendingRequest<HttpRequest.Callback<JSONObject>> {
     }
 
     @Override
-    protected void send(Identity identity, HttpRequest.Callback<JSONObject> callback)
+    protected void doDispatch(Identity identity, HttpRequest.Callback<JSONObject> callback)
             throws NoSuchAlgorithmException, JSONException
     {
         String sdk_mode = "im";
@@ -55,7 +55,7 @@ class UploadRequest extends PendingRequest<HttpRequest.Callback<JSONObject>> {
         headers.put("app_id", task.tracker.key.appId);
         headers.put("sdk_version", "3.2.6");
 
-        String appName = AppInfo.key();
+        String appName = AppInfo.getAppName();
         if (appName != null) {
             headers.put("app_name", appName);
         }

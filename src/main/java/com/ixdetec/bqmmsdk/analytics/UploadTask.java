@@ -1,5 +1,6 @@
 package com.ixdetec.bqmmsdk.analytics;
 
+import org.json.JSONObject;
 import android.text.TextUtils;
 
 import com.valnezo.data.JsonArrayWriter;
@@ -50,7 +51,7 @@ class UploadTask implements Runnable {
             // event_param is stored as JSON text. It is parsed back so it travels as a nested
             // object, not a string.
             if (!TextUtils.isEmpty(ee.getEvent_param())) {
-                JsonObjectWriter paramJson = JsonObjectWriter.parseJsonObject(ee.getEvent_param());
+                JSONObject paramJson = JsonObjectWriter.parseJsonObject(ee.getEvent_param());
                 json.putValue("event_param", paramJson);
             }
             evts.addObject(json);

@@ -5,13 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.ixdetec.baseframe.database.EntityDao;
-import com.ixdetec.baseframe.db.table.TableNameResolver;
+import com.ixdetec.baseframe.database.table.TableNameResolver;
 import com.ixdetec.baseframe.util.SqlUtils;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.bean.ImageRecord;
 import com.ixdetec.bqmmsdk.bean.WebGifInfo;
 import com.ixdetec.bqmmsdk.database.TableMigrator;
+import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
 import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 
 import java.util.ArrayList;
@@ -63,16 +64,16 @@ public class CacheDatabase {
 		TableMigrator.addColumns(db, EmojiPackage.class, newColumns);
 		TableMigrator.addColumn(db, Emoji.class, "isEmoji");
 		
-		String sql1 = "UPDATE " + TableNameResolver.getTableName(EmojiPackage.class)
+		String sql1 = "UPDATE " + TableNameResolver.resolve(EmojiPackage.class)
 				+ " SET is_emoji= 0 WHERE isDefaultPackage = '1'";
-		String sql2 = "UPDATE " + TableNameResolver.getTableName(EmojiPackage.class)
+		String sql2 = "UPDATE " + TableNameResolver.resolve(EmojiPackage.class)
 				+ " SET is_emoji= 1 WHERE isDefaultPackage = '0'";
 		db.execSQL(sql1);
 		db.execSQL(sql2);
 
-		String sql3 = "UPDATE " + TableNameResolver.getTableName(Emoji.class)
+		String sql3 = "UPDATE " + TableNameResolver.resolve(Emoji.class)
 				+ " SET isEmoji= 0 WHERE isDefaultEmoji = '1'";
-		String sql4 = "UPDATE " + TableNameResolver.getTableName(Emoji.class)
+		String sql4 = "UPDATE " + TableNameResolver.resolve(Emoji.class)
 				+ " SET isEmoji= 1 WHERE isDefaultEmoji = '0'";
 		db.execSQL(sql3);
 		db.execSQL(sql4);
@@ -254,6 +255,13 @@ public class CacheDatabase {
 		db.deleteWhere(EmojiPackage.class, where);
 	}
 	
+	/**
+	 * 清除按关键词缓存的表情，其中可能有该包的表情
+	 */
+	public void deletePackageKeywords(String guid) {
+		EmojiPreferences.getInstance().clearKeywordEmojis();
+	}
+	
 	public void saveEvent(BQMMEvent event) {
 		db.save(event);
 	}
@@ -263,11 +271,15 @@ public class CacheDatabase {
 	}
 
 	/**
-	 * Returns up to length events and deletes up to length events in the same call.
+	 * Returns up to length events and deletes exactly the events returned.
 	 */
 	public List<BQMMEvent> pollEvents(int length) {
 		List<BQMMEvent> list = db.findLimited(BQMMEvent.class, length);
-		db.deleteLimited(BQMMEvent.class, length);
+		if (list != null) {
+			for (BQMMEvent event : list) {
+				db.delete(event);
+			}
+		}
 		return list;
 	}
 	

@@ -59,13 +59,12 @@ class WebGifCacheTask implements Runnable {
 			for (int i = 0; i < clearedGifs.size(); i++) {
 				final WebGifInfo temp = clearedGifs.get(i);
 				final String webGifPackage = temp.getPackageGuid();
-				// There is no dot before "gif", so guid "abc" gives "IMAGE_abcgif".
-				String fileName = "IMAGE_" + temp.getGifGuid() + "gif";
+				String fileName = "IMAGE_" + temp.getGifGuid() + ".gif";
 				FileUtils2.deleteCacheDir(owner.context, "mmemoji_cache" + File.separator 
 						+ webGifPackage + File.separator + fileName);
-				// Each frame file is the guid plus its index; 3 frames of "abc" are abc0.png,
-				// abc1.png and abc2.png.
-				for (int j = 0; j < temp.getGifFrameCount(); j++) {
+				// Each frame file is the guid plus its index from 1; 3 frames of "abc" are abc1.png,
+				// abc2.png and abc3.png.
+				for (int j = 1; j <= temp.getGifFrameCount(); j++) {
 					FileUtils2.deleteCacheDir(owner.context, "bqmm_gif" + File.separator 
 							+ webGifPackage + File.separator + temp.getGifGuid() + j + ".png");
 				}

@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.database;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdetec.baseframe.util.FileUtils;
+import com.ixdetec.baseframe.util.FileUtils2;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.cache.CacheDatabase;
@@ -52,18 +52,18 @@ public class CacheMigrator {
                 // Compares the space available at the source path with twice the emoji count, e.g.
                 // 20 emojis need 40 in the unit getAvailableSpace returns.
                 if (hasEnoughSpace(externalPathTemplate, emojis.size() * 2)) {
-                    FileUtils.copyRecursively(new File(externalPathTemplate), new File(internalPathTemplate));
+                    FileUtils2.copyRecursively(new File(externalPathTemplate), new File(internalPathTemplate));
                     for (int j = 0; j < emojis.size(); j++) {
                         Emoji modifyEmoji = emojis.get(j);
                         // The last argument picks the path: 1 for the thumb, 2 for the image, and
                         // 0 with an empty emoji guid for the chat icon.
-                        modifyEmoji.setPathofThumb(FileUtils.buildEmojiCachePath(context, packageList.get(i).getGuid(), modifyEmoji.getGuid(), 1));
-                        modifyEmoji.setPathofImage(FileUtils.buildEmojiCachePath(context, packageList.get(i).getGuid(), modifyEmoji.getGuid(), 2));
+                        modifyEmoji.setPathofThumb(FileUtils2.buildEmojiCachePath(context, packageList.get(i).getGuid(), modifyEmoji.getGuid(), 1));
+                        modifyEmoji.setPathofImage(FileUtils2.buildEmojiCachePath(context, packageList.get(i).getGuid(), modifyEmoji.getGuid(), 2));
                         cacheDatabase.saveEmoji(modifyEmoji);
                     }
 
                     EmojiPackage modifyPackage = packageList.get(i);
-                    modifyPackage.setPathofchatIcon(FileUtils.buildEmojiCachePath(context, packageList.get(i).getGuid(), "", 0));
+                    modifyPackage.setPathofchatIcon(FileUtils2.buildEmojiCachePath(context, packageList.get(i).getGuid(), "", 0));
                     cacheDatabase.saveEmojiPackage(modifyPackage);
                 } else {
                     // When space is short, the files are fetched again instead of copied.
@@ -74,7 +74,7 @@ public class CacheMigrator {
     }
 
     private static void savePackage(EmojiPackage emojiPackage, List<Emoji> emojis) {
-        if (PathUtils.isDownloadBlocked()) {
+        if (PathUtils.isStorageFull()) {
             return;
         }
         emojiPackage.setEmojis(emojis);

@@ -19,7 +19,7 @@ public class TableMigrator {
     }
 
     public static void addColumn(SQLiteDatabase sqLiteDatabase, Class clss, String columnName) {
-        String sql ="ALTER TABLE " + TableNameResolver.getTableName(clss) + " ADD COLUMN " + columnName;
+        String sql ="ALTER TABLE " + TableNameResolver.resolve(clss) + " ADD COLUMN " + columnName;
         // Skipping an existing column keeps SQLite from failing on a duplicate column.
         if (!columnExists(sqLiteDatabase, columnName, clss)) {
             sqLiteDatabase.execSQL(sql);
@@ -34,7 +34,7 @@ public class TableMigrator {
         // Creates the table first, so the later ALTER TABLE always has a target.
         ensureTable(clss, sqLiteDatabase);
 
-        String tableName = TableNameResolver.getTableName(clss);
+        String tableName = TableNameResolver.resolve(clss);
         String sql = String.format("select sql from sqlite_master where type = 'table' and name = '%s'", tableName);
         Cursor c = null;
         boolean ret = false;
@@ -57,17 +57,17 @@ public class TableMigrator {
     }
 
     private static void ensureTable(Class<?> clss, SQLiteDatabase sqLiteDatabase) {
-        TableInfo tableInfo = TableInfo.get(clss);
+        TableInfo tableInfo = TableInfo.forClass(clss);
 
         if (!tableExists(tableInfo, sqLiteDatabase)) {
-            sqLiteDatabase.execSQL(SqlBuilder.getCreateTableSql(clss));
+            sqLiteDatabase.execSQL(SqlBuilder.createTable(clss));
         }
     }
 
     private static boolean tableExists(TableInfo tableInfo, SQLiteDatabase sqLiteDatabase) {
         // Only a positive result is cached on TableInfo. A missing table is queried again on every
         // call.
-        if (tableInfo.isChecked()) {
+        if (tableInfo.isTableCreated()) {
             return true;
         }
 
@@ -79,7 +79,7 @@ public class TableMigrator {
             if (cursor != null && cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
-                    tableInfo.setChecked(true);
+                    tableInfo.setTableCreated(true);
                     return true;
                 }
             }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.valnezo.store.broadcast.LocalBroadcaster;
+import com.valnezo.store.broadcast.BqmmBroadcast;
 import com.valnezo.store.api.PackageApi;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
-import com.ixdetec.bqmmsdk.sdk.ErrorCallback;
-import com.ixdetec.bqmmsdk.sdk.GifDownloadCallback;
-import com.ixdetec.bqmmsdk.sdk.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.ErrorCallback;
+import com.ixdetec.bqmmsdk.cache.WebEmojiCallback;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -26,13 +26,13 @@ public class DownloadManager2 {
 
     private static DownloadManager2 instance;
     private static Context context;
-    private LocalBroadcaster packageStore;
+    private BqmmBroadcast packageStore;
 
     private HashMap<String, DownloadTask> runningTasks = new HashMap<String, DownloadTask>();
     private LinkedBlockingDeque<DownloadTask> waitingQueue = new LinkedBlockingDeque<DownloadTask>();
 
     private HashMap<String, ErrorCallback> emojiCallbacks = new HashMap<String, ErrorCallback>();
-    private HashMap<String, GifDownloadCallback> gifCallbacks = new HashMap<String, GifDownloadCallback>();
+    private HashMap<String, WebEmojiCallback> gifCallbacks = new HashMap<String, WebEmojiCallback>();
 
     Handler handler = new ManagerHandler(this, context.getMainLooper());
 
@@ -42,6 +42,11 @@ public class DownloadManager2 {
             instance = new DownloadManager2();
         }
         return instance;
+    }
+
+    /** 有表情包正在下载 */
+    public static synchronized boolean isBusy() {
+        return instance != null && instance.runningTasks.size() > 0;
     }
 
     void onTaskFinished(DownloadTask task) {
@@ -55,6 +60,7 @@ public class DownloadManager2 {
                         || nextTask.getEmojiPackage().getEmojis().size() == 0) {
                     this.registerTask((PackageDownloadTask) nextTask);
                 } else {
+                    runningTasks.put(nextTask.getEmojiPackage().getGuid(), nextTask);
                     ((PackageDownloadTask) nextTask).start(handler);
                 }
 
@@ -75,12 +81,12 @@ public class DownloadManager2 {
     }
 
     void onWebEmojiDownloaded(WebEmojiDownloadTask task) {
-        GifDownloadCallback callback = gifCallbacks.remove(task.getGuid3());
+        WebEmojiCallback callback = gifCallbacks.remove(task.getGuid3());
         callback.onDownloaded(task.getEmojis());
     }
 
     void onWebEmojiDownloadFailed(String gif) {
-        GifDownloadCallback callback = gifCallbacks.remove(gif);
+        WebEmojiCallback callback = gifCallbacks.remove(gif);
         callback.onError(new Exception("BQMM gif download failed."));
 
     }
@@ -95,6 +101,7 @@ public class DownloadManager2 {
                     || task.getEmojiPackage().getEmojis().size() == 0) {
                 this.registerTask(task);
             } else {
+                runningTasks.put(task.getEmojiPackage().getGuid(), task);
                 task.start(handler);
             }
         }
@@ -105,17 +112,22 @@ public class DownloadManager2 {
         task.start(handler);
     }
 
-    public void downloadWebEmoji(WebEmojiDownloadTask task, GifDownloadCallback callback) {
+    public void downloadWebEmoji(WebEmojiDownloadTask task, WebEmojiCallback callback) {
         gifCallbacks.put(task.getGuid3(), callback);
         task.start(handler);
     }
 
     public void downloadZip(ZipDownloadTask task) {
-        task.start(handler);
+        if (runningTasks.size() >= 2) {
+            waitingQueue.offer(task);
+        } else {
+            runningTasks.put(task.getEmojiPackage().getGuid(), task);
+            task.start(handler);
+        }
     }
 
     protected void notifyPackageAdded(String guid, EmojiPackage emojiPackage) {
-        packageStore = LocalBroadcaster.getInstance(context);
+        packageStore = BqmmBroadcast.getInstance(context);
         Intent intent = new Intent("notification_package");
         intent.putExtra("notification_package", "1");
         intent.putExtra("packagechange_action", "packagechange_action_add");

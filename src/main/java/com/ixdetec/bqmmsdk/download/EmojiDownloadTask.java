@@ -5,12 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.download.DownloadExecutor;
 import com.ixdetec.bqmmsdk.download.worker.EmojiPathUpdater;
 import com.ixdetec.bqmmsdk.download.worker.FileDownloader;
 import com.ixdetec.bqmmsdk.download.worker.GifProcessTask;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
-import com.ixdetec.bqmmsdk.sdk.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +25,8 @@ public class EmojiDownloadTask {
 
     private String guid;
     private float progress;
+    /** 有文件下载失败 */
+    boolean failed;
     List<Emoji> emojis;
 
     public EmojiDownloadTask() {

@@ -21,11 +21,12 @@ class EmojiTaskHandler extends Handler {
             case 8:
                 task.setProgress(task.getProgress() + 1);
                 if (task.getProgress() == task.emojis.size() * 2) {
-                    task.sendMessage(task, 11);
+                    task.sendMessage(task, task.failed ? 13 : 11);
                 }
                 break;
             // one file failed
             case 9:
+                task.failed = true;
                 task.setProgress(task.getProgress() + 1);
                 if (task.getProgress() == task.emojis.size() * 2) {
                     task.sendMessage(task, 13);

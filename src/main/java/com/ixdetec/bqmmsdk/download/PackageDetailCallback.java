@@ -2,7 +2,7 @@ package com.ixdetec.bqmmsdk.download;
 
 import com.valnezo.store.net.ResponseCallback;
 import com.valnezo.store.model.EmoticonPackage;
-import com.ixdetec.baseframe.util.LogUtils;
+import com.ixdetec.baseframe.util.Logger;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.image2.EmojiConverter;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
@@ -23,7 +23,7 @@ class PackageDetailCallback extends ResponseCallback<EmoticonPackage> {
 
     @Override
     public void onData(EmoticonPackage data, long groupTag) {
-        List<Emoji> emojiList = EmojiConverter.fromEmoticons(data.getEmoticons());
+        List<Emoji> emojiList = EmojiConverter.toEmojiList(data.getEmoticons());
         packageTask.state = DownloadTask.DownloadState.DOWNLOADING;
         packageTask.getEmojiPackage().setEmojis(emojiList);
         packageTask.start(manager.handler);
@@ -31,7 +31,7 @@ class PackageDetailCallback extends ResponseCallback<EmoticonPackage> {
 
     @Override
     public void onFailure(int errorCode, String errorMessage) {
-        LogUtils.log("errorcode=" + errorCode + " " + errorMessage
+        Logger.log("errorcode=" + errorCode + " " + errorMessage
                 + " when getPackageDetail");
         EmojiPreferences.getInstance().setPackageDownState(packageTask.getEmojiPackage().getGuid(), "nomal");
         packageTask.state = DownloadTask.DownloadState.FAIL;

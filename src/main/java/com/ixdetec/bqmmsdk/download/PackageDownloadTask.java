@@ -7,12 +7,11 @@ import android.os.Message;
 import com.ixdetec.baseframe.util.FileUtils2;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
-import com.ixdetec.bqmmsdk.download.DownloadExecutor;
 import com.ixdetec.bqmmsdk.download.worker.FileDownloader;
 import com.ixdetec.bqmmsdk.download.worker.GifProcessTask;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
-import com.ixdetec.bqmmsdk.sdk.CacheDatabase;
-import com.ixdetec.bqmmsdk.sdk.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -37,7 +36,7 @@ public class PackageDownloadTask extends DownloadTask implements Serializable {
 
     static void saveEmojiPackage(EmojiPackage emojiPackage, Context context) {
         CacheDatabase db = CacheDatabase.getInstance();
-        db.savePackage(emojiPackage);
+        db.saveEmojiPackage(emojiPackage);
         for (int j = 0; j < emojiPackage.getEmojis().size(); j++) {
             Emoji emoji = emojiPackage.getEmojis().get(j);
             emoji.setPathofThumb(FileUtils2.buildEmojiCachePath(context,

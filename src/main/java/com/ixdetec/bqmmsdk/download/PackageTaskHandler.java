@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
-import com.ixdetec.bqmmsdk.sdk.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 /**
  * sticker download handler
@@ -44,10 +44,14 @@ class PackageTaskHandler extends Handler {
                 break;
             // Sticker download fail.
             case 9:
-                EmojiPreferences.getInstance().setPackageDownState(task.getEmojiPackage().getGuid(), "nomal");
-                task.state = DownloadTask.DownloadState.FAIL;
-                TaskObservable.getInstance().notifyTaskChanged(task);
-                task.sendMessage(task, 14);
+                synchronized (task) {
+                    if (task.state.equals(DownloadTask.DownloadState.DOWNLOADING)) {
+                        EmojiPreferences.getInstance().setPackageDownState(task.getEmojiPackage().getGuid(), "nomal");
+                        task.state = DownloadTask.DownloadState.FAIL;
+                        TaskObservable.getInstance().notifyTaskChanged(task);
+                        task.sendMessage(task, 14);
+                    }
+                }
                 break;
         }
     }

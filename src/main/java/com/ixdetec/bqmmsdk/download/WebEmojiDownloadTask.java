@@ -5,12 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdetec.bqmmsdk.bean.WebEmoji;
-import com.ixdetec.bqmmsdk.download.DownloadExecutor;
 import com.ixdetec.bqmmsdk.download.worker.FileDownloader;
 import com.ixdetec.bqmmsdk.download.worker.GifProcessTask;
 import com.ixdetec.bqmmsdk.download.worker.WebEmojiPathUpdater;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
-import com.ixdetec.bqmmsdk.sdk.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +26,8 @@ public class WebEmojiDownloadTask {
 
     private String guid;
     private float progress;
+    /** 有文件下载失败 */
+    boolean failed;
     List<WebEmoji> emojis;
 
     public WebEmojiDownloadTask() {

@@ -24,11 +24,12 @@ class WebEmojiTaskHandler extends Handler {
             case 8:
                 task.setProgress(task.getProgress() + 1);
                 if (task.getProgress() == task.emojis.size()) {
-                    task.sendMessage(task, 16);
+                    task.sendMessage(task, task.failed ? 17 : 16);
                 }
                 break;
             // one file failed
             case 9:
+                task.failed = true;
                 task.setProgress(task.getProgress() + 1);
                 if (task.getProgress() == task.emojis.size()) {
                     task.sendMessage(task, 17);

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdetec.baseframe.util.LogUtils;
+import com.ixdetec.baseframe.util.Logger;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.download.worker.DecompressTask;
 import com.ixdetec.bqmmsdk.download.worker.FileDownloader;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
-import com.ixdetec.bqmmsdk.sdk.CacheDatabase;
-import com.ixdetec.bqmmsdk.sdk.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ZipDownloadTask extends DownloadTask {
 
     static void persistPackage(EmojiPackage emojiPackage) {
         CacheDatabase db = CacheDatabase.getInstance();
-        db.savePackage(emojiPackage);
+        db.saveEmojiPackage(emojiPackage);
     }
 
     final void sendMessage(ZipDownloadTask task, int type) {
@@ -56,7 +56,7 @@ public class ZipDownloadTask extends DownloadTask {
         long cacheSize = PathUtils.getSize(cacheDir);
         // clear the package cache once it grows over 20 MB
         if (cacheSize > 20 * 1024 * 1024) {
-            LogUtils.log(cacheDir + " size has exceed limit." + cacheSize);
+            Logger.log(cacheDir + " size has exceed limit." + cacheSize);
             PathUtils.delete(cacheDir, false);
         }
         String filename = getEmojiPackage().getGuid() + ".zip";
@@ -68,6 +68,7 @@ public class ZipDownloadTask extends DownloadTask {
         List<Runnable> postActions = new ArrayList<Runnable>();
         postActions.add(decompressTask);
         downloadTask.setPostActions(postActions);
+        DownloadExecutor.getInstance().submit(downloadTask);
     }
 
     void retryDownload(File packageCache) {

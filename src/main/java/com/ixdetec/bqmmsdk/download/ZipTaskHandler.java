@@ -36,7 +36,8 @@ class ZipTaskHandler extends Handler {
                     }
                 }
                 break;
-            // a step failed: delete the given file and download again, give up after three retries
+            // the download or a step failed: delete the given file and download again, give up after three retries
+            case 9:
             case 15:
                 File packageCache = (File) msg.obj;
                 task.retryDownload(packageCache);

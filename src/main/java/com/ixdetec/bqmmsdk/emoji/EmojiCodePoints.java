@@ -5,8 +5,7 @@ import java.util.ArrayList;
 public class EmojiCodePoints {
 
     /**
-     * Entries are Integer code points or int[] sequences. Some values repeat, e.g. 128513 and
-     * 128547, so getEmojiStrings returns duplicates.
+     * Entries are Integer code points or int[] sequences.
      */
     private static Object[] codePoints = new Object[]{
         //笑脸
@@ -37,7 +36,6 @@ public class EmojiCodePoints {
         128532,
         128547,
         128534,
-        128513,
         128558,
         128561,
         128552,
@@ -48,7 +46,6 @@ public class EmojiCodePoints {
         128554,
         128531,
         128557,
-        128547,
         128567,
         128564,
         //人物

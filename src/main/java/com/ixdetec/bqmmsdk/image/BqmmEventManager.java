@@ -63,7 +63,7 @@ public class BqmmEventManager  {
         downloadTask.setProgress(0.0F);
         downloadTask.state = DownloadTask.DownloadState.DOWNLOADING;
         downloadTask.setTotal(1.0F);
-        DownloadManager2.getInstance().download(downloadTask);
+        DownloadManager2.getInstance().downloadZip(downloadTask);
         TaskObservable.getInstance().notifyTaskChanged(downloadTask);
     }
 

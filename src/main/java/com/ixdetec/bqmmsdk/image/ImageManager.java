@@ -10,8 +10,8 @@ import android.util.SparseArray;
 import com.ixdetec.baseframe.util.UrlUtils;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.ImageRecord;
-import com.ixdetec.bqmmsdk.core.CacheDatabase;
-import com.ixdetec.bqmmsdk.core.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 import com.ixdetec.bqmmsdk.image2.BackgroundThread;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
 
@@ -38,12 +38,12 @@ public class ImageManager {
 
 	final static SparseArray<List<ImageCallback>> callbacksByHash = new SparseArray<List<ImageCallback>>();
  	
- 	private Handler handler = new ManagerHandler(this, BackgroundThread.getLooper());
+ 	private Handler handler = new ManagerHandler(this, BackgroundThread.getBackgroundLooper());
 
     static File getCacheFile(ImageRecord record) {
     	Context context = MelinkSdkHolder.getInstance().getContext();
         final String relativePath = "images" + File.separator + record.getLocalDirName();
-        return new File(PathUtils.getFilePath(context, relativePath), record.getLocalFileName());
+        return new File(PathUtils.getDirectory(context, relativePath), record.getLocalFileName());
     }
 
     static void notifyFailed(ImageCallback callback) {
@@ -81,7 +81,7 @@ public class ImageManager {
 	        final String url = record.getUrl();
 	        
 	        //如果有可拷贝的表情，直接复制；否则进行下载
-	        List<Emoji> availableEmoji = CacheDatabase.getInstance().findEmojisByUrl(url);
+	        List<Emoji> availableEmoji = CacheDatabase.getInstance().findEmojisByImage(url);
 	        if (availableEmoji != null && availableEmoji.size() > 0) {
 	        	Emoji copyedEmoji  =  availableEmoji.get(0);
 	        	String copyedPath = null;
@@ -163,7 +163,7 @@ public class ImageManager {
 								if(record.getType() == 2 && this.emojiGuid != null && this.packageGuid != null){
 									imis = new FileInputStream(getCacheFile(record)); 
 									ImageStreamSaver forAlbum = new ImageStreamSaver(MelinkSdkHolder.getInstance().getContext());
-									forAlbum.save(imis, emojiGuid, packageGuid);
+									forAlbum.decode(imis, emojiGuid, packageGuid);
 								}
 								Message msg = new Message();
 								msg.what = ManagerHandler.NOTIFY_SUCCESS;
@@ -224,7 +224,7 @@ public class ImageManager {
     		callbacksByHash.put(hash, callbacks);
     	}
 
-		List<ImageRecord> records = CacheDatabase.getInstance().findByUrlHash(hash);
+		List<ImageRecord> records = CacheDatabase.getInstance().findImageRecords(hash);
 		boolean existsRecord = records != null && records.size() > 0;
 		if (existsRecord) {
 	        final ImageRecord record = records.get(records.size() - 1);

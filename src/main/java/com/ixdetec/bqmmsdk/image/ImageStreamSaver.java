@@ -155,7 +155,7 @@ public class ImageStreamSaver {
 		gifInfo.setFolder(folder);
 		gifInfo.setDelays(new ArrayList<Integer>());
 		gifInfo.setFramePaths(new ArrayList<String>());
-		File gifFileFolder = PathUtils.getCacheDir(MelinkSdkHolder.getInstance().getContext(),"bqmm_gif"+ File.separator + folder);
+		File gifFileFolder = PathUtils.getDirectory(MelinkSdkHolder.getInstance().getContext(),"bqmm_gif"+ File.separator + folder);
 		outputFolder = gifFileFolder.getPath();
 		try {
 			if (is != null) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ixdetec.bqmmsdk.bean.ImageRecord;
-import com.ixdetec.bqmmsdk.core.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 
 import java.net.MalformedURLException;
 import java.util.Date;

@@ -11,11 +11,13 @@ import java.util.concurrent.TimeUnit;
 
 public class PriorityExecutor extends ThreadPoolExecutor {
     public PriorityExecutor() {
-            super(0, 6, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()));
+            super(6, 6, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()));
+            allowCoreThreadTimeOut(true);
     }
 
     public PriorityExecutor(ThreadFactory factory) {
-            super(0, 6, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()), factory);
+            super(6, 6, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(11, new PriorityComparator()), factory);
+            allowCoreThreadTimeOut(true);
     }
 
     private static class PriorityComparator implements Comparator<Runnable> {

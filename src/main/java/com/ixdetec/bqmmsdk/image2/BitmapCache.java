@@ -77,20 +77,21 @@ public class BitmapCache {
         final int height = options.outHeight;
         final int width = options.outWidth;
 
+        int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
-            int inSampleSize = 1;
             while ((halfHeight / inSampleSize) > reqHeight && (halfWidth / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
             long totalPixels = width * height / inSampleSize;
             final long totalReqPixelsCap = reqWidth * reqHeight * 2;
             while (totalPixels > totalReqPixelsCap) {
+                inSampleSize *= 2;
                 totalPixels /= 2;
             }
         }
-        return 1;
+        return inSampleSize;
     }
 
     private static boolean canReuse(Bitmap bitmap, BitmapFactory.Options targetOptions) {

@@ -38,6 +38,10 @@ class DrawableLruCache extends LruCache<String, BitmapDrawable> {
 
     protected void onEntryRemoved(boolean evicted, String key, BitmapDrawable oldValue, BitmapDrawable newValue) {
         if (ApiLevels.supportsBitmapReuse()) {
+            // The same drawable may still be cached under its other key; its bitmap is not free then.
+            if (snapshot().containsValue(oldValue)) {
+                return;
+            }
             SoftReference<Bitmap> u = new SoftReference<>(oldValue.getBitmap());
             synchronized (owner.reusableBitmaps) {
                 owner.reusableBitmaps.add(u);

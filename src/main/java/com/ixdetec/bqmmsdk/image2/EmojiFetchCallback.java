@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.image2;
 import com.valnezo.store.net.ErrorAwareCallback;
 import com.valnezo.store.model.Emoticon;
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.core.ErrorCallback;
+import com.ixdetec.bqmmsdk.cache.ErrorCallback;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 
 import java.util.ArrayList;
@@ -27,6 +27,8 @@ final class EmojiFetchCallback extends ErrorAwareCallback<List<Emoticon>> {
             }
             // 异步去下载到本地，callback有表情 + 本地资源
             BqmmEventManager.getInstance().downloadEmojis(result, callback);
+        } else {
+            callback.onDownloaded(result);
         }
     }
 

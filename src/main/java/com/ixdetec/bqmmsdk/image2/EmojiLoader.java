@@ -3,11 +3,11 @@ package com.ixdetec.bqmmsdk.image2;
 import android.text.TextUtils;
 
 import com.valnezo.store.api.EmojiCodeApi;
-import com.valnezo.store.util.EmojiCodeParser;
+import com.valnezo.store.session.SessionToken;
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.core.CacheDatabase;
-import com.ixdetec.bqmmsdk.core.EmojiListCallback;
-import com.ixdetec.bqmmsdk.core.ErrorCallback;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.EmojiListCallback;
+import com.ixdetec.bqmmsdk.cache.ErrorCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,13 +20,14 @@ public class EmojiLoader {
     public static void loadEmojis(List<String> codes, final EmojiListCallback callback) {
 
         if (codes.size() == 0) {
+            callback.onSuccess(new ArrayList<Emoji>());
             return;
         }
 
         // 转换转义字符
         List<String> decodedCodes = new ArrayList<>(codes.size());
         for (String code : codes) {
-            decodedCodes.add(EmojiCodeParser.parse(code).emoCode);
+            decodedCodes.add(SessionToken.parse(code).content);
         }
 
         // 去除重复的code
@@ -36,7 +37,7 @@ public class EmojiLoader {
         List<Emoji> localEmojis = new ArrayList<>();
         for (int i = 0; i < uniqueCodes.size(); i++) {
             String code = uniqueCodes.get(i);
-            List<Emoji> emojis = cache.getEmojisByCode(code);
+            List<Emoji> emojis = cache.findEmojisByCode(code);
             // 去本地检测是否存在
             if (emojis == null || emojis.size() <= 0) {
                 localEmojiCodes.add(code);

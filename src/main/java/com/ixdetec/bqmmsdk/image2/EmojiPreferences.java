@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.image2;
 import android.content.Context;
 
 import com.ixdetec.baseframe.util.PrefsUtils;
-import com.ixdetec.bqmmsdk.core.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class EmojiPreferences {
     }
 
     public int getSdkVersion() {
-        return PrefsUtils.getInt(appContext, "BQMMSDKVersion", "BQMMSDKVersion");
+        return PrefsUtils.getInt3(appContext, "BQMMSDKVersion", "BQMMSDKVersion");
     }
 
     public void setSdkVersion(int newVersion) {
@@ -45,7 +45,7 @@ public class EmojiPreferences {
     }
 
     public void putGifList(final String key, final List<String> value) {
-        PrefsUtils.putList(appContext, "bqmm_gif" + key, value);
+        PrefsUtils.removeKeys(appContext, "bqmm_gif" + key, value);
     }
 
     public void setNewEmojiTimestamp(String value) {
@@ -63,7 +63,7 @@ public class EmojiPreferences {
 
     // 表情包下载状态
     public String getPackageDownState(String guid) {
-        return PrefsUtils.getString(appContext, "package_downstate", guid);
+        return PrefsUtils.getString3(appContext, "package_downstate", guid);
     }
 
     // 缓存表情包下载状态

@@ -7,7 +7,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.util.SparseArray;
 
-import com.ixdetec.bqmmsdk.cache.SdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 import com.ixdetec.bqmmsdk.emoji.DrawableProvider;
 import com.ixdetec.bqmmsdk.emoji.IndexedDrawableProvider;
 import com.ixdetec.bqmmsdk.layout.ButtonDrawables;
@@ -57,7 +57,7 @@ public class EmojiSpans {
         // Per-call cache, so each code point asks the provider once. indexOfKey also remembers
         // null answers, avoiding repeat lookups for non-emoji characters.
         SparseArray<Drawable> cache = new SparseArray<>();
-        IndexedDrawableProvider drawableProvider = SdkHolder.getInstance().getDownloadListener();
+        IndexedDrawableProvider drawableProvider = MelinkSdkHolder.getInstance().getDownloadListener();
         // Without a provider no spans are applied.
         if (drawableProvider == null) {
             return;
@@ -115,7 +115,7 @@ public class EmojiSpans {
 
     public static Drawable getChatIcon() {
         Drawable chaticon = null;
-        DrawableProvider uiListener = SdkHolder.getInstance().getUiListener();
+        DrawableProvider uiListener = MelinkSdkHolder.getInstance().getUiListener();
         if (uiListener != null) {
             chaticon = uiListener.getDrawable();
             if (chaticon != null) {
@@ -124,7 +124,7 @@ public class EmojiSpans {
         }
         return ButtonDrawables.loadAssetDrawable(
                 "bqmm_default_chaticon.png",
-                SdkHolder.getInstance().getContext()
+                MelinkSdkHolder.getInstance().getContext()
         );
     }
 }

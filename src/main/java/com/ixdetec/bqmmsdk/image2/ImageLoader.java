@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.ixdetec.bqmmsdk.core.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 import com.ixdetec.bqmmsdk.image.ImageManager;
 
 import java.util.HashMap;

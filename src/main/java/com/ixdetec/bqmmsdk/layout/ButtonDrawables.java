@@ -63,8 +63,8 @@ public class ButtonDrawables {
         normal.setColor(0);
         normal.setCornerRadius(insetPx);
 
-        disable.setStroke(1, ResourceValues.getColor("bqmm_delete_button_border_color", 0xffbcbcbc));
-        normal.setStroke(1, ResourceValues.getColor("bqmm_delete_button_border_color", 0xffbcbcbc));
+        disable.setStroke(1, ResourceValues.getColor2("bqmm_delete_button_border_color", 0xffbcbcbc));
+        normal.setStroke(1, ResourceValues.getColor2("bqmm_delete_button_border_color", 0xffbcbcbc));
 
         StateListDrawable drawableSelected = new StateListDrawable();
         drawableSelected.addState(new int[] { -android.R.attr.state_enabled }, disable);
@@ -89,8 +89,8 @@ public class ButtonDrawables {
         normal.setColor(0);
         normal.setCornerRadius(insetPx);
 
-        disable.setStroke(1, ResourceValues.getColor("bqmm_reload_button_border_color", 0xffbcbcbc));
-        normal.setStroke(1, ResourceValues.getColor("bqmm_reload_button_border_color", 0xffbcbcbc));
+        disable.setStroke(1, ResourceValues.getColor2("bqmm_reload_button_border_color", 0xffbcbcbc));
+        normal.setStroke(1, ResourceValues.getColor2("bqmm_reload_button_border_color", 0xffbcbcbc));
 
         StateListDrawable drawableSelected = new StateListDrawable();
         drawableSelected.addState(new int[] { -android.R.attr.state_enabled }, disable);

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ixdetec.bqmmsdk.ui.widget.EmptyLayout;
-import com.ixdetec.bqmmsdk.ui.widget.FailedLoadView;
+import com.ixdetec.bqmmsdk.view.EmptyLayout;
+import com.ixdetec.bqmmsdk.view.FailedLoadLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class DeclarationView {
 		declarationFullLayout.addView(declarationTitleView);
 		
 		{
-			FailedLoadView failedLoadLayout = new FailedLoadView(context);
+			FailedLoadLayout failedLoadLayout = new FailedLoadLayout(context);
 			failedLoadLayout.setId(0x19000002); ids.put("declarationFailedlLoadLayout", 0x19000002);
 			failedLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			failedLoadLayout.setVisibility(View.GONE);

@@ -45,10 +45,10 @@ public class FailedLoadLayout {
             layoutParam.setMargins(DensityUtils.dp2px(5), DensityUtils.dp2px(5), DensityUtils.dp2px(5), DensityUtils.dp2px(5));
             textView.setLayoutParams(layoutParam);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(ResourceValues.getColor("bqmm_shop_network_error_text_color", 0xffbcbcbc));
+            textView.setTextColor(ResourceValues.getColor2("bqmm_shop_network_error_text_color", 0xffbcbcbc));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ResourceValues.getSize("bqmm_shop_network_error_text_size", 18));
-            textView.setText(ResourceValues.getString("bqmm_shop_network_error_text", ResourceKeys.DownloadState.NETWORK_ERROR_TEXT,
+                    ResourceValues.getDimensionPixelSize2("bqmm_shop_network_error_text_size", 18));
+            textView.setText(ResourceValues.getString4("bqmm_shop_network_error_text", ResourceKeys.DownloadState.NETWORK_ERROR_TEXT,
                     new Object[0]));
             view.addView(textView);
         }
@@ -63,13 +63,13 @@ public class FailedLoadLayout {
             retry.setLayoutParams(layoutParams);
 
             retry.setGravity(Gravity.CENTER);
-            retry.setTextColor(ResourceValues.getColor("bqmm_reload_button_text_color", 0xff1ac6df));
-            retry.setBackgroundColor(ResourceValues.getColor("bqmm_reload_button_background_color", 0xffffffff));
+            retry.setTextColor(ResourceValues.getColor2("bqmm_reload_button_text_color", 0xff1ac6df));
+            retry.setBackgroundColor(ResourceValues.getColor2("bqmm_reload_button_background_color", 0xffffffff));
             retry.setBackgroundDrawable(ButtonDrawables.createReloadButtonDrawable(context));
-            retry.setText(ResourceValues.getString("bqmm_reload_button_text", ResourceKeys.DownloadState.RELOAD_BUTTON_TEXT,
+            retry.setText(ResourceValues.getString4("bqmm_reload_button_text", ResourceKeys.DownloadState.RELOAD_BUTTON_TEXT,
                     new Object[0]));
             retry.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ResourceValues.getSize("bqmm_reload_button_text_size", 14));
+                    ResourceValues.getDimensionPixelSize2("bqmm_reload_button_text_size", 14));
             view.addView(retry);
         }
 

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.valnezo.sdk.widget.player.AssetDrawable;
 import com.valnezo.store.activity.DTStorePackageListActivity;
-import com.valnezo.store.recommend.StoreResources;
+import com.valnezo.store.recommend.ResourceIds;
 import com.valnezo.store.widget.PackageListLayout;
 import com.ixdetec.baseframe.util.DensityUtils;
 import com.ixdetec.bqmmsdk.resources.DownloadButton;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
-import com.ixdetec.bqmmsdk.ui.widget.EmptyLayout;
-import com.ixdetec.bqmmsdk.ui.widget.FailedLoadLayout;
+import com.ixdetec.bqmmsdk.view.EmptyLayout;
+import com.ixdetec.bqmmsdk.view.FailedLoadLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,10 +106,10 @@ public class LayoutFactory {
         final Map<String, Integer> viewIds = new HashMap<String, Integer>();
 
         final RelativeLayout titleLayout = new RelativeLayout(context);
-        titleLayout.setBackgroundColor(ResourceValues.getColor("bqmm_titlebar_bg", 0xff2e2e2e));
+        titleLayout.setBackgroundColor(ResourceValues.getColor2("bqmm_titlebar_bg", 0xff2e2e2e));
         {
             final RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
-                    LayoutParams.MATCH_PARENT, ResourceValues.getDimension("bqmm_titlebar_height", DensityUtils.dp2px(55)));
+                    LayoutParams.MATCH_PARENT, ResourceValues.getDimensionPixelSize2("bqmm_titlebar_height", DensityUtils.dp2px(55)));
             titleLayout.setLayoutParams(titleLayoutParams);
         }
 
@@ -131,7 +131,7 @@ public class LayoutFactory {
             final LinearLayout.LayoutParams buttonImageBackLayout = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             buttonImageBack
-                .setBackgroundResource(StoreResources.get().backButtonIcon);
+                .setBackgroundResource(ResourceIds.getInstance().backIcon);
             buttonImageBackLayout.gravity = Gravity.CENTER_VERTICAL;
             buttonImageBack.setLayoutParams(buttonImageBackLayout);
             buttonBackLayout.addView(buttonImageBack);
@@ -147,10 +147,10 @@ public class LayoutFactory {
             final String viewKey = "titleViewTextViewText";
             textViewTitle.setId(0x1e000002);
             viewIds.put(viewKey, textViewTitle.getId());
-            textViewTitle.setTextColor(ResourceValues.getColor("bqmm_titletext_tc", 0xffffffff));
+            textViewTitle.setTextColor(ResourceValues.getColor2("bqmm_titletext_tc", 0xffffffff));
             textViewTitle.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    ResourceValues.getDimension("bqmm_title_text_size", 19));
+                    ResourceValues.getDimensionPixelSize2("bqmm_title_text_size", 19));
             textViewTitle.setEllipsize(TruncateAt.MARQUEE);
             textViewTitle.setFocusable(true);
             textViewTitle.setFocusableInTouchMode(true);
@@ -181,7 +181,7 @@ public class LayoutFactory {
             buttonImageAdd.setId(0x1e000003);
             viewIds.put(viewKey, buttonImageAdd.getId());
             buttonImageAdd
-                .setBackgroundResource(StoreResources.get().addButtonIcon);
+                .setBackgroundResource(ResourceIds.getInstance().settingIcon);
             buttonImageAdd.setVisibility(View.GONE);
             buttonImageAdd.setLayoutParams(buttonImageAddLayoutParams);
         }
@@ -197,8 +197,8 @@ public class LayoutFactory {
             buttonTextSort.setId(0x1e000004);
             viewIds.put(viewKey, buttonTextSort.getId());
             buttonTextSort.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ResourceValues.getDimension("bqmm_sort_button_text_size", 20));
-            buttonTextSort.setTextColor(ResourceValues.getColor("bqmm_sort_button_color", 0xffffffff));
+                    ResourceValues.getDimensionPixelSize2("bqmm_sort_button_text_size", 20));
+            buttonTextSort.setTextColor(ResourceValues.getColor2("bqmm_sort_button_color", 0xffffffff));
             buttonTextSort.setVisibility(View.GONE);
             buttonTextSort.setLayoutParams(buttonTextSortLayoutParams);
         }
@@ -257,8 +257,8 @@ public class LayoutFactory {
         listItemButtonDownloadLayoutParams.setMargins(0, 0,
                 DensityUtils.dp2px(10), 0);
         listItemButtonDownload.setTextColor(0xff1ac6df);
-        listItemButtonDownload.setDownloadingTextColor(
-                ResourceValues.getColor("bqmm_download_button_text_color_downloading", 0xffffffff));
+        listItemButtonDownload.setProgressTextColor(
+                ResourceValues.getColor2("bqmm_download_button_text_color_downloading", 0xffffffff));
         listItemButtonDownload.setBackgroundDrawable(ButtonDrawables
                 .createTransparentDrawable(context));
         listItemButtonDownload.setLayoutParams(listItemButtonDownloadLayoutParams);
@@ -387,7 +387,7 @@ public class LayoutFactory {
             final int rightMargin = DensityUtils.dp2px(10);
             groupItemImageViewDTIcon.setId(0x22000010);
             viewIds.put("groupItemImageViewDTIcon", groupItemImageViewDTIcon.getId());
-            groupItemImageViewDTIcon.setImageDrawable(AssetDrawable.load(context, "dt_icon_shop.png"));
+            groupItemImageViewDTIcon.setImageDrawable(AssetDrawable.fromAsset(context, "dt_icon_shop.png"));
             
             final RelativeLayout.LayoutParams groupItemImageViewDTIconLayout = new RelativeLayout.LayoutParams(
                     width, height);

@@ -126,8 +126,8 @@ public class PackageDetailView extends LinearLayout {
                 downloadButton.setGravity(Gravity.CENTER);
                 downloadButton.setPadding(0, 0, 0, 0);
                 downloadButton.setTextColor(0xff1ac6df);
-                downloadButton.setDownloadingTextColor(
-                    ResourceValues.getColor("bqmm_download_button_text_color_downloading", 0xffffffff));
+                downloadButton.setProgressTextColor(
+                    ResourceValues.getColor2("bqmm_download_button_text_color_downloading", 0xffffffff));
                 downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 final RelativeLayout.LayoutParams downLoadParams = new RelativeLayout.LayoutParams(
                         DensityUtils.dp2px(65), DensityUtils.dp2px(35));
@@ -214,7 +214,7 @@ public class PackageDetailView extends LinearLayout {
                 errorContainer.setId(ViewIdGenerator.nextId());
                 errorContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 errorContainer.setLayoutParams(errorContainerParams);
-                errorContainer.setBackgroundColor(0xBCBCBC);
+                errorContainer.setBackgroundColor(0xFFBCBCBC);
             }
 
             final TextView errorLine = new TextView(context);
@@ -259,10 +259,10 @@ public class PackageDetailView extends LinearLayout {
                 errorLoadText.setLayoutParams(errorLoadTextParams);
                 errorLoadText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 errorLoadText
-                        .setText(ResourceValues.getString("bqmm_failed_get_package_text", ResourceKeys.DownloadState.FAILED,
+                        .setText(ResourceValues.getString4("bqmm_failed_get_package_text", ResourceKeys.DownloadState.FAILED,
                                 new Object[0]));
                 errorLoadText
-                        .setTextColor(ResourceValues.getColor("bqmm_failed_get_package_text_color", 0xffbcbcbc));
+                        .setTextColor(ResourceValues.getColor2("bqmm_failed_get_package_text_color", 0xffbcbcbc));
                 errorLayout.addView(errorLoadText);
             }
 

@@ -1,5 +1,6 @@
 package com.ixdetec.bqmmsdk.layout;
 
+import com.valnezo.sdk.widget.player.VideoPlayerView;
 import android.media.MediaPlayer;
 
 class SeekOnPreparedListener implements MediaPlayer.OnPreparedListener {

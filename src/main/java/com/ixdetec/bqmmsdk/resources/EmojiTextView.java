@@ -18,22 +18,22 @@ import android.widget.TextView;
 
 import com.valnezo.sdk.widget.player.AssetDrawable;
 import com.valnezo.store.StoreManager;
-import com.valnezo.store.emoji.EmojiCodeInfo;
-import com.valnezo.store.recommend.StoreResources;
+import com.valnezo.store.session.SessionToken;
+import com.valnezo.store.recommend.ResourceIds;
 import com.ixdetec.baseframe.util.DensityUtils;
-import com.ixdetec.baseframe.util.LogUtils;
+import com.ixdetec.baseframe.util.Logger;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.WebEmoji;
 import com.ixdetec.bqmmsdk.bean.WebGifInfo;
-import com.ixdetec.bqmmsdk.data.CacheDatabase;
-import com.ixdetec.bqmmsdk.data.MelinkSdkHolder;
-import com.ixdetec.bqmmsdk.data.PayloadUtils;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.cache.EmojiJsonUtils;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
-import com.ixdetec.bqmmsdk.image.GifPackage;
+import com.ixdetec.bqmmsdk.image.GifInfo;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
-import com.ixdetec.bqmmsdk.image2.EmojiSpanUtils;
+import com.ixdetec.bqmmsdk.image2.EmojiSpans;
 import com.ixdetec.bqmmsdk.resources.span.EmojiSpan;
-import com.ixdetec.bqmmsdk.resources.span.EmojiSpanInfo;
+import com.ixdetec.bqmmsdk.resources.span.EmojiAnimationDrawable;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 import java.io.IOException;
@@ -55,7 +55,6 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
         private JSONArray contentArray;
 
         public EmojiPayload(String code, String type, JSONArray contentArray) throws JSONException {
-            boolean hasEmojiCodes = (!TextUtils.equals(type, "facetype")) && (this.emojiCodes != null && this.emojiCodes.size() > 0);
             if (TextUtils.equals(type, "webtype")) {
                 this.contentArray = contentArray;
             } else {
@@ -70,8 +69,8 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
                 }
                 if (contentArray != null) {
                     this.contentArray = contentArray;
-                    this.emojiCodes = PayloadUtils.extractCodes(contentArray);
-                    this.code = PayloadUtils.extractCode(contentArray);
+                    this.emojiCodes = EmojiJsonUtils.parseEmojiCodes(contentArray);
+                    this.code = EmojiJsonUtils.buildMessageString(contentArray);
                 } else {
                     JSONArray emoji = new JSONArray();
                     emoji.put(code);
@@ -81,6 +80,7 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
                     this.code = code;
                 }
             }
+            boolean hasEmojiCodes = (!TextUtils.equals(type, "facetype")) && (this.emojiCodes != null && this.emojiCodes.size() > 0);
             this.type = normalizeType(type, hasEmojiCodes);
         }
 
@@ -262,7 +262,7 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
             spannable = new SpannableString(text);
         }
 
-        EmojiSpanUtils.apply(spannable, 0, spannable.length(), textScale, getPaint(), spanClasses);
+        EmojiSpans.applyEmojiSpans(spannable, 0, spannable.length(), textScale, getPaint(), spanClasses);
         if (textSetListener != null) {
             text = textSetListener.onSetText(spannable);
         }
@@ -282,13 +282,13 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
 
     private void attachSpans(EmojiSpan[] spans) {
         for (EmojiSpan span : spans) {
-            span.attach();
+            span.start();
         }
     }
 
     private void detachSpans(EmojiSpan[] spans) {
         for (EmojiSpan span : spans) {
-            span.detach();
+            span.stop();
         }
     }
 
@@ -327,7 +327,7 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
     }
 
     public void setFaceEmoji(JSONArray json) {
-        String code = PayloadUtils.extractCode(json);
+        String code = EmojiJsonUtils.buildMessageString(json);
         setEmojiData(code, "facetype", json);
     }
 
@@ -366,8 +366,8 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("bqmmGif");
         hasEmojiSpan = true;
-        EmojiSpanInfo spanInfo = new EmojiSpanInfo(info, String.valueOf(payload.hashCode()), this, stickerWidth, stickerHeight);
-        EmojiSpan.Callback callback = new EmojiSpan.Callback(this);
+        EmojiAnimationDrawable spanInfo = new EmojiAnimationDrawable(info, String.valueOf(payload.hashCode()), this, stickerWidth, stickerHeight);
+        EmojiSpan.ViewInvalidator callback = new EmojiSpan.ViewInvalidator(this);
         EmojiSpan span = new EmojiSpan(spanInfo, callback);
         builder.setSpan(span, builder.length() - 7, builder.length(), 0x21);
 
@@ -386,9 +386,9 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
         if (TextUtils.equals(type, "facetype") && (payload.emojiCodes != null) && (payload.emojiCodes.size() > 0)) {
             String emojiCodeStr = payload.emojiCodes.get(0);
             if (emojiCodeStr != null) {
-                EmojiCodeInfo info = EmojiCodeInfo.parse(emojiCodeStr);
+                SessionToken info = SessionToken.parse(emojiCodeStr);
                 BQMMEventParam event = new BQMMEventParam();
-                event.setEmojiCode(info.emojiCode);
+                event.setEmojiCode(info.content);
                 event.setSessionId(info.sessionId);
                 event.setCount(1);
                 StoreManager.postEvent("viewEmoji", event);
@@ -419,8 +419,8 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
             String guid = payload.getContentArray().getJSONObject(0).getString("guid");
             boolean isGif = payload.getContentArray().getJSONObject(0).getBoolean("isGif");
             String packageId = payload.getContentArray().getJSONObject(0).getString("packageId");
-            GifPackage pkg = (GifPackage) EmojiPreferences.getInstance().getGifValue(packageId, guid);
-            if (pkg == null || pkg.getFrames().size() <= 0) {
+            GifInfo pkg = (GifInfo) EmojiPreferences.getInstance().getGifValue(packageId, guid);
+            if (pkg == null || pkg.getFramePaths().size() <= 0) {
                 Log.d("dev_user", "downloadUrl:" + downloadUrl);
                 WebEmoji emoji = new WebEmoji();
                 emoji.setMainImage(downloadUrl);
@@ -429,13 +429,13 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
                 emoji.setPackageId(packageId);
                 List<WebEmoji> emojis = new ArrayList<>();
                 emojis.add(emoji);
-                BqmmEventManager.getInstance().loadWebEmojis(emojis, new WebLoadCallback(this));
+                BqmmEventManager.getInstance().downloadWebEmojis(emojis, new WebLoadCallback(this));
             } else {
                 WebGifInfo gifInfo = new WebGifInfo();
                 gifInfo.setGifGuid(guid);
                 gifInfo.setPackageGuid(packageId);
                 gifInfo.setGifFrameCount(pkg.getFrameCount());
-                CacheDatabase.getInstance().saveGifInfo(gifInfo);
+                CacheDatabase.getInstance().saveWebGif(gifInfo);
                 WebEmoji info = new WebEmoji();
                 info.setGuid(guid);
                 info.setMainImage(downloadUrl);
@@ -502,7 +502,7 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
                     }
                 }
             } catch (JSONException e) {
-                LogUtils.logError("JSONException when getMsgEmojiCodes");
+                Logger.logError("JSONException when getMsgEmojiCodes");
             }
         }
         setText(builder);
@@ -515,9 +515,9 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
     }
 
     private void showFailed() {
-        StoreResources sr = StoreResources.getInstance();
-        Drawable failedSmall = getResources().getDrawable(sr.smallPlaceholderId);
-        Drawable failedBig = getResources().getDrawable(sr.bigPlaceholderId);
+        ResourceIds sr = ResourceIds.getInstance();
+        Drawable failedSmall = getResources().getDrawable(sr.emojiFailIcon);
+        Drawable failedBig = getResources().getDrawable(sr.stickerFailIcon);
         showPlaceholders(failedSmall, failedBig);
         removeHandled(payload.hashCode());
         Message msg = obtainMessage(113);
@@ -530,13 +530,13 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
         for (int i = 0; i < contentList.size(); ++i) {
             if (contentList.get(i) instanceof Emoji) {
                 Emoji emojiInfo = (Emoji) contentList.get(i);
-                EmojiCodeInfo eci = EmojiCodeInfo.parse(emojiInfo.getEmoCode());
-                currentEmojiCode = eci.emojiCode;
+                SessionToken eci = SessionToken.parse(emojiInfo.getEmoCode());
+                currentEmojiCode = eci.content;
                 String emojiStr = "[" + currentEmojiCode + "]";
                 builder.append(emojiStr);
                 int sizePx = emojiSize > 0 ? emojiSize : (int) getTextSize();
                 if (TextUtils.isEmpty(emojiInfo.getGuid()) || TextUtils.isEmpty(emojiInfo.getPathofImage())) {
-                    Drawable failedSmall = ResourceValues.getDrawable("bqmm_emoji_eo_fail_default", null);
+                    Drawable failedSmall = ResourceValues.getDrawable3("bqmm_emoji_eo_fail_default", null);
                     if (failedSmall != null) {
                         String type = null;
                         try {
@@ -555,8 +555,8 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
                     }
                 } else {
                     hasEmojiSpan = true;
-                    EmojiSpanInfo spanInfo = new EmojiSpanInfo(emojiInfo, String.valueOf(payload.hashCode()), sizePx, bigEmojiSize, this);
-                    EmojiSpan.Callback callback = new EmojiSpan.Callback(this);
+                    EmojiAnimationDrawable spanInfo = new EmojiAnimationDrawable(emojiInfo, String.valueOf(payload.hashCode()), sizePx, bigEmojiSize, this);
+                    EmojiSpan.ViewInvalidator callback = new EmojiSpan.ViewInvalidator(this);
                     EmojiSpan span = new EmojiSpan(spanInfo, callback);
                     builder.setSpan(span, builder.length() - emojiStr.length(), builder.length(), 0x21);
                 }

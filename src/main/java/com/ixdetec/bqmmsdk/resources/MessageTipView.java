@@ -29,10 +29,10 @@ public class MessageTipView extends LinearLayout {
         int v_top = DensityUtils.dp2px(3);
         int v_bottom = DensityUtils.dp2px(2);
         setPadding(h, v_top, h, v_bottom);
-        tipPaint.setColor(ResourceValues.getColor("bqmm_message_tip_background_color"));
+        tipPaint.setColor(ResourceValues.getDefaultColor("bqmm_message_tip_background_color"));
         tipPaint.setStyle(Paint.Style.FILL);
         primaryText = new TextView(context);
-        primaryColor = ResourceValues.getColor("bqmm_message_tip_text_color_1");
+        primaryColor = ResourceValues.getDefaultColor("bqmm_message_tip_text_color_1");
         primaryText.setTextSize(2, 10);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.rightMargin = DensityUtils.dp2px(7);
@@ -40,7 +40,7 @@ public class MessageTipView extends LinearLayout {
         addView(primaryText);
         secondaryText = new TextView(context);
         secondaryText.setTextSize(2, 11);
-        secondaryColor = ResourceValues.getColor("bqmm_message_tip_text_color_2");
+        secondaryColor = ResourceValues.getDefaultColor("bqmm_message_tip_text_color_2");
         addView(secondaryText);
     }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.ixdetec.baseframe.util.Logger;
 import com.ixdetec.bqmmsdk.cache.LanguageUtil;
-import com.ixdetec.bqmmsdk.cache.SdkHolder;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 import com.ixdetec.bqmmsdk.resourceutil.DefaultResValues;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceLookup;
 
@@ -22,7 +22,7 @@ public class ResourceValues {
      */
     public static String getString4(String name, String formatDefault, Object... formatArgs) {
         // English selects the name + "_en" variant of the string.
-        Context context = SdkHolder.getInstance().getContext();
+        Context context = MelinkSdkHolder.getInstance().getContext();
         int resId;
         try {
             if ("English".equals(LanguageUtil.getLanguage())) {
@@ -66,7 +66,7 @@ public class ResourceValues {
         return defaultValue;
     }
     public static int getColor2(String colorName, int defaultValue) {
-        Context context = SdkHolder.getInstance().getContext();
+        Context context = MelinkSdkHolder.getInstance().getContext();
         int resid;
         int color;
         try {
@@ -83,7 +83,7 @@ public class ResourceValues {
      * resource type is dimensions
      */
     public static int getDimensionPixelSize2(String dimenName, int defaultValue) {
-        Context context = SdkHolder.getInstance().getContext();
+        Context context = MelinkSdkHolder.getInstance().getContext();
         int dimenResid;
         int dimenPixelSize;
         try {
@@ -100,7 +100,7 @@ public class ResourceValues {
      * resource type is drawable.
      */
     public static Drawable getDrawable3(String drawableName, Drawable defaultValue) {
-        Context context = SdkHolder.getInstance().getContext();
+        Context context = MelinkSdkHolder.getInstance().getContext();
         try {
             int drawableResid = ResourceLookup.getResourceId(context, "drawable", drawableName);
             // Context.getDrawable only exists from Lollipop. Older devices use the deprecated

@@ -88,7 +88,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
         switch (state) {
             case 1:
                 this.state = 1;
-                if (NetworkUtils.isNetworkConnected(getContext())) {//有网络时加载失败
+                if (NetworkUtils.isNetworkAvailable(getContext())) {//有网络时加载失败
                     imageView.setBackgroundDrawable(ButtonDrawables.loadAssetDrawable("bqmm_page_icon_network.png", getContext()));
                 } else {//暂无网络
                     imageView.setBackgroundDrawable(ButtonDrawables.loadAssetDrawable("bqmm_failload.png", getContext()));

@@ -34,11 +34,11 @@ public class NetworkErrorView extends LinearLayout {
         // 加载失败文本
         TextView auditTextView = new TextView(context);
         auditTextView.setGravity(Gravity.CENTER);
-        auditTextView.setTextColor(ResourceValues.getColor("bqmm_shop_network_error_text_color",
+        auditTextView.setTextColor(ResourceValues.getColor2("bqmm_shop_network_error_text_color",
                 0xFFBCBCBC));
         auditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceValues.getDimension("bqmm_shop_network_error_text_size", 18));
-        auditTextView.setText(ResourceValues.getString("bqmm_shop_network_error_text",
+                ResourceValues.getDimensionPixelSize2("bqmm_shop_network_error_text_size", 18));
+        auditTextView.setText(ResourceValues.getString4("bqmm_shop_network_error_text",
                 ResourceKeys.DownloadState.networkErrorText));
         addView(auditTextView);
         {
@@ -52,16 +52,16 @@ public class NetworkErrorView extends LinearLayout {
 
         retryButton.setGravity(Gravity.CENTER);
         retryButton.setTextColor(
-                ResourceValues.getColor("bqmm_reload_button_text_color",
+                ResourceValues.getColor2("bqmm_reload_button_text_color",
                         0xFF1AC6DF));
-        retryButton.setBackgroundColor(ResourceValues.getColor("bqmm_reload_button_background_color",
+        retryButton.setBackgroundColor(ResourceValues.getColor2("bqmm_reload_button_background_color",
                 0xFFFFFFFF));
         retryButton.setBackgroundDrawable(
                 ButtonDrawables.createReloadButtonDrawable(context));
-        retryButton.setText(ResourceValues.getString("bqmm_reload_button_text",
+        retryButton.setText(ResourceValues.getString4("bqmm_reload_button_text",
                 ResourceKeys.DownloadState.reloadButtonText));
         retryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceValues.getDimension("bqmm_reload_button_text_size", 14));
+                ResourceValues.getDimensionPixelSize2("bqmm_reload_button_text_size", 14));
 
         addView(retryButton);
         {

@@ -23,7 +23,6 @@ import com.netease.nim.uikit.business.exetension.ProductInfoAttachment;
 import com.netease.nim.uikit.business.exetension.WarningAttachment;
 import com.netease.nim.uikit.business.model.ProductInfoModel;
 import com.netease.nim.uikit.business.model.WarningModel;
-import com.netease.nim.uikit.business.preference.SharedPreferencesUtil;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
@@ -41,8 +40,8 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.util.NIMUtil;
 
-import io.flutter.plugin.common.k;
-import io.flutter.plugin.common.l;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,27 +57,28 @@ public class IMManager {
         return SingleInstance.INSTANCE;
     }
 
-    public void handleIMRequest(k methodCall, Activity activity, l.d result) {
-        if (methodCall == null || TextUtils.isEmpty(methodCall.a)) {
+    public void handleIMRequest(MethodCall methodCall, Activity activity, MethodChannel.Result result) {
+        if (methodCall == null || TextUtils.isEmpty(methodCall.method)) {
             return;
         }
-        String methodName = methodCall.a;
+        String methodName = methodCall.method;
 
         if (methodName.equals(IMChannelConstans.login)) {
-            String account = methodCall.a(IMChannelConstans.account);
-            String token = methodCall.a(IMChannelConstans.token);
+            String account = methodCall.argument(IMChannelConstans.account);
+            String token = methodCall.argument(IMChannelConstans.token);
             IMManager.getInstance().loginIM(activity, account, token,null,result);
         }
         else
         if (methodName.equals(IMChannelConstans.logout)) {
             logout();
+            result.success(null);
         }
         else if (methodName.equals(IMChannelConstans.openSession)) {
-            String accid = methodCall.a(IMChannelConstans.accid);
-            HashMap<String, Object> map = methodCall.a(IMChannelConstans.productInfo);
-            HashMap<String, Object> ext = methodCall.a(IMChannelConstans.ext);
+            String accid = methodCall.argument(IMChannelConstans.accid);
+            HashMap<String, Object> map = methodCall.argument(IMChannelConstans.productInfo);
+            HashMap<String, Object> ext = methodCall.argument(IMChannelConstans.ext);
             String ext_json = JSONObject.toJSONString(ext);
-            SharedPreferencesUtil.getInstance(activity).saveData("ext",ext_json);
+            SpUtils.getInstance(activity).saveData("ext",ext_json);
             ProductInfoModel productInfoModel = null;
             if (map != null && map.size() > 0) {
                 productInfoModel = new ProductInfoModel();
@@ -97,9 +97,10 @@ public class IMManager {
                 }
             }
             openMessage(activity, accid, productInfoModel);
+            result.success(null);
         }
         else if(methodName.equals(IMChannelConstans.removeMessage)){
-            String contactId = methodCall.a(IMChannelConstans.contactID);
+            String contactId = methodCall.argument(IMChannelConstans.contactID);
             NIMClient.getService(MsgService.class).queryRecentContacts()
                     .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
 
@@ -120,14 +121,15 @@ public class IMManager {
                             }
                         }
                     });
+            result.success(null);
         }
 
         else if (methodName.equals(IMChannelConstans.showSession)) {
-            HashMap<String, Object> map = methodCall.a(IMChannelConstans.productInfo);
-            HashMap<String, Object> ext = methodCall.a(IMChannelConstans.ext);
-            String accid = (String) SharedPreferencesUtil.getInstance(activity).getData("accid", "");
+            HashMap<String, Object> map = methodCall.argument(IMChannelConstans.productInfo);
+            HashMap<String, Object> ext = methodCall.argument(IMChannelConstans.ext);
+            String accid = (String) SpUtils.getInstance(activity).getData("accid", "");
             String ext_json = JSONObject.toJSONString(ext);
-            SharedPreferencesUtil.getInstance(activity).saveData("ext",ext_json);
+            SpUtils.getInstance(activity).saveData("ext",ext_json);
             if (map != null && map.size() > 0) {
                 ProductInfoModel productInfoModel = new ProductInfoModel();
                 productInfoModel.setProductType((int) map.get("product_type"));
@@ -142,7 +144,7 @@ public class IMManager {
             }else {
                 NimUIKit.startP2PSession(activity, accid);
             }
-
+            result.success(null);
         }else if(methodName.equals(IMChannelConstans.closeSession)){
             Intent mIntent = new Intent(AppContext.getAppContext(), MainActivity.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,6 +152,9 @@ public class IMManager {
 
             mIntent.putExtras(mBundle);
             AppContext.getAppContext().startActivity(mIntent);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -174,9 +179,12 @@ public class IMManager {
     }
 
     //账号登录
-    public void loginIM(Context context, String account, String token, RequestCallback<LoginInfo> callback, l.d result) {
+    public void loginIM(Context context, String account, String token, RequestCallback<LoginInfo> callback, MethodChannel.Result result) {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
             Dog.d("IM", String.format("登陆失败，账号%s", account));
+            if (result != null) {
+                result.error("0", "", null);
+            }
             return;
         }
         SpUtils.getInstance(context).saveData("accid",account);
@@ -190,7 +198,7 @@ public class IMManager {
                 IMStreamHandler.getInstance()
                         .requestMessages(true);
                if(result != null) {
-                   result.a(null);
+                   result.success(null);
                }
             }
 
@@ -198,7 +206,7 @@ public class IMManager {
             public void onFailed(int i) {
                 Dog.d("IM", "网易云信 登陆失败");
                 if(result != null) {
-                    result.a("0", "", null);
+                    result.error("0", "", null);
                 }
             }
 
@@ -206,7 +214,7 @@ public class IMManager {
             public void onException(Throwable throwable) {
                 Dog.d("IM", "网易云信 登陆异常");
                 if(result != null) {
-                    result.a("0", "", null);
+                    result.error("0", "", null);
                 }
             }
         }:callback);

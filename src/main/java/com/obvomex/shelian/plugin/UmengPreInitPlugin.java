@@ -6,35 +6,38 @@ import cn.obvomex.common.AppContext;
 
 import com.obvomex.shelian.utils.UmengManager;
 
-import io.flutter.embedding.engine.plugins.a_2;
-import io.flutter.plugin.common.k;
-import io.flutter.plugin.common.l;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public class UmengPreInitPlugin implements a_2, l.c {
+public class UmengPreInitPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
 
-    private l channel;
+    private MethodChannel channel;
 
     @Override
-    public void onAttachedToEngine(a_2.b flutterPluginBinding) {
-        channel = new l(flutterPluginBinding.c(), "umeng_print_plugin");
-        channel.a(this);
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "umeng_print_plugin");
+        channel.setMethodCallHandler(this);
     }
 
     @Override
-    public void onDetachedFromEngine(a_2.b binding) {
-        channel.a(null);
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        channel.setMethodCallHandler(null);
     }
 
 
     @Override
-    public void onMethodCall(k call, l.d result) {
-        if (call == null || TextUtils.isEmpty(call.a)) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if (call == null || TextUtils.isEmpty(call.method)) {
             return;
         }
-        String method = call.a;
+        String method = call.method;
         if (method.equals("init_umeng")){
-            String umengAppKey = call.a("umeng_app_key");
+            String umengAppKey = call.argument("umeng_app_key");
             UmengManager.getInstance().preInit(AppContext.getAppContext(),umengAppKey);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 }

@@ -2,25 +2,27 @@ package com.obvomex.shelian.push;
 
 import android.text.TextUtils;
 
-import io.flutter.plugin.common.d;
-import io.flutter.plugin.common.f;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 public class PushStreamHandler {
 
-    public f.a notificationClickedResultEvents;
+    public EventChannel.EventSink notificationClickedResultEvents;
     private String jumpUrl;
 
     public static PushStreamHandler getInstance() {
         return SingleInstance.INSTANCE;
     }
 
-    public void InitChannel(d binaryMessenger, String url){
-        f eventChannel = new f(binaryMessenger, "on_app_jump_by_url");
-        eventChannel.a(new f.c() {
+    public void InitChannel(BinaryMessenger binaryMessenger, String url){
+        EventChannel eventChannel = new EventChannel(binaryMessenger, "on_app_jump_by_url");
+        eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void onListen(Object o, f.a eventSink) {
+            public void onListen(Object o, EventChannel.EventSink eventSink) {
                 notificationClickedResultEvents = eventSink;
                 jumpUrl = url;
+                //冷启动带来的链接，监听建立后立即发送
+                sendUrl("");
             }
 
             @Override
@@ -35,9 +37,9 @@ public class PushStreamHandler {
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            notificationClickedResultEvents.a(url);
+            notificationClickedResultEvents.success(url);
         } else if (!TextUtils.isEmpty(jumpUrl)) {
-            notificationClickedResultEvents.a(jumpUrl);
+            notificationClickedResultEvents.success(jumpUrl);
             jumpUrl = "";
         }
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.c;
-import androidx.core.k.ai;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.obvomex.shelian.R;
 
@@ -81,10 +81,10 @@ public class MyToast extends Toast {
             }
         });
         TextView tv = (TextView) layout.findViewById(R.id.tv_content);
-        layout.setBackground(c.a(context, backgroundRes));
-        ai.m(layout,10);
+        layout.setBackground(ContextCompat.getDrawable(context, backgroundRes));
+        ViewCompat.setElevation(layout,10);
         tv.setText(text);
-        tv.setTextColor(c.c(context,textColorRes));
+        tv.setTextColor(ContextCompat.getColor(context,textColorRes));
 
         result.setView(layout);
         result.setDuration(duration);

@@ -48,11 +48,11 @@ public class StatisticsUtil {
         if (attributes != null && attributes.size() > 0) {
             Dog.d(TAG, "事件ID：" + eventId + "，事件属性:" + JsonUtils.toJsonString(attributes));
             StatService.onEvent(context, eventId, LABEL, ACC, attributes);
-            UmengManager.getStatisticsTools().a(context,eventId,attributes);
+            UmengManager.getStatisticsTools().onEvent(context,eventId,attributes);
         } else {
             Dog.d(TAG, "事件ID：" + eventId);
             StatService.onEvent(context, eventId, LABEL);
-            UmengManager.getStatisticsTools().a(context,eventId);
+            UmengManager.getStatisticsTools().onEvent(context,eventId);
         }
     }
 
@@ -71,7 +71,7 @@ public class StatisticsUtil {
             PrefHelper.put(attrkey, JsonUtils.toJsonString(attributes));
         }
         StatService.onEventStart(context, eventId, LABEL);
-        UmengManager.getStatisticsTools().b(context,eventId);
+        UmengManager.getStatisticsTools().markEventStart(context,eventId);
     }
 
     public static void pushEventEnd(Context context, String eventId) {
@@ -104,7 +104,7 @@ public class StatisticsUtil {
 
         Dog.d(TAG, "事件ID：" + eventId + "---结束浏览，事件属性：" + JsonUtils.toJsonString(attributes));
         StatService.onEventEnd(context, eventId, label, attributes);
-        UmengManager.getStatisticsTools().a(context,eventId,attributes,0L);
+        UmengManager.getStatisticsTools().onEventValue(context,eventId,attributes,0L);
     }
 
     public static void pushDuration(Context context, String eventId, long mills) {
@@ -113,16 +113,16 @@ public class StatisticsUtil {
 
     public static void pushDuration(Context context, String eventId, long mills, Map<String, String> attributes) {
         StatService.onEventDuration(context, eventId, LABEL, mills, attributes);
-        UmengManager.getStatisticsTools().a(context,eventId,attributes,mills);
+        UmengManager.getStatisticsTools().onEventValue(context,eventId,attributes,mills);
     }
 
     public static void pushPageStart(Context context, String pageName) {
         StatService.onPageStart(context, pageName);
-        UmengManager.getStatisticsTools().b(pageName);
+        UmengManager.getStatisticsTools().onPageStart(pageName);
     }
 
     public static void pushPageEnd(Context context, String pageName) {
         StatService.onPageEnd(context, pageName);
-        UmengManager.getStatisticsTools().c(pageName);
+        UmengManager.getStatisticsTools().onPageEnd(pageName);
     }
 }

@@ -5,20 +5,20 @@ import android.content.Context;
 import cn.obvomex.common.util.ChannelReader;
 import cn.obvomex.common.util.Dog;
 
-import com.obvomex.umeng.a.f;
-import com.obvomex.umeng.a.g;
-import com.obvomex.umeng.core.a.e;
-import com.obvomex.umeng.core.b.a;
+import com.obvomex.umeng.core.analytics.AnalyticsTracker;
+import com.obvomex.umeng.core.api.SdkInitializer;
+import com.obvomex.umeng.sdk.UmengAnalytics;
+import com.obvomex.umeng.sdk.UmengInitializer;
 
 public class UmengManager {
 
     public static UmengManager instance;
-    public static a mStatisticsTools;
-    public static e mSocializationTools;
+    public static AnalyticsTracker mStatisticsTools;
+    public static SdkInitializer mSocializationTools;
 
     private UmengManager() {
-        mStatisticsTools = new g();
-        mSocializationTools = new f();
+        mStatisticsTools = new UmengAnalytics();
+        mSocializationTools = new UmengInitializer();
     }
 
     public static UmengManager getInstance() {
@@ -32,23 +32,24 @@ public class UmengManager {
         return instance;
     }
 
-    public static a getStatisticsTools() {
+    public static AnalyticsTracker getStatisticsTools() {
+        getInstance();
         return mStatisticsTools;
     }
 
-    public static e getSocializationTools() {
+    public static SdkInitializer getSocializationTools() {
         return mSocializationTools;
     }
 
     public void initUmeng(Context context,String umengAppKey) {
         Dog.d("UMENG_CHANNEL",ChannelReader.getChannel(context)+"");
-        mSocializationTools.a(context,umengAppKey,ChannelReader.getChannel(context), "");
-        mSocializationTools.a(false);
+        mSocializationTools.init(context,umengAppKey,ChannelReader.getChannel(context), "");
+        mSocializationTools.setLogEnabled(false);
     }
 
     public void preInit(Context context,String umengAppKey){
         Dog.d("UMENG_CHANNEL_PRE",ChannelReader.getChannel(context)+"");
-        mSocializationTools.a(context,umengAppKey,ChannelReader.getChannel(context));
+        mSocializationTools.preInit(context,umengAppKey,ChannelReader.getChannel(context));
     }
 
 }

@@ -10,6 +10,7 @@ import cn.obvomex.common.AppContext;
 import cn.obvomex.common.util.Dog;
 
 import com.obvomex.shelian.base.constant.LocalConfigs;
+import com.obvomex.shelian.plugin.ShareChannelPlugin;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -17,7 +18,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Callback activity for the WeChat SDK. It has no layout and closes itself after handing the
@@ -103,7 +106,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
 
         }
-        String code = resp.code;
+        //授权结果（成功时带code）交给Flutter
+        Map<String, Object> result = new HashMap<>();
+        result.put("errCode", resp.errCode);
+        result.put("errStr", resp.errStr);
+        result.put("code", resp.code);
+        result.put("state", resp.state);
+        ShareChannelPlugin.sendAuthResponse(result);
     }
 
     @Override

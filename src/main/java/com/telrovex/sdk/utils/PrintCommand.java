@@ -205,7 +205,7 @@ public class PrintCommand {
     private byte[] encodeWithPrefix(String content, byte ... prefixBytes) {
         byte[] data = null;
         try {
-            if (charset != "") {
+            if (!"".equals(charset)) {
                 data = content.getBytes(this.charset);
             } else {
                 data = content.getBytes();
@@ -256,7 +256,7 @@ public class PrintCommand {
     private byte[] encodeWithHeader(String content, byte prefixByte, int p1, int p2, int p3) {
         byte[] data = null;
         try {
-            if (charset != "") {
+            if (!"".equals(charset)) {
                 data = content.getBytes(this.charset);
             } else {
                 data = content.getBytes();

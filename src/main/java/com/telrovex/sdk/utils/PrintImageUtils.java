@@ -101,7 +101,7 @@ public class PrintImageUtils {
             }
 
             if (length > lineWidth) {
-                int i_ = i - 1;
+                int i_ = i;
                 // 检查是否存在空格，若存在则从空格处换行,否则严格按照宽度换行。
                 String substring = text.substring(0, i_);
                 int idx = substring.lastIndexOf(" ");
@@ -141,7 +141,7 @@ public class PrintImageUtils {
      */
     public static byte[] bitmapToSprtBytes(Bitmap bitmap, PAlign pAlign, int alignX) {
         int offset = alignX;
-        switch (pAlign.ordinal()) {
+        switch (pAlign.ordinal() + 1) {
             case 1:
                 offset = 0;
                 break;
@@ -230,7 +230,7 @@ public class PrintImageUtils {
 
     public static byte[] bitmapToRasterBytes(Bitmap pic, PAlign pAlign, int alignX) {
         int offset = alignX;
-        switch (pAlign.ordinal()) {
+        switch (pAlign.ordinal() + 1) {
             case 1:
                 offset = 0;
                 break;
@@ -304,7 +304,7 @@ public class PrintImageUtils {
 
     public static byte[] bitmapToDitheredBytes(Bitmap bitmap, PAlign pAlign, int alignX, boolean isCompress) {
         int offset = alignX;
-        switch (pAlign.ordinal()) {
+        switch (pAlign.ordinal() + 1) {
             case 1:
                 offset = 0;
                 break;
@@ -375,7 +375,7 @@ public class PrintImageUtils {
             totalLen = 2 * totalLen;
         }
 
-        byte[] startLine = new byte[]{0x16, 0};
+        byte[] startLine = new byte[]{0x18, 0};
         byte[] endLine = new byte[]{0x15, 0x01};
 
         byte[] startbyte = new byte[byteHeight * totalLen];

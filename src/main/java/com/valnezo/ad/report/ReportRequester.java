@@ -7,7 +7,7 @@ import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.net.request.ResponseParser;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.data.Md5Util;
-import com.valnezo.core.data.UrlParams;
+import com.valnezo.sdk.util.UrlParams;
 import com.valnezo.task.AsyncCallback;
 import com.valnezo.thirdparty.provider.AdProvider;
 import com.valnezo.thirdparty.provider.OverlayData;

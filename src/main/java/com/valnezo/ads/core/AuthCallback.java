@@ -30,8 +30,8 @@ class AuthCallback extends HttpRequest.Callback {
                 String openId = reader.getStringPath(new String[]{"data", "openid"});
                 if (openId != null) {
                     listener.onIdentity(new PlatformApi.OpenIdToken(openId));
+                    return;
                 }
-                return;
             } else {
                 Log.w("VendorSdk", "OPI API returned " + status + " " + reader.getString("message"));
             }

@@ -24,7 +24,7 @@ class EventTask extends PendingRequest<ErrorCallback> {
     }
 
     @Override
-    protected void handleIdentity(Identity identity, ErrorCallback callback) {
+    protected void doDispatch(Identity identity, ErrorCallback callback) {
         JsonObjectWriter writer = new JsonObjectWriter();
         writer.putValue("event_title", title);
         writer.putValue("event_type", type);

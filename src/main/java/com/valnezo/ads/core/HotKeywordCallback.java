@@ -1,5 +1,6 @@
 package com.valnezo.ads.core;
 
+import com.valnezo.core.api.KeywordsCallback;
 import com.valnezo.ads.core.mapper.keyword.KeywordListMapper;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.task.AsyncCallback;
@@ -8,9 +9,9 @@ import java.util.List;
 
 class HotKeywordCallback extends HttpRequest.Callback {
     final HotKeywordService service;
-    final HotKeywordListener listener;
+    final KeywordsCallback listener;
 
-    HotKeywordCallback(HotKeywordService service, AsyncCallback.ExecType execType, HotKeywordListener listener) {
+    HotKeywordCallback(HotKeywordService service, AsyncCallback.ExecType execType, KeywordsCallback listener) {
         super(execType);
         this.service = service;
         this.listener = listener;
@@ -24,14 +25,14 @@ class HotKeywordCallback extends HttpRequest.Callback {
     protected void handleResponse(String response) {
         ResponseParser<List<String>> parser = new ResponseParser<>(response, new KeywordListMapper());
         if (parser.getData() != null) {
-            listener.onResult(parser.getData());
+            listener.onLocations(parser.getData());
         } else {
-            listener.onFailure(404, "Hot keywords not found");
+            listener.onError(404, "Hot keywords not found");
         }
     }
 
     @Override
     public void onFailure(int code, String response) {
-        listener.onFailure(code, response);
+        listener.onError(code, response);
     }
 }

@@ -1,5 +1,6 @@
 package com.valnezo.ads.core;
 
+import com.valnezo.core.api.KeywordsCallback;
 import com.valnezo.data.ValueHolder;
 import com.valnezo.task.AsyncCallback;
 
@@ -9,7 +10,7 @@ public class HotKeywordService extends ValueHolder<PlatformApi> {
         super(api);
     }
 
-    public void fetchHotKeywords(HotKeywordListener listener) {
-        get().get("/hot/keyword", new HotKeywordCallback(this, AsyncCallback.ExecType.Current, listener));
+    public void fetchHotKeywords(KeywordsCallback listener) {
+        get2().get("/hot/keyword", new HotKeywordCallback(this, AsyncCallback.ExecType.Current, listener));
     }
 }

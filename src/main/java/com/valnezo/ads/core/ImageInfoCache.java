@@ -3,7 +3,7 @@ package com.valnezo.ads.core;
 import android.content.Context;
 
 import com.valnezo.data.ValueHolder;
-import com.valnezo.ads.storage.CacheDirs;
+import com.valnezo.sdk.files.CacheDirs;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class ImageInfoCache extends ValueHolder<PlatformApi> {
     private static String cacheDir;
 
     public static void init(Context context) {
-        File dir = CacheDirs.getDirectory(context, "image_info");
+        File dir = CacheDirs.getCacheDirFile(context, "image_info");
         dir.mkdirs();
         cacheDir = dir.getAbsolutePath();
     }

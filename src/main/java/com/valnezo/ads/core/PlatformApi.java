@@ -6,17 +6,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valnezo.sdk.AppInfo;
-import com.valnezo.ads.UserInfo;
+import com.valnezo.sdk.EventData;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.IdentityCallback;
-import com.valnezo.ads.core.net.Parsers;
+import com.valnezo.net.request.ResponseParser;
 import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.net.request.RequestHandler;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.data.Md5Util;
 import com.valnezo.sdk.event.EventUploader;
 import com.valnezo.task.AsyncCallback;
-import com.valnezo.ads.user.Gender;
+import com.valnezo.sdk.common.Gender;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class PlatformApi extends RequestHandler {
         EventUploader.INSTANCE.setKey(new EventUploader.UploadKey(this.config.getAppId(), this.config.getAppSecret()));
     }
 
-    private UserInfo userInfo;
+    private EventData userInfo;
 
-    public void setUserInfo(UserInfo userInfo) {
+    public void setUserInfo(EventData userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -130,24 +130,24 @@ public class PlatformApi extends RequestHandler {
     public void requestIdentity(IdentityCallback callback) {
         try {
             Map<String, String> params = new HashMap<>();
-            UserInfo data = userInfo;
+            EventData data = userInfo;
             if (data != null) {
-                String thirdKey = data.getThirdKey();
+                String thirdKey = data.getAppId();
                 if (thirdKey != null) {
                     params.put("third_key", thirdKey);
                 }
-                String username = data.getName();
+                String username = data.getOpenId();
                 if (username != null) {
                     params.put("name", username);
                 }
-                Gender gender = data.getGender();
+                Gender gender = data.getCategory();
                 if (gender != null) {
                     params.put("gender", String.valueOf(gender.getValue()));
                 }
                 JsonObjectWriter info = new JsonObjectWriter(data.getExtra());
-                info.putValue("user_address", data.getAddress());
-                info.putValue("user_email", data.getEmail());
-                info.putValue("user_phone", data.getPhone());
+                info.putValue("user_address", data.getEventName());
+                info.putValue("user_email", data.getSource());
+                info.putValue("user_phone", data.getEventValue());
                 params.put("info", info.json.toString());
             }
             String endpoint = "/user/auth";
@@ -155,7 +155,7 @@ public class PlatformApi extends RequestHandler {
             AuthCallback authCallback = new AuthCallback(this, AsyncCallback.ExecType.Background, callback);
             RequestExecutor.getJson("https://apis.vendor.example/private/v2" + endpoint, params,
                 authCallback,
-                Parsers.STRING_PARSER
+                ResponseParser.STRING_PARSER
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class PlatformApi extends RequestHandler {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             return true;
         }
     }

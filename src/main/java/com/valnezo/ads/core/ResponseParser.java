@@ -1,6 +1,6 @@
 package com.valnezo.ads.core;
 
-import com.valnezo.ads.core.mapper.JsonObjectMapper;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 import com.valnezo.api.model.PageInfo;
 import com.valnezo.digest.json.ObjectConstructor;
 

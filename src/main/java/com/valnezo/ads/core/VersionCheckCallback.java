@@ -1,7 +1,7 @@
 package com.valnezo.ads.core;
 
 import com.valnezo.api.json.factory.ModelConstructor;
-import com.valnezo.ads.core.model.whitelist.AdResponse;
+import com.valnezo.sdk.response.AdResponse;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.task.AsyncCallback;
 import com.valnezo.task.TaskScheduler;

@@ -3,7 +3,7 @@ package com.valnezo.ads.core;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.valnezo.ads.SdkCore;
+import com.valnezo.sdk.SdkCore;
 import com.valnezo.task.AsyncCallback;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package com.valnezo.ads.core;
 
+import com.valnezo.core.api.BooleanCallback;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -49,7 +50,7 @@ public class WhitelistDao {
         this.appId = appId;
     }
 
-    public void checkWord(String word, WordCheckListener listener) {
+    public void checkWord(String word, BooleanCallback listener) {
         TaskScheduler.backgroundHandler.post(new WordCheckTask(this, word, listener));
     }
 }

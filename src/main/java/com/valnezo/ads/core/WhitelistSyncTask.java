@@ -2,9 +2,9 @@ package com.valnezo.ads.core;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.valnezo.ads.SdkCore;
-import com.valnezo.ads.core.model.whitelist.AdResponse;
-import com.valnezo.ads.core.model.whitelist.WhitelistEntry;
+import com.valnezo.sdk.SdkCore;
+import com.valnezo.sdk.response.AdResponse;
+import com.valnezo.sdk.response.WhitelistEntry;
 import com.valnezo.task.TaskScheduler;
 
 import java.util.ArrayList;
@@ -31,15 +31,15 @@ class WhitelistSyncTask implements Runnable {
                         db.beginTransaction();
                         int version = model.getVersion();
                         if (version > callback.localVersion) {
-                            ArrayList<WhitelistEntry> list = model.getEntries();
+                            ArrayList<WhitelistEntry> list = model.getList();
+                            if (model.isReset()) {
+                                WhitelistDao.deleteWhitelist(callback.task.appId, db);
+                            }
                             if (list != null && list.size() > 0) {
-                                if (model.isClearAll()) {
-                                    WhitelistDao.deleteWhitelist(callback.task.appId, db);
-                                }
                                 for (int i = 0; i < list.size(); i++) {
                                     WhitelistEntry entry = list.get(i);
-                                    String word = entry.getWord();
-                                    int action = entry.getAction();
+                                    String word = entry.getText();
+                                    int action = entry.getType();
                                     // 0 adds the word, 1 removes it
                                     if (action == 0) {
                                         WhitelistDao.insertWord(callback.task.appId, word, i, db);

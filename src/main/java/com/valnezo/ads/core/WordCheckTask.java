@@ -1,16 +1,17 @@
 package com.valnezo.ads.core;
 
+import com.valnezo.core.api.BooleanCallback;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.valnezo.ads.SdkCore;
+import com.valnezo.sdk.SdkCore;
 
 class WordCheckTask implements Runnable {
     final WhitelistDao dao;
     final String word;
-    final WordCheckListener listener;
+    final BooleanCallback listener;
 
-    WordCheckTask(WhitelistDao dao, String word, WordCheckListener listener) {
+    WordCheckTask(WhitelistDao dao, String word, BooleanCallback listener) {
         this.dao = dao;
         this.word = word;
         this.listener = listener;

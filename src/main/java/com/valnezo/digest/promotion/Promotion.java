@@ -1,6 +1,6 @@
 package com.valnezo.digest.promotion;
 
-import com.valnezo.sdk.model.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.digest.Md5Digest;
@@ -40,7 +40,7 @@ public class Promotion implements JsonConvertible, StreamWritable {
     public JSONObject toJson() {
         JsonObjectWriter writer = new JsonObjectWriter();
         writer.putInt("image_type", imageType);
-        writer.putValue("promotion_info", promotionInfo);
+        writer.putStringable("promotion_info", promotionInfo);
         writer.putValue("locally_fetched_time", fetchedTime);
         return writer.json;
     }

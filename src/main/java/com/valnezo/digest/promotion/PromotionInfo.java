@@ -2,9 +2,9 @@ package com.valnezo.digest.promotion;
 
 import android.content.Context;
 
-import com.valnezo.sdk.model.JsonConvertible;
-import com.valnezo.sdk.api.model.promotion.PromotionOpen;
-import com.valnezo.api.model.promotion.EntranceKey;
+import com.valnezo.digest.io.JsonConvertible;
+import com.valnezo.api.model.promotion.Promotion;
+import com.valnezo.api.model.promotion.Entrance.EntranceKey;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.data.PreferenceStore;
@@ -31,7 +31,7 @@ public class PromotionInfo implements JsonConvertible {
 
     public final long endTime;
 
-    public final PromotionOpen open;
+    public final Promotion open;
 
     public final String[] promotionTexts = new String[2];
 
@@ -57,7 +57,7 @@ public class PromotionInfo implements JsonConvertible {
         this.icon = reader.getString("promotion_icon");
         reader.fillStrings("promotion_text_list", promotionTexts);
         reader.fillArray("promotion_text_color", promotionTextColors, INDEX_CONSTRUCTOR);
-        this.open = reader.getObject("promotion_open", new JsonEntityConstructor());
+        this.open = reader.getMappedObject("promotion_open", new JsonEntityConstructor());
         this.picInfo = reader.getObject("pic_info", TextBanner.OBJECT_CONSTRUCTOR);
         this.timesKey = new EntranceKey(guid + "\"s");
         this.intervalKey = new EntranceKey(guid + "\"t");
@@ -84,7 +84,7 @@ public class PromotionInfo implements JsonConvertible {
         long now = System.currentTimeMillis();
         boolean okTs = now >= beginTime && now < endTime;    // 时间达标
         boolean okTi = now - lastTime > showIntervals * 3600000;    // 间隔达标
-        boolean okTt = showTimes < 0 || times <= showTimes;    // 次数达标
+        boolean okTt = showTimes < 0 || times < showTimes;    // 次数达标
         return okTs && okTi && okTt;
     }
 
@@ -108,8 +108,8 @@ public class PromotionInfo implements JsonConvertible {
         writer.putValue("promotion_icon", icon);
         writer.putArray("promotion_text_list", promotionTexts);
         writer.putArray("promotion_text_color", promotionTextColors);
-        writer.putValue("promotion_open", open);
-        writer.putValue("pic_info", picInfo);
+        writer.putStringable("promotion_open", open);
+        writer.putStringable("pic_info", picInfo);
         return writer.json;
     }
 }

@@ -1,6 +1,6 @@
 package com.valnezo.digest.promotion;
 
-import com.valnezo.sdk.model.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.digest.json.ObjectConstructor;

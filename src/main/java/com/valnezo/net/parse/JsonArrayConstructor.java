@@ -1,12 +1,12 @@
 package com.valnezo.net.parse;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 import com.valnezo.api.model.promotion.PromotionImage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class JsonArrayConstructor extends JsonConstructor<PromotionImage[]> {
+public class JsonArrayConstructor implements JsonObjectMapper {
 
     @Override
     public Object constructFromObject(JSONObject json, String key) {

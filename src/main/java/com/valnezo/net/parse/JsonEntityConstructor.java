@@ -1,7 +1,7 @@
 package com.valnezo.net.parse;
 
 import com.valnezo.api.model.promotion.Promotion;
-import com.valnezo.sdk.net.parse.JsonObjectMapper;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 
 import org.json.JSONObject;
 

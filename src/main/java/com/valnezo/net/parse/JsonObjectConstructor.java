@@ -1,11 +1,11 @@
 package com.valnezo.net.parse;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 import com.valnezo.api.model.promotion.PromotionConfig;
 
 import org.json.JSONObject;
 
-public class JsonObjectConstructor extends JsonConstructor {
+public class JsonObjectConstructor implements JsonObjectMapper {
 
     @Override
     public Object constructFromObject(JSONObject json, String key) {

@@ -18,6 +18,6 @@ class GetTask extends PendingRequest<HttpRequest.Callback<String>> {
 
     @Override
     protected void doDispatch(Identity identity, HttpRequest.Callback<String> callback) throws NoSuchAlgorithmException {
-        RequestExecutor.getJson(handler.getBaseUrl() + url, handler.buildUrl(url, identity, params), callback, ResponseParser.STRING_PARSER);
+        RequestExecutor.getJson(handler.getBaseUrl() + url, handler.signRequest(url, identity, params), callback, ResponseParser.STRING_PARSER);
     }
 }

@@ -20,6 +20,6 @@ class PostTask extends PendingRequest<HttpRequest.Callback<String>> {
 
     @Override
     protected void doDispatch(Identity identity, HttpRequest.Callback<String> callback) throws NoSuchAlgorithmException {
-        RequestExecutor.postBody(handler.getBaseUrl() + url, handler.buildUrl(url, identity, params), body, callback, ResponseParser.STRING_PARSER);
+        RequestExecutor.postBody(handler.getBaseUrl() + url, handler.signRequest(url, identity, params), body, callback, ResponseParser.STRING_PARSER);
     }
 }

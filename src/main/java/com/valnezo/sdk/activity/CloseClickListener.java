@@ -2,7 +2,7 @@ package com.valnezo.sdk.activity;
 
 import android.view.View;
 
-import com.valnezo.sdk2.SdkManager;
+import com.valnezo.sdk2.DTGifKeyboard;
 
 class CloseClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SdkManager.trackAdEvent(
+        DTGifKeyboard.trackAdEvent(
                 this.promotionGuid, "close", "page",
                 null, this.promotionRootId
         );

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.valnezo.sdk2.SdkManager;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.ActivityInitializer;
 import com.valnezo.sdk.image3.ViewIds;
 import com.valnezo.sdk.e.popup.WebPagePopup;
@@ -31,7 +31,7 @@ public class DTWebViewActivity extends Activity {
         String rootId = getIntent().getStringExtra("promotion_root_id");
 
         this.layout = new RelativeLayout(this);
-        this.titleBar = new TitleBarView(this, SdkManager.getGifConfig());
+        this.titleBar = new TitleBarView(this, DTGifKeyboard.getGifConfig());
         int headerId = ViewIds.generateId();
         this.titleBar.setId(headerId);
         this.layout.addView(this.titleBar);
@@ -83,7 +83,7 @@ public class DTWebViewActivity extends Activity {
                 if (ref != null) {
                     WebPagePopup popup = ref.get();
                     if (popup != null) {
-                        SdkManager.removeActivityListener(popup);
+                        DTGifKeyboard.removeActivityListener(popup);
                     }
                 }
             }

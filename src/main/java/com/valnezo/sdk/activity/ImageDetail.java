@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import com.valnezo.core.net.model.promotion.PromotionOpenInfo;
-import com.valnezo.sdk2.SdkManager;
+import com.valnezo.api.model.promotion.Promotion;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.ActivityInitializer;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.image3.DisplayUtils2;
@@ -46,7 +46,7 @@ public class ImageDetail extends Activity {
             mediaType = MediaType.GIF;
             HashMap<String,Object> params = new HashMap<>(1);
             params.put("gif_id", gifId);
-            SdkManager.trackCount("gifDetail", params);
+            DTGifKeyboard.trackCount("gifDetail", params);
         }
         else if (!TextUtils.isEmpty(videoUrl)) {
             mediaType = MediaType.VIDEO;
@@ -65,7 +65,7 @@ public class ImageDetail extends Activity {
                     videoHeight,
                     videoProgress,
                     isEnteringFullScreenMode,
-                    (PromotionOpenInfo) this.getIntent().getSerializableExtra("promotion_open")
+                    (Promotion) this.getIntent().getSerializableExtra("promotion_open")
             );
             return;
         }
@@ -73,7 +73,7 @@ public class ImageDetail extends Activity {
         this.detailView = new SearchPageLayout(this, promotionGuid, promotionRootId);
         this.setContentView(this.detailView);
         if (this.mediaType != MediaType.VIDEO) {
-            LinearLayout header = this.detailView.header.root;
+            LinearLayout header = this.detailView.header.backButton;
             header.setClickable(true);
             header.setOnClickListener(new DetailClickListener(this));
             if (this.mediaType == MediaType.GIF) {
@@ -86,7 +86,7 @@ public class ImageDetail extends Activity {
     @Override
     public void finish() {
         if (this.mediaType == MediaType.VIDEO) {
-            SdkManager.trackAdEvent(
+            DTGifKeyboard.trackAdEvent(
                     this.promotionGuid, "close", "video",
                     null, this.promotionRootId
             );
@@ -112,7 +112,7 @@ public class ImageDetail extends Activity {
                     if (ref != null) {
                         VideoDetailPopup vdp = ref.get();
                         if (vdp != null) {
-                            SdkManager.removeActivityListener(vdp);
+                            DTGifKeyboard.removeActivityListener(vdp);
                         }
                     }
                 }
@@ -127,7 +127,7 @@ public class ImageDetail extends Activity {
 
     private void setupVideo(VideoPlayerView videoView, String videoUrl, String videoTitle, int videoWidth,
                             int videoHeight, int videoProgress, boolean isEnteringFullScreenMode,
-                            PromotionOpenInfo promotionOpen) {
+                            Promotion promotionOpen) {
         videoView.setVideoInfo(videoTitle, videoWidth, videoHeight);
         if (isEnteringFullScreenMode) {
             videoView.enterImmersive();
@@ -149,6 +149,6 @@ public class ImageDetail extends Activity {
         int displayWidth = Math.max((int) (restoredWidth * 2.5f), minDisplaySize);
         int restoredHeight = this.getIntent().getIntExtra("gif_height", 0);
         int displayHeight = Math.max((int) (restoredHeight * 2.5f), minDisplaySize);
-        this.detailView.resultView.loadGif(gifUrl, displayWidth, displayHeight, null);
+        this.detailView.resultView.load(gifUrl, displayWidth, displayHeight, null);
     }
 }

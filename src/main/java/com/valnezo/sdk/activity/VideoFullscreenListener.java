@@ -2,8 +2,8 @@ package com.valnezo.sdk.activity;
 
 import android.content.pm.ActivityInfo;
 
-import com.valnezo.core.net.model.promotion.PromotionOpenInfo;
-import com.valnezo.sdk2.SdkManager;
+import com.valnezo.api.model.promotion.Promotion;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.widget.player.VideoPlayerView;
 
@@ -14,10 +14,10 @@ class VideoFullscreenListener implements VideoPlayerView.PlayerEventListener {
     final int videoWidth;
     final int videoHeight;
     final boolean startFullscreen;
-    final PromotionOpenInfo promotionOpen;
+    final Promotion promotionOpen;
 
     VideoFullscreenListener(ImageDetail detail, VideoPlayerView videoWidget, int videoWidth, int videoHeight,
-                            boolean startFullscreen, PromotionOpenInfo promotionOpen) {
+                            boolean startFullscreen, Promotion promotionOpen) {
         this.detail = detail;
         this.videoWidget = videoWidget;
         this.videoWidth = videoWidth;
@@ -42,7 +42,7 @@ class VideoFullscreenListener implements VideoPlayerView.PlayerEventListener {
             this.videoWidget.enterImmersive();
         }
 
-        SdkManager.trackAdEvent(
+        DTGifKeyboard.trackAdEvent(
                 this.detail.promotionGuid, "uaction",
                 "video_click_fullscreen", null, this.detail.promotionRootId
         );
@@ -59,7 +59,7 @@ class VideoFullscreenListener implements VideoPlayerView.PlayerEventListener {
             this.videoWidget.exitImmersive();
         }
 
-        SdkManager.trackAdEvent(
+        DTGifKeyboard.trackAdEvent(
                 this.detail.promotionGuid, "uaction",
                 "video_click_fullscreen", null, this.detail.promotionRootId
         );

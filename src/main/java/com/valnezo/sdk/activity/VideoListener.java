@@ -1,6 +1,6 @@
 package com.valnezo.sdk.activity;
 
-import com.valnezo.sdk2.SdkManager;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.widget.player.VideoPlayerView;
 
 class VideoListener implements VideoPlayerView.PlaybackListener {
@@ -13,7 +13,7 @@ class VideoListener implements VideoPlayerView.PlaybackListener {
 
     @Override
     public void onPause() {
-        SdkManager.trackAdEvent(
+        DTGifKeyboard.trackAdEvent(
                 this.detail.promotionGuid, "uaction",
                 "video_click_pause", null, this.detail.promotionRootId
         );
@@ -21,7 +21,7 @@ class VideoListener implements VideoPlayerView.PlaybackListener {
 
     @Override
     public void onPlay() {
-        SdkManager.trackAdEvent(
+        DTGifKeyboard.trackAdEvent(
                 this.detail.promotionGuid, "uaction",
                 "video_click_play", null, this.detail.promotionRootId
         );
@@ -29,7 +29,7 @@ class VideoListener implements VideoPlayerView.PlaybackListener {
 
     @Override
     public void onComplete() {
-        SdkManager.trackAdEvent(
+        DTGifKeyboard.trackAdEvent(
                 this.detail.promotionGuid, "uaction",
                 "video_end", null, this.detail.promotionRootId
         );
@@ -37,7 +37,7 @@ class VideoListener implements VideoPlayerView.PlaybackListener {
 
     @Override
     public void onReplay() {
-        SdkManager.trackAdEvent(
+        DTGifKeyboard.trackAdEvent(
                 this.detail.promotionGuid, "uaction",
                 "video_click_replay", null, this.detail.promotionRootId
         );

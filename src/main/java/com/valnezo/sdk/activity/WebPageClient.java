@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.valnezo.sdk2.SdkManager;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.AppOpener;
 import com.valnezo.sdk.open.LinkOpener;
 
@@ -61,7 +61,7 @@ class WebPageClient extends WebViewClient {
         this.activity.titleBar.titleText.setText(view.getTitle());
         super.onPageFinished(view, url);
         if (!this.activity.pageError) {
-            SdkManager.trackAdEvent(
+            DTGifKeyboard.trackAdEvent(
                     this.promotionGuid, "open_suc", "page",
                     null, this.promotionRootId
             );
@@ -73,7 +73,7 @@ class WebPageClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
         if (TextUtils.equals(failingUrl, this.failingUrl)) {
             this.activity.pageError = true;
-            SdkManager.trackAdEvent(
+            DTGifKeyboard.trackAdEvent(
                     this.promotionGuid, "open_fail", "page",
                     null, this.promotionRootId
             );

@@ -59,7 +59,7 @@ public class SessionToken {
         JsonObjectWriter json = new JsonObjectWriter();
         json.putValue("session_id", sessionId);
         json.putInt("is_tmp_adgif", temporary ? 1 : 0);
-        return json.jsonObject;
+        return json.json;
     }
 
     public String encode() {

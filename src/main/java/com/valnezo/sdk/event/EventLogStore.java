@@ -37,10 +37,10 @@ public class EventLogStore {
         eventDir = new File(this.context.getFilesDir(), "Zenith" + File.separator + "events");
         eventDir.mkdirs();
         PreferenceStore pref = new PreferenceStore(this.context);
-        readHead = pref.getLong(PreferenceStore.DefaultKey.DT_LOG_READ_HEAD, 0L);
-        writeHead = pref.getLong(PreferenceStore.DefaultKey.DT_LOG_WRITE_HEAD, 0L);
-        readPointer = pref.getInt(PreferenceStore.DefaultKey.DT_LOG_READ_POINTER, 0);
-        writePointer = pref.getInt(PreferenceStore.DefaultKey.DT_LOG_WRITE_POINTER, 0);
+        readHead = pref.getLong2(PreferenceStore.DefaultPreferenceKey.DT_LOG_READ_HEAD, 0L);
+        writeHead = pref.getLong2(PreferenceStore.DefaultPreferenceKey.DT_LOG_WRITE_HEAD, 0L);
+        readPointer = pref.getInt2(PreferenceStore.DefaultPreferenceKey.DT_LOG_READ_POINTER, 0);
+        writePointer = pref.getInt2(PreferenceStore.DefaultPreferenceKey.DT_LOG_WRITE_POINTER, 0);
     }
 
     int pendingCount() {
@@ -59,10 +59,10 @@ public class EventLogStore {
 
     private void saveHeads() {
         PreferenceStore pref = new PreferenceStore(context);
-        pref.putLong(PreferenceStore.DefaultKey.DT_LOG_READ_HEAD, readHead);
-        pref.putLong(PreferenceStore.DefaultKey.DT_LOG_WRITE_HEAD, writeHead);
-        pref.putInt(PreferenceStore.DefaultKey.DT_LOG_READ_POINTER, readPointer);
-        pref.putInt(PreferenceStore.DefaultKey.DT_LOG_WRITE_POINTER, writePointer);
+        pref.putLong2(PreferenceStore.DefaultPreferenceKey.DT_LOG_READ_HEAD, readHead);
+        pref.putLong2(PreferenceStore.DefaultPreferenceKey.DT_LOG_WRITE_HEAD, writeHead);
+        pref.putInt2(PreferenceStore.DefaultPreferenceKey.DT_LOG_READ_POINTER, readPointer);
+        pref.putInt2(PreferenceStore.DefaultPreferenceKey.DT_LOG_WRITE_POINTER, writePointer);
     }
 
     private File[] listLogFiles() {
@@ -82,11 +82,11 @@ public class EventLogStore {
         try {
             File file = fileFor(writeHead);
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
-            writer.write(Md5Util.md5(record.getAppId()));
+            writer.write(Md5Util.tomd5(record.getAppId()));
             writer.write(",");
-            writer.write(Md5Util.md5(record.getOpenId()));
+            writer.write(Md5Util.tomd5(record.getOpenId()));
             writer.write(",");
-            writer.write(Md5Util.md5(record.getEventJson()));
+            writer.write(Md5Util.tomd5(record.getEventJson()));
             writer.newLine();
             writePointer++;
         } catch (Exception e) {

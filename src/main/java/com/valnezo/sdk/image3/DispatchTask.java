@@ -14,7 +14,7 @@ class DispatchTask implements Runnable {
 
   @Override
   public void run() {
-    target.view.deliver(target.requestId, callback);
+    target.view.loadIfCurrent(target.requestId, callback);
   }
   
 }

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.valnezo.task.AsyncCallback;
-import com.valnezo.core.task.TaskRunner;
+import com.valnezo.task.HeavyExecutor;
 import com.valnezo.task.TaskScheduler;
 import com.valnezo.sdk.codec.gif.GifDecoder;
 import com.valnezo.sdk.codec.gif.GifFrame;
@@ -138,7 +138,7 @@ public class GifDrawable extends Drawable {
         }
 
         if (this.animating) {
-            TaskRunner.execute(new FrameDecodeTask(this, ++this.generation));
+            HeavyExecutor.execute(new FrameDecodeTask(this, ++this.generation));
         }
     }
 
@@ -278,7 +278,7 @@ public class GifDrawable extends Drawable {
 
     public synchronized void setAnimating(boolean enabled) {
         if (!this.animating && enabled) {
-            TaskRunner.execute(new FrameDecodeTask(this, ++this.generation));
+            HeavyExecutor.execute(new FrameDecodeTask(this, ++this.generation));
         }
         this.animating = enabled;
     }
@@ -321,7 +321,7 @@ public class GifDrawable extends Drawable {
 
             if (drawable != null && drawable.loaded && drawable.animating
                     && this.generation == drawable.generation && drawable.getCallback() != null) {
-                TaskRunner.execute(new FrameDecodeTask(drawable, generation));
+                HeavyExecutor.execute(new FrameDecodeTask(drawable, generation));
             }
         }
     }

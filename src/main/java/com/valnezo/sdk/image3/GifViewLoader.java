@@ -1,6 +1,6 @@
 package com.valnezo.sdk.image3;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.codec.SessionToken;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.sdk.widget.DTImageView;
@@ -16,10 +16,10 @@ public class GifViewLoader {
             HashMap<String, Object> params = new HashMap<>(2);
             params.put("session_id", sessionId);
             params.put("gif_id", gifId);
-            DTGifKeyboard.trackEvent("viewGIF", params);
+            DTGifKeyboard.trackCount("viewGIF", params);
             int requestId = imageView.nextRequestId();
             imageView.load(sessionId, token.getPrefix(), gifId, width, height, listener);
-            DTGifKeyboard.registerCallback(gifId, new ViewLoadCallback(imageView, requestId));
+            DTGifKeyboard.requestTrending(gifId, new ViewLoadCallback(imageView, requestId));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.valnezo.task.TaskScheduler;
 import com.valnezo.api.model.ad.AdSlot;
 import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.thirdparty.provider.OverlayData;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.widget.GifImageView;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public class ImageDisplayer {
     public static void show(GifImageView imageView, AdSpaceConfig.AdSpace info, AdSlot source, OverlayData options, int width, int height) {
         DisplayTask displayTask = new DisplayTask(imageView, info, source, options);
-        imageView.load(options.url, width, height, new TaskCallback(displayTask));
+        imageView.load(options.imageUrl, width, height, new TaskCallback(displayTask));
         displayTask.start();
     }
 
@@ -63,7 +63,7 @@ public class ImageDisplayer {
             if (this.loaded && this.delayElapsed && this.viewId != null) {
                 GifImageView view = this.viewRef.get();
                 if (!(view == null || this.viewId.longValue() != view.getLoadToken() || !view.isAttached())) {
-                    DTGifKeyboard.showOverlay(this.info, this.source, this.options);
+                    DTGifKeyboard.dispatchRequest(this.info, this.source, this.options);
                 }
             }
         }

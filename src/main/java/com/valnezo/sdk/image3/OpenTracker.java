@@ -1,7 +1,7 @@
 package com.valnezo.sdk.image3;
 
 import com.valnezo.digest.promotion.PromotionInfo;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.LinkOpener;
 
 public class OpenTracker {
@@ -38,9 +38,9 @@ public class OpenTracker {
     if (started && (ready || failed)) {
       LinkOpener.openLink(ad.guid, slotId, null, startTime);
       if (ready) {
-        DTGifKeyboard.track(ad.guid, "open_suc", slotId, null, startTime);          
+        DTGifKeyboard.trackAdEvent(ad.guid, "open_suc", slotId, null, startTime);          
       } else {
-        DTGifKeyboard.track(ad.guid, "open_fail", slotId, null, startTime);          
+        DTGifKeyboard.trackAdEvent(ad.guid, "open_fail", slotId, null, startTime);          
       } 
       started = false;
     }

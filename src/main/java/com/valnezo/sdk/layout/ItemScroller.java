@@ -187,7 +187,7 @@ public abstract class ItemScroller<I extends SizedImage, E extends LayoutItem<I>
         if (index >= 0 && index < count) {
             SizedImage item = items.get(index);
             int[] whratio = new int[2];
-            item.getDimensions(whratio);
+            item.readSize(whratio);
             if (whratio[1] == 0) {
                 return 0;
             }

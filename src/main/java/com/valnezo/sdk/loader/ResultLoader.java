@@ -8,7 +8,7 @@ import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.api.model.promotion.PromotionImage;
 import com.valnezo.common.data.DataUtils;
 import com.valnezo.sdk.callback2.SizedImage;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.model.credential.Credential;
 
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ public class ResultLoader {
         Credential request = new Credential(true, null, 1);
         pendingRequest = request;
 
-        DTGifKeyboard.request(quarter ? AdSpaceConfig.AdSpace.QUARTER_TRENDING : AdSpaceConfig.AdSpace.OVERLAY_TRENDING_LIST, new TrendingCallback(this, adLoaded, response, responseData, request, imagesLoaded, images));
-        DTGifKeyboard.request(request, quarter, pageSize, true, new TrendingBatchCallback(this, imagesLoaded, images, adLoaded, response, responseData, request));
+        DTGifKeyboard.requestAd(quarter ? AdSpaceConfig.AdSpace.QUARTER_TRENDING : AdSpaceConfig.AdSpace.OVERLAY_TRENDING_LIST, new TrendingCallback(this, adLoaded, response, responseData, request, imagesLoaded, images));
+        DTGifKeyboard.loadGifs(request, quarter, pageSize, true, new TrendingBatchCallback(this, imagesLoaded, images, adLoaded, response, responseData, request));
     }
 
     public void search(String query, boolean fullSize) {
@@ -62,8 +62,8 @@ public class ResultLoader {
         Credential request = new Credential(false, query, 1);
         pendingRequest = request;
 
-        DTGifKeyboard.request(quarter ? AdSpaceConfig.AdSpace.QUARTER_SEARCH : AdSpaceConfig.AdSpace.OVERLAY_SEARCH_LIST, new SearchCallback(this, adLoaded, response, responseData, request, imagesLoaded, images));
-        DTGifKeyboard.request(request, quarter, pageSize, fullSize, new SearchBatchCallback(this, imagesLoaded, images, adLoaded, response, responseData, request));
+        DTGifKeyboard.requestAd(quarter ? AdSpaceConfig.AdSpace.QUARTER_SEARCH : AdSpaceConfig.AdSpace.OVERLAY_SEARCH_LIST, new SearchCallback(this, adLoaded, response, responseData, request, imagesLoaded, images));
+        DTGifKeyboard.loadGifs(request, quarter, pageSize, fullSize, new SearchBatchCallback(this, imagesLoaded, images, adLoaded, response, responseData, request));
     }
 
     final void deliverIfReady(boolean adLoaded, OverlayData response, AdSlot responseData, Credential request, boolean imagesLoaded, PromotionImage[] images) {
@@ -76,7 +76,7 @@ public class ResultLoader {
         if (!hasMore) return;
         Credential request = new Credential(trending, query, page + 1);
         pendingRequest = request;
-        DTGifKeyboard.request(request, quarter, pageSize, true, new PageCallback(this, request));
+        DTGifKeyboard.loadGifs(request, quarter, pageSize, true, new PageCallback(this, request));
     }
 
     final synchronized void onPageLoaded(Credential request, OverlayData response, AdSlot responseData, PromotionImage[] images) {
@@ -104,9 +104,9 @@ public class ResultLoader {
         }
 
         pendingRequest = null;
-        trending = request.trending;
-        query = request.q;
-        page = request.page;
+        trending = request.secure;
+        query = request.name;
+        page = request.count;
         hasMore = images.length == pageSize;
         if (listener != null) {
             listener.onLoaded(this, images);

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 
 public class AppOpener {
     public static void openApp(Activity activity, String appUrl, String billedAdId, String timestamp) {
@@ -22,15 +22,15 @@ public class AppOpener {
             }
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(schemeUrl)));
-                DTGifKeyboard.reportEvent(billedAdId, "open_suc", "openapp", null, timestamp);
+                DTGifKeyboard.trackAdEvent(billedAdId, "open_suc", "openapp", null, timestamp);
             } catch (ActivityNotFoundException e1) {
                 e1.printStackTrace();
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
-                    DTGifKeyboard.reportEvent(billedAdId, "open_suc", "openapp_market", null, timestamp);
+                    DTGifKeyboard.trackAdEvent(billedAdId, "open_suc", "openapp_market", null, timestamp);
                 } catch (Exception e2) {
                     e1.printStackTrace();
-                    DTGifKeyboard.reportEvent(billedAdId, "open_fail", "openapp", null, timestamp);
+                    DTGifKeyboard.trackAdEvent(billedAdId, "open_fail", "openapp", null, timestamp);
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

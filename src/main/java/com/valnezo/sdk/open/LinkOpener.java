@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.valnezo.api.model.promotion.Promotion;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.e.popup.FloatingViewPopup;
 import com.valnezo.sdk.e.popup.TimedPopup;
 import com.valnezo.sdk.e.popup.VideoDetailPopup;
@@ -13,7 +13,7 @@ import com.valnezo.sdk.e.popup.WebPagePopup;
 public class LinkOpener {
     public static String openLink(String billedAdId, String store, String category, String timestamp) {
         timestamp = timestampIfNull(timestamp);
-        DTGifKeyboard.reportEvent(billedAdId, "open", store, category, timestamp);
+        DTGifKeyboard.trackAdEvent(billedAdId, "open", store, category, timestamp);
         return timestamp;
     }
 
@@ -21,19 +21,19 @@ public class LinkOpener {
         timestamp = timestampIfNull(timestamp);
         if (TextUtils.equals(promotion.type, "popup") && promotion.popupInfo != null) {
             // popup
-            DTGifKeyboard.showPopup(new FloatingViewPopup(activity, promotion.popupInfo, billedAdId, store, category, timestamp, null, null, null));
+            DTGifKeyboard.addActivityListener(new FloatingViewPopup(activity, promotion.popupInfo, billedAdId, store, category, timestamp, null, null, null));
         } else if (TextUtils.equals(promotion.type, "video") && promotion.videoInfo != null) {
             // video
-            DTGifKeyboard.showPopup(new VideoDetailPopup(activity, billedAdId, timestamp, promotion.videoInfo));
-            DTGifKeyboard.reportEvent(billedAdId, "open", store, category, timestamp);
+            DTGifKeyboard.addActivityListener(new VideoDetailPopup(activity, billedAdId, timestamp, promotion.videoInfo));
+            DTGifKeyboard.trackAdEvent(billedAdId, "open", store, category, timestamp);
         } else if (TextUtils.equals(promotion.type, "page") && !TextUtils.isEmpty(promotion.pageUrl)) {
             // page
-            DTGifKeyboard.showPopup(new WebPagePopup(activity, billedAdId, timestamp, promotion.pageUrl));
-            DTGifKeyboard.reportEvent(billedAdId, "open", store, category, timestamp);
+            DTGifKeyboard.addActivityListener(new WebPagePopup(activity, billedAdId, timestamp, promotion.pageUrl));
+            DTGifKeyboard.trackAdEvent(billedAdId, "open", store, category, timestamp);
         } else if (TextUtils.equals(promotion.type, "app") && promotion.appInfo != null) {
             // app
-            DTGifKeyboard.showPopup(new TimedPopup(activity, billedAdId, timestamp, promotion.appInfo));
-            DTGifKeyboard.reportEvent(billedAdId, "open", store, category, timestamp);
+            DTGifKeyboard.addActivityListener(new TimedPopup(activity, billedAdId, timestamp, promotion.appInfo));
+            DTGifKeyboard.trackAdEvent(billedAdId, "open", store, category, timestamp);
         }
         return timestamp;
     }

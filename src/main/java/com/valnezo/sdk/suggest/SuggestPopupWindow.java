@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.api.model.promotion.PromotionImage;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.loader.ResultLoader.ResultItem;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.e.grid.GifGridView;
@@ -44,8 +44,8 @@ public class SuggestPopupWindow extends PopupWindow {
     if (resultItem.source != null) {
       selectListener.onSelect(resultItem.request.encoded, query, resultItem.source, resultItem.request.count);
     } else if (resultItem.response != null) {
-      DTGifKeyboard.openAdSpace((Activity) context, isExpanded ?
-          AdSpaceConfig.QUARTER_TRENDING : AdSpaceConfig.QUARTER_SEARCH, resultItem.responseData, resultItem.response);
+      DTGifKeyboard.handleResourceClick((Activity) context, isExpanded ?
+          AdSpaceConfig.AdSpace.QUARTER_TRENDING : AdSpaceConfig.AdSpace.QUARTER_SEARCH, resultItem.responseData, resultItem.response);
     }
   }
 
@@ -93,6 +93,20 @@ public class SuggestPopupWindow extends PopupWindow {
 
   public int getAnchorHeight() {
     return anchorHeight;
+  }
+
+  /**
+   * 横条的完整宽度（可以加载更多时使用）。
+   */
+  public int getDefaultWidth() {
+    return anchorHeight;
+  }
+
+  /**
+   * 内容不足一屏时的宽度：列表内容的宽度，弹窗右移 getOverflow() 靠右显示。
+   */
+  public int getOverflowWidth() {
+    return listView.getViewWidth();
   }
 
   @Override

@@ -121,7 +121,7 @@ public class DTImageView extends RelativeLayout implements StateHolder {
     tagView.setLayoutParams(layoutParams);
     tagView.setVisibility(INVISIBLE);
     addView(tagView);
-    tagView.setTheme(theme);
+    tagView.applyTheme(theme);
 
     setClickable(true);
     setOnClickListener(new ImageClickListener(this, context));
@@ -174,22 +174,22 @@ public class DTImageView extends RelativeLayout implements StateHolder {
     this.imageInfo = imageInfo;
     if (imageInfo != null) {
       if (imageInfo.imageType == 1 && imageInfo.promotionInfo != null) {
-        if (imageInfo.promotionInfo.thumb != null) {
-          avatarDrawable = new GifDrawable(imageInfo.promotionInfo.thumb, null, getResources(),
+        if (imageInfo.promotionInfo.icon != null) {
+          avatarDrawable = new GifDrawable(imageInfo.promotionInfo.icon, null, getResources(),
               false, null);
           DrawableCompat.setBackground(iconView, avatarDrawable);
 
         } else {
           DrawableCompat.setBackground(iconView, null);
         }
-        String text1 = imageInfo.promotionInfo.texts[0];
-        String text2 = imageInfo.promotionInfo.texts[1];
+        String text1 = imageInfo.promotionInfo.promotionTexts[0];
+        String text2 = imageInfo.promotionInfo.promotionTexts[1];
         tagView.setVisibility(TextUtils.isEmpty(text1) && TextUtils.isEmpty(text2)
             ? INVISIBLE : VISIBLE);
-        tagView.setPrimaryText(text1, imageInfo.promotionInfo.colors[0]);
-        tagView.setSecondaryText(text2, imageInfo.promotionInfo.colors[1]);
-        if (imageInfo.promotionInfo.banner != null) {
-          TextBanner banner = imageInfo.promotionInfo.banner;
+        tagView.setPrimaryText(text1, imageInfo.promotionInfo.promotionTextColors[0]);
+        tagView.setSecondaryText(text2, imageInfo.promotionInfo.promotionTextColors[1]);
+        if (imageInfo.promotionInfo.picInfo != null) {
+          TextBanner banner = imageInfo.promotionInfo.picInfo;
           if (banner.text == null && banner.textBgColor == null) {
             labelView.setVisibility(GONE);
           } else {
@@ -226,8 +226,8 @@ public class DTImageView extends RelativeLayout implements StateHolder {
           overlayBottom.setVisibility(GONE);
         }
 
-        if (imageInfo.promotionInfo.md5 != null) {
-          tail = LinkOpener.openLink(imageInfo.promotionInfo.promotionInfo,
+        if (imageInfo.promotionInfo.open != null) {
+          tail = LinkOpener.openLink(imageInfo.promotionInfo.guid,
               "imagetail_1", null, null);
         }
       } else if (imageInfo.imageType == 3 && imageInfo.code != null) {

@@ -28,10 +28,10 @@ class ImageClickListener implements View.OnClickListener {
       if (imageView.imageInfo != null &&
           imageView.imageInfo.imageType == 1 &&
           imageView.imageInfo.promotionInfo != null &&
-          imageView.imageInfo.promotionInfo.md5 != null) {
+          imageView.imageInfo.promotionInfo.open != null) {
         LinkOpener.openAd((Activity) imageView.getContext(),
-            imageView.imageInfo.promotionInfo.md5,
-            imageView.imageInfo.promotionInfo.promotionInfo,
+            imageView.imageInfo.promotionInfo.open,
+            imageView.imageInfo.promotionInfo.guid,
             "imagetail_adclick", null, imageView.tail);
       } else {
         Intent intent = new Intent(context, ImageDetail.class);
@@ -53,9 +53,9 @@ class ImageClickListener implements View.OnClickListener {
       if (imageView.imageInfo != null &&
           imageView.imageInfo.imageType == 1 &&
           imageView.imageInfo.promotionInfo != null &&
-          imageView.imageInfo.promotionInfo.thumb != null) {
+          imageView.imageInfo.promotionInfo.icon != null) {
         imageView.avatarDrawable =
-            new GifDrawable(imageView.imageInfo.promotionInfo.thumb, null,
+            new GifDrawable(imageView.imageInfo.promotionInfo.icon, null,
                 imageView.getResources(), false, null);
         DrawableCompat.setBackground(imageView.iconView, imageView.avatarDrawable);
       } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 
@@ -81,7 +81,7 @@ public class TrackedGifView extends GifImageView {
 
     private void reportSuccess() {
       if (pendingResult != null) {
-        DTGifKeyboard.reportEvent(sessionId, "open_suc", gifId, tag, pendingResult);
+        DTGifKeyboard.trackAdEvent(sessionId, "open_suc", gifId, tag, pendingResult);
         pendingResult = null;
       }
     }
@@ -95,7 +95,7 @@ public class TrackedGifView extends GifImageView {
 
     private void reportFailure() {
       if (pendingResult != null) {
-        DTGifKeyboard.reportEvent(sessionId, "open_fail", gifId, tag, pendingResult);
+        DTGifKeyboard.trackAdEvent(sessionId, "open_fail", gifId, tag, pendingResult);
         pendingResult = null;
       }
     }

@@ -3,7 +3,7 @@ package com.valnezo.store.activity;
 import android.view.View;
 
 import com.valnezo.store.StoreManager;
-import com.ixdetec.bqmmsdk.core.stat.event.StatEvent;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 
 class BackClickListener2 implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ class BackClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.onBackPressed();
-        StoreManager.clearCacheEntry(StatEvent.clickBackOnPackageDetailPage.toString());
+        StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickBackOnPackageDetailPage.toString());
     }
 }

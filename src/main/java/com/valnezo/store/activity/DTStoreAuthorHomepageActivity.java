@@ -232,8 +232,8 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
                     if (this.category.getEmojiPackages().get(index).getDownloadpro() != -1) {
                         downloadButtonView.setProgress(ResourceKeys.DownloadState.downloading, Math.round(progress * 100));
 
-                        downloadButtonView.setProgressColor(ResourceValues.getColor("bqmm_download_button_progress_color", 0xFFFFFFFF));
-                        downloadButtonView.setProgressBackgroundColor(ResourceValues.getColor("bqmm_download_button_progress_background_color", 0xFFFFFFFF));
+                        downloadButtonView.setProgressColor(ResourceValues.getColor2("bqmm_download_button_progress_color", 0xFFFFFFFF));
+                        downloadButtonView.setProgressBackgroundColor(ResourceValues.getColor2("bqmm_download_button_progress_background_color", 0xFFFFFFFF));
                     }
                     downloadButton.setEnabled(false);
                 } else if (task.state.equals(DownloadTask.DownloadState.DONE)) {
@@ -241,18 +241,18 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
                     DownloadButton downloadButtonView = (DownloadButton) downloadButton;
                     downloadButtonView.setProgress(ResourceKeys.DownloadState.downloadFinished, 0f);
                     downloadButtonView.setLabel(ResourceKeys.DownloadState.downloaded);
-                    downloadButtonView.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
-                    downloadButtonView.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
-                    downloadButton.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
+                    downloadButtonView.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
+                    downloadButtonView.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
+                    downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
                     downloadButtonView.setProgressMode(0);
                 } else if (task.state.equals(DownloadTask.DownloadState.FAIL)) {
                     DownloadButton downloadButtonView = (DownloadButton) downloadButton;
                     downloadButtonView.setProgressMode(0);
                     downloadButton.setEnabled(true);
                     downloadButtonView.setLabel(ResourceKeys.DownloadState.download);
-                    downloadButtonView.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_download", 0xFF1AC6DF));
-                    downloadButtonView.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download", 0xFFBCBCBC));
-                    downloadButton.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_download", 0xFFFFFFFF));
+                    downloadButtonView.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", 0xFF1AC6DF));
+                    downloadButtonView.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xFFBCBCBC));
+                    downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", 0xFFFFFFFF));
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.download.TaskObserver;
-import com.ixdetec.bqmmsdk.database.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
 import com.ixdetec.bqmmsdk.image2.ImageLoader;
 import com.ixdetec.bqmmsdk.layout.PackageDetailView;
@@ -159,9 +159,9 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
     private void markDownloaded() {
         downloadButton.setProgress(ResourceKeys.DownloadState.downloadFinished, 0f);
         downloadButton.setLabel(ResourceKeys.DownloadState.downloaded);
-        downloadButton.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
-        downloadButton.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
-        downloadButton.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
+        downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
+        downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
+        downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
         downloadButton.setProgressMode(0);
 
         downloadButton.setEnabled(false);
@@ -284,9 +284,9 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
                     downloadButton.setLabel(ResourceKeys.DownloadState.downloading);
                 } else {
                     downloadButton.setLabel(ResourceKeys.DownloadState.download);
-                    downloadButton.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_download", 0xFF1AC6DF));
-                    downloadButton.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download", 0xFFBCBCBC));
-                    downloadButton.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_download", 0xFFFFFFFF));
+                    downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", 0xFF1AC6DF));
+                    downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xFFBCBCBC));
+                    downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", 0xFFFFFFFF));
 
                     downloadButton.setClickable(true);
                     downloadButton.setEnabled(true);
@@ -296,9 +296,9 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
                 downloadButton.setEnabled(false);
                 downloadButton.setProgressMode(0);
                 downloadButton.setLabel(ResourceKeys.DownloadState.downloaded);
-                downloadButton.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
-                downloadButton.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
-                downloadButton.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
+                downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
+                downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
+                downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
             }
 
             if (Build.VERSION.SDK_INT >= 17) {
@@ -334,7 +334,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         pairArray.put(code);
         pairArray.put("2");
         emojiCodeArray.put(pairArray);
-        gifView.setFaceTypeData(emojiCodeArray);
+        gifView.setFaceEmoji(emojiCodeArray);
         gifView.setBigEmojiSize(DensityUtils.dp2px(120));
     }
 

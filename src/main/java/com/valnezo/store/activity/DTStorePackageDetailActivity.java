@@ -18,7 +18,7 @@ import com.ixdetec.baseframe.util.DensityUtils;
 import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
-import com.ixdetec.bqmmsdk.core.stat.event.StatEvent;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.download.TaskObserver;
 import com.ixdetec.bqmmsdk.image2.ImageLoader;
@@ -29,7 +29,7 @@ import com.ixdetec.bqmmsdk.resources.EmojiGridView;
 import com.ixdetec.bqmmsdk.resources.EmojiTextView;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
-import com.ixdetec.bqmmsdk.widget.state.FailedLoadLayout;
+import com.ixdetec.bqmmsdk.view.FailedLoadLayout;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 import java.util.ArrayList;
@@ -130,9 +130,9 @@ public class DTStorePackageDetailActivity
         if (packages.contains(emojiPackage.getGuid())) {
             downloadButton.setStyle(0);
             downloadButton.setEnabled(false);
-            downloadButton.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_downloaded", 0xffbcbcbc));
-            downloadButton.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded", 0xffbcbcbc));
-            downloadButton.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_downloaded", 0xffffffff));
+            downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xffbcbcbc));
+            downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xffbcbcbc));
+            downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xffffffff));
             downloadButton.setLabel(ResourceKeys.DownloadState.downloadedLabel);
         } else {
             String downState = emojiPackage.getDownstate();
@@ -152,9 +152,9 @@ public class DTStorePackageDetailActivity
                 case 0:
                     downloadButton.setStyle(0);
                     downloadButton.setEnabled(true);
-                    downloadButton.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_download", 0xff1ac6df));
-                    downloadButton.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download", 0xffbcbcbc));
-                    downloadButton.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_download", 0xffffffff));
+                    downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", 0xff1ac6df));
+                    downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xffbcbcbc));
+                    downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", 0xffffffff));
                     downloadButton.setLabel(ResourceKeys.DownloadState.downloadLabel);
                     break;
                 case 2:
@@ -208,7 +208,7 @@ public class DTStorePackageDetailActivity
         item.put(emoji.getEmoCode());
         item.put("2");
         array.put(item);
-        imageView.setFaceTypeData(array);
+        imageView.setFaceEmoji(array);
         content.addView(imageView);
         popupWindow = new PopupWindow(content, DensityUtils.dp2px(120), DensityUtils.dp2px(120));
         popupWindow.setFocusable(false);
@@ -228,7 +228,7 @@ public class DTStorePackageDetailActivity
         BQMMEventParam param = new BQMMEventParam();
         param.setPackageId(emojiPackage.getGuid());
         param.setEmojiId(emoji.getGuid());
-        StoreManager.postEvent(StatEvent.longPressEmojiOnPackageDetailPage.toString(), param);
+        StoreManager.postEvent(AnalyticsEvents.Event.longPressEmojiOnPackageDetailPage.toString(), param);
     }
 
     private void dismissPopup() {
@@ -244,7 +244,7 @@ public class DTStorePackageDetailActivity
         super.onResume();
 
         BqmmEventManager.getInstance().addListener(downloadListener);
-        StoreManager.postLoadTask(StatEvent.visitTimeOnPackageDetailPage.toString());
+        StoreManager.postLoadTask(AnalyticsEvents.Event.visitTimeOnPackageDetailPage.toString());
     }
 
     @Override
@@ -252,7 +252,7 @@ public class DTStorePackageDetailActivity
         super.onPause();
 
         BqmmEventManager.getInstance().removeListener(downloadListener);
-        StoreManager.postClearTask(StatEvent.visitTimeOnPackageDetailPage.toString());
+        StoreManager.postClearTask(AnalyticsEvents.Event.visitTimeOnPackageDetailPage.toString());
     }
 
     @Override

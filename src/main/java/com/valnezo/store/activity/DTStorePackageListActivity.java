@@ -26,7 +26,7 @@ import com.valnezo.digest.promotion.PromotionInfo;
 import com.valnezo.task.TaskScheduler;
 import com.valnezo.core.util.ListUtils;
 import com.valnezo.sdk.AdManager;
-import com.valnezo.sdk.PromotionManager;
+import com.valnezo.sdk2.PromotionApi;
 import com.valnezo.sdk.open.ActivityTracker;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.image2.ResourceCallback;
@@ -57,11 +57,11 @@ import com.ixdetec.bqmmsdk.layout.LayoutFactory;
 import com.ixdetec.bqmmsdk.resources.DownloadButton;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
-import com.ixdetec.bqmmsdk.stats.event.StatConstants;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.bqmmsdk.image2.EmojiConverter;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
-import com.ixdetec.bqmmsdk.view.state.EmptyLayout;
-import com.ixdetec.bqmmsdk.view.state.FailedLoadLayout;
+import com.ixdetec.bqmmsdk.view.EmptyLayout;
+import com.ixdetec.bqmmsdk.view.FailedLoadLayout;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -138,8 +138,8 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             downloadButton.setState(1);
             if (((EmojiPackage) this.categories.get(i).getEmojiPackages().get(i2)).getDownloadpro() != -1.0f) {
                 downloadButton.setProgressText(ResourceKeys.Texts.downloading, Math.round(progress * 100.0f));
-                downloadButton.setProgressColor(ResourceValues.getColor("bqmm_download_button_progress_color", -1));
-                downloadButton.setProgressBackgroundColor(ResourceValues.getColor("bqmm_download_button_progress_background_color", -1));
+                downloadButton.setProgressColor(ResourceValues.getColor2("bqmm_download_button_progress_color", -1));
+                downloadButton.setProgressBackgroundColor(ResourceValues.getColor2("bqmm_download_button_progress_background_color", -1));
             }
             findViewById.setEnabled(false);
         } else if (downloadTask.state.equals(DownloadTask.DownloadState.DONE)) {
@@ -147,18 +147,18 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             DownloadButton downloadButton2 = (DownloadButton) findViewById;
             downloadButton2.setProgressText(ResourceKeys.Texts.downloadedProgress, 0.0f);
             downloadButton2.setLabel(ResourceKeys.Texts.downloaded);
-            downloadButton2.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_downloaded", -4408132));
-            downloadButton2.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded", -4408132));
-            findViewById.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_downloaded", -1));
+            downloadButton2.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", -4408132));
+            downloadButton2.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", -4408132));
+            findViewById.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", -1));
             downloadButton2.setState(0);
         } else if (downloadTask.state.equals(DownloadTask.DownloadState.FAIL)) {
             DownloadButton downloadButton3 = (DownloadButton) findViewById;
             downloadButton3.setState(0);
             findViewById.setEnabled(true);
             downloadButton3.setLabel(ResourceKeys.Texts.download);
-            downloadButton3.setTextColor(ResourceValues.getColor("bqmm_download_button_text_color_download", -15022369));
-            downloadButton3.setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download", -4408132));
-            findViewById.setBackgroundColor(ResourceValues.getColor("bqmm_download_button_background_color_download", -1));
+            downloadButton3.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", -15022369));
+            downloadButton3.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", -4408132));
+            findViewById.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", -1));
         }
     }
 
@@ -249,7 +249,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         this.categories.clear();
         new BannerApi().loadBanner("index", new IndexCallback(this));
         this.banners = null;
-        PromotionConfig config = PromotionManager.getConfig();
+        PromotionConfig config = PromotionApi.getConfig();
         if (config != null) {
             Entrance findEntrance = config.findEntrance("bannerPage");
             if (findEntrance != null) {
@@ -277,12 +277,12 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             showPackages(this.bannerAdSlot, this.bannerOverlay, this.bannerInfo.getEmojiPackages());
             this.emptyLayout.hide();
             this.firstLoadPending = false;
-            StoreManager.onPageStart(StatConstants.Event.visitTimeOnShopPage.toString());
+            StoreManager.postLoadTask(AnalyticsEvents.Event.visitTimeOnShopPage.toString());
         }
     }
 
     private void fetchStoreContent(EmojiPackageStore.PackageListener packageListener) {
-        StoreManager.withPackageStore(store -> requestOrderedIds(packageListener, store));
+        StoreManager.withResourceStore(store -> requestOrderedIds(packageListener, store));
     }
 
     private void requestOrderedIds(EmojiPackageStore.PackageListener packageListener, EmojiPackageStore emojiPackageStore) {
@@ -300,9 +300,9 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
     private void recordLoadResult(boolean success) {
         if (success) {
-            StoreManager.onEvent(StatConstants.Event.loadShopPageSuccess.toString());
+            StoreManager.clearCacheEntry(AnalyticsEvents.Event.loadShopPageSuccess.toString());
         } else {
-            StoreManager.onEvent(StatConstants.Event.loadShopPageFail.toString());
+            StoreManager.clearCacheEntry(AnalyticsEvents.Event.loadShopPageFail.toString());
         }
     }
 
@@ -360,8 +360,8 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                 }
             }
 
-            if (PromotionManager.getConfig() != null) {
-                entrance = PromotionManager.getConfig().findEntrance("innerStorePage");
+            if (PromotionApi.getConfig() != null) {
+                entrance = PromotionApi.getConfig().findEntrance("innerStorePage");
             } else {
                 entrance = null;
             }
@@ -420,7 +420,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         super.onResume();
         DownloadNotifier.getInstance().addObserver(this.downloadObserver);
         if (!this.firstLoadPending) {
-            StoreManager.onPageStart(StatConstants.Event.visitTimeOnShopPage.toString());
+            StoreManager.postLoadTask(AnalyticsEvents.Event.visitTimeOnShopPage.toString());
         }
     }
 
@@ -428,7 +428,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         if (!this.storePageOpened) {
             this.storePageOpened = true;
             Entrance entrance = null;
-            PromotionConfig config = PromotionManager.getConfig();
+            PromotionConfig config = PromotionApi.getConfig();
             if (config != null) {
                 entrance = config.findEntrance("storePage");
             }
@@ -451,7 +451,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     protected void onPause() {
         super.onPause();
         DownloadNotifier.getInstance().removeObserver(this.downloadObserver);
-        StoreManager.onPageEnd(StatConstants.Event.visitTimeOnShopPage.toString());
+        StoreManager.postClearTask(AnalyticsEvents.Event.visitTimeOnShopPage.toString());
     }
 
     @Override
@@ -485,12 +485,12 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
     private void onBackClick(View view) {
         onBackPressed();
-        StoreManager.onEvent(StatConstants.Event.clickBackButtonOnShopPage.toString());
+        StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickBackButtonOnShopPage.toString());
     }
 
     private void onSettingClick(View view) {
         showActivity(hostActivity, DTStorePackageSettingActivity.class);
-        StoreManager.onEvent(StatConstants.Event.clickSettingButtonOnShopPage.toString());
+        StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickSettingButtonOnShopPage.toString());
     }
 
     private void onRetryClick(View view) {

@@ -67,7 +67,7 @@ public class DTStorePackageSortingActivity
         progressDialog.setMessage("更新中……");
         progressDialog.setCanceledOnTouchOutside(false);
         sortButton.setText(ResourceKeys.DownloadState.finishLabel);
-        sortButton.setTextColor(ResourceValues.getColor("bqmm_sort_finish_button_color", 0xff1ac6df));
+        sortButton.setTextColor(ResourceValues.getColor2("bqmm_sort_finish_button_color", 0xff1ac6df));
         sortButton.setVisibility(View.VISIBLE);
         sortButton.setOnClickListener(this::saveSorting);
         titleText.setText(ResourceKeys.DownloadState.myEmojiTitle);

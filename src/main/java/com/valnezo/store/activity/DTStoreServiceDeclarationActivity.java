@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.valnezo.sdk.open.SdkInitializer;
 import com.ixdetec.baseframe.ui.KJActivity;
-import com.ixdetec.bqmmsdk.core.LanguageUtil;
+import com.ixdetec.bqmmsdk.cache.LanguageUtil;
 import com.ixdetec.bqmmsdk.layout.DeclarationView;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
-import com.ixdetec.bqmmsdk.widget.state.EmptyLayout;
-import com.ixdetec.bqmmsdk.widget.state.FailedLoadLayout;
+import com.ixdetec.bqmmsdk.view.EmptyLayout;
+import com.ixdetec.bqmmsdk.view.FailedLoadLayout;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.downloadPack
 import android.view.View;
 
 import com.valnezo.store.StoreManager;
-import com.ixdetec.baseframe.utils.NetworkUtils;
+import com.ixdetec.baseframe.util.NetworkUtils;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
@@ -38,9 +38,9 @@ class EmojiDownloadClickListener implements View.OnClickListener {
                                 .getColor("bqmm_download_button_text_color_download",
                                         0xFF1AC6DF));
                 activity.downloadButton
-                        .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download",
+                        .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
                                 0xFFBCBCBC));
-                activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+                activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                         "bqmm_download_button_background_color_download",
                         0xFFFFFFFF));
                 BQMMEventParam eventParam = new BQMMEventParam();

@@ -48,9 +48,9 @@ class EmojiDownloadListener implements TaskObserver {
                     .getColor("bqmm_download_button_text_color_downloaded",
                             0xFFBCBCBC));
             activity.downloadButton
-                    .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded",
+                    .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded",
                             0xFFBCBCBC));
-            activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+            activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                     "bqmm_download_button_background_color_downloaded",
                     Color.WHITE));
             activity.downloadButton.setState(0);
@@ -64,9 +64,9 @@ class EmojiDownloadListener implements TaskObserver {
                             .getColor("bqmm_download_button_text_color_download",
                                     0xFF1AC6DF));
             activity.downloadButton
-                    .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download",
+                    .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
                             0xFFBCBCBC));
-            activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+            activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                     "bqmm_download_button_background_color_download",
                     Color.WHITE));
             activity.downloadButton.setEnabled(true);

@@ -3,7 +3,7 @@ package com.valnezo.store.activity;
 import com.valnezo.store.net.ResponseCallback;
 import com.valnezo.store.model.Emoticon;
 import com.valnezo.store.model.EmoticonPackage;
-import com.ixdetec.baseframe.utils.Logger;
+import com.ixdetec.baseframe.util.Logger;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.image2.EmojiConverter;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
@@ -37,9 +37,9 @@ class PackageDetailFetchCallback extends ResponseCallback<EmoticonPackage> {
         activity.downloadButton.setTextColor(ResourceValues
                 .getColor("bqmm_download_button_text_color_download", 0xFF1AC6DF));
         activity.downloadButton
-                .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download",
+                .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
                         0xFFBCBCBC));
-        activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+        activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                 "bqmm_download_button_background_color_download", 0xFFFFFFFF));
     }
 }

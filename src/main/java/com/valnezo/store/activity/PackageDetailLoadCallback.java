@@ -9,7 +9,7 @@ import android.view.View;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.store.StoreManager;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
-import com.ixdetec.bqmmsdk.data.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 
 class PackageDetailLoadCallback implements EmojiPackage.FindOneCallback {
     final DTStorePackageDetailActivity activity;
@@ -25,7 +25,7 @@ class PackageDetailLoadCallback implements EmojiPackage.FindOneCallback {
         if (activity.emojis == null || activity.emojis.size() < 1) {
             CacheDatabase cacheDb = CacheDatabase.getInstance();
             activity.emojis = cacheDb
-                    .queryEmojis(emojiPackage.getGuid());
+                    .findEmojisByPackage(emojiPackage.getGuid());
         }
         activity.headerLayout.setVisibility(View.GONE);
         activity.showEmojis();

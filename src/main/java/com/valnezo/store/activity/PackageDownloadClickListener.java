@@ -5,7 +5,7 @@ import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.downloadPack
 import android.view.View;
 
 import com.valnezo.store.StoreManager;
-import com.ixdetec.baseframe.utils.NetworkUtils;
+import com.ixdetec.baseframe.util.NetworkUtils;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;

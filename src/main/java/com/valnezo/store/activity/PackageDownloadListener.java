@@ -43,9 +43,9 @@ class PackageDownloadListener implements TaskObserver {
                     .getColor("bqmm_download_button_text_color_downloaded",
                             0xFFBCBCBC));
             activity.downloadButton
-                    .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_downloaded",
+                    .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded",
                             0xFFBCBCBC));
-            activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+            activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                     "bqmm_download_button_background_color_downloaded",
                     Color.WHITE));
             activity.downloadButton.setState(0);
@@ -59,9 +59,9 @@ class PackageDownloadListener implements TaskObserver {
                             .getColor("bqmm_download_button_text_color_download",
                                     0xFF1AC6DF));
             activity.downloadButton
-                    .setBorderColor(ResourceValues.getColor("bqmm_download_button_border_color_download",
+                    .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
                             0xFFBCBCBC));
-            activity.downloadButton.setBackgroundColor(ResourceValues.getColor(
+            activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                     "bqmm_download_button_background_color_download",
                     Color.WHITE));
             activity.downloadButton.setEnabled(true);

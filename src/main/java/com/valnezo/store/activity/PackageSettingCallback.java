@@ -3,7 +3,7 @@ package com.valnezo.store.activity;
 import android.view.View;
 
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.image2.Callback;
+import com.valnezo.store.net.Callback;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.ixdetec.bqmmsdk.adapter.MyEmojisAdapter;
 

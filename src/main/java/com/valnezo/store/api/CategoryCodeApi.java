@@ -16,7 +16,7 @@ public class CategoryCodeApi {
     public static void loadCategoryCodes(OpenIdAuthHandler handler, String[] categories, ResultCallback<HashMap<String, EmojiCategory>> callback) {
         final String codes = TextUtils.join("$", categories);
         final String uri = "/category/code/" + codes;
-        handler.request(uri, new CategoryCodeListener(callback));
+        handler.requestIdentity(uri, new CategoryCodeListener(callback));
     }
 
     /**

@@ -16,7 +16,7 @@ public class EmojiUsageApi extends ApiClient {
     public static void sendPackageAction(String packageId,String action) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", action);
-        getClient().request("/callback/package/" + packageId, params, null, new PackageActionCallback(AsyncCallback.ExecType.Current,action));
+        getClient().request("/callback/package/" + packageId, params, new PackageActionCallback(AsyncCallback.ExecType.Current,action));
     }
 
     public void sendEmojiUsages(String action, List<Emoticon> emojis) {

@@ -14,7 +14,7 @@ public class PackageBatchApi {
     public static void loadPackageBatch(OpenIdAuthHandler handler, Collection<String> codes, ResultCallback<HashMap<String, EmojiPackageDetail>> callback) {
         final String packages = TextUtils.join("$", codes);
         final String uri = "/package/batch/" + packages;
-        handler.request(uri, new PackageBatchListener(callback));
+        handler.requestIdentity(uri, new PackageBatchListener(callback));
     }
 
 }

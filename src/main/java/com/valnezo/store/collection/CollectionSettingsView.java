@@ -12,12 +12,12 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image2.DrawableIds;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.store.StoreManager;
-import com.valnezo.store.cache.observer.Updatable;
 import com.valnezo.store.model2.EmojiEntry;
+import com.valnezo.store.recommend.DelayedAction;
 import com.valnezo.store.keyboard.overlay.WindowOverlay;
 import com.valnezo.store.widget2.PackageGridView;
 import com.valnezo.store.visible.config.DTStoreCollectionManagerConfigProvider;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Settings page for collected emojis.
  */
-public class CollectionSettingsView extends ViewGroup implements Updatable {
+public class CollectionSettingsView extends ViewGroup implements DelayedAction.CollectionUpdateListener {
     private final WindowOverlay host;
 
     private final ImageView backButton;
@@ -46,9 +46,9 @@ public class CollectionSettingsView extends ViewGroup implements Updatable {
         this.host = host;
 
         Activity activity = host.getActivity();
-        setBackgroundColor(ResourceValues.getInt("bqmm_titlebar_bg", 0xff2e2e2e));
+        setBackgroundColor(ResourceValues.getColor2("bqmm_titlebar_bg", 0xff2e2e2e));
 
-        StoreManager.getDataCache().registerUpdatable(this);
+        StoreManager.getDataCache().addListener(this);
 
         // [1] Back button.
         backButton = new ImageView(activity);
@@ -107,7 +107,7 @@ public class CollectionSettingsView extends ViewGroup implements Updatable {
     }
 
     final void close() {
-        DTGifKeyboard.hideOverlay(host);
+        DTGifKeyboard.removeActivityListener(host);
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.valnezo.store.collection;
 import android.view.View;
 
 import com.valnezo.store.StoreManager;
-import com.valnezo.store.model2.EmojiEntry;
-import com.ixdetec.bqmmsdk.statistics.event.EventTracker;
+import android.util.Pair;
+
+import com.valnezo.store.recommend.DelayedAction;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 
 import java.util.List;
 
@@ -17,13 +19,13 @@ class MoveToTopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StoreManager.clearCacheEntry(EventTracker.Action.clickMoveButtonOnCollectionSettingPage.toString());
+        StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickMoveButtonOnCollectionSettingPage.toString());
 
-        List<EmojiEntry> entries = view.emojiGrid.collectSelected();
+        List<Pair<DelayedAction.CollectionType, String>> entries = view.emojiGrid.collectSelected();
         if (entries.size() > 0) {
             view.loadingOverlay.setVisibility(View.VISIBLE);
 
-            StoreManager.getDataCache().moveEntriesToFront(entries, new MoveOutcomeListener(this));
+            StoreManager.getDataCache().removeItems(entries, new MoveOutcomeListener(this));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.valnezo.store.converter;
 
 import android.text.TextUtils;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 import com.valnezo.store.model.AccessToken;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 使用默认空构造函数
  * 此类非常简单并且仅用于访问令牌解析。
  */
-public class AccessTokenConverter extends JsonConstructor {
+public class AccessTokenConverter implements JsonObjectMapper {
     @Override
     public Object constructFromObject(JSONObject jsonObject, String key) {
         return convert(jsonObject, key);

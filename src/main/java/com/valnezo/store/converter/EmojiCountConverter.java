@@ -1,12 +1,12 @@
 package com.valnezo.store.converter;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 import com.valnezo.store.model.EmojiCount;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EmojiCountConverter extends JsonConstructor {
+public class EmojiCountConverter implements JsonObjectMapper {
     @Override
     public Object constructFromObject(JSONObject jsonObject, String key) {
         return convert(jsonObject, key);

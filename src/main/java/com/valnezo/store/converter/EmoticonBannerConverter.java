@@ -1,11 +1,11 @@
 package com.valnezo.store.converter;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 import com.valnezo.store.model.EmoticonBanner;
 
 import org.json.JSONObject;
 
-public class EmoticonBannerConverter extends JsonConstructor {
+public class EmoticonBannerConverter implements JsonObjectMapper {
     @Override
     public Object constructFromObject(JSONObject jsonObject, String key) {
         return convert(jsonObject, key);

@@ -1,15 +1,16 @@
 package com.valnezo.store.converter;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
+import com.valnezo.digest.json.ArrayItemConstructor;
 import com.valnezo.store.model.EmoticonCategory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EmoticonCategoryConverter extends JsonConstructor {
+public class EmoticonCategoryConverter implements JsonObjectMapper, ArrayItemConstructor {
     @Override
-    public Object constructFromArray(JSONArray jsonArray, int index) {
+    public Object constructItem(JSONArray jsonArray, int index) {
         return convert(jsonArray, index);
     }
 

@@ -1,15 +1,16 @@
 package com.valnezo.store.converter;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
+import com.valnezo.digest.json.ArrayItemConstructor;
 import com.valnezo.store.model.Emoticon;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EmoticonConverter extends JsonConstructor {
+public class EmoticonConverter implements JsonObjectMapper, ArrayItemConstructor {
 
     @Override
-    public Object constructFromArray(JSONArray jsonArray, int index) {
+    public Object constructItem(JSONArray jsonArray, int index) {
         return convert(jsonArray, index);
     }
 

@@ -1,13 +1,14 @@
 package com.valnezo.store.converter;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
+import com.valnezo.digest.json.ArrayItemConstructor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StringConverter extends JsonConstructor {
+public class StringConverter implements JsonObjectMapper, ArrayItemConstructor {
     @Override
-    public Object constructFromArray(JSONArray jsonArray, int index) {
+    public Object constructItem(JSONArray jsonArray, int index) {
         return convert(jsonArray, index);
     }
 

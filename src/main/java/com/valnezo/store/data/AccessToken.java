@@ -9,7 +9,7 @@ public class AccessToken {
 
     public static final ObjectConstructor<AccessToken> FACTORY = new ObjectConstructor<AccessToken>() {
         @Override
-        public AccessToken constructObjectFromJsonObject(JSONObject src, String key) {
+        public AccessToken constructObjectFromJSONObject(JSONObject src, String key) {
             return parseOptional(src, key);
         }
     };

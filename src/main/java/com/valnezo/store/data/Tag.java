@@ -1,13 +1,13 @@
 package com.valnezo.store.data;
 
-import com.valnezo.base.model.JsonSerializable;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.digest.json.ArrayConstructor;
 
 import org.json.JSONObject;
 
-public class Tag implements JsonSerializable {
+public class Tag implements JsonConvertible {
     public static final ArrayConstructor<Tag> FACTORY = new TagParser();
 
     public final String guid;//string

@@ -31,8 +31,8 @@ class AdOutcomeListener implements DTOutcomeListener {
     }
 
     private void applyAllowed(PromotionInfo ad, PageItem p) {
-        page.outcomeReady = true;
-        page.outcomeSucceeded = true;
+        page.hasPendingOpen = true;
+        page.openSuccess = true;
         page.reportOpen(
             ad,
             p.pageType.key
@@ -53,8 +53,8 @@ class AdOutcomeListener implements DTOutcomeListener {
     }
 
     private void applyDenied(PromotionInfo ad, PageItem p) {
-        page.outcomeReady = true;
-        page.outcomeSucceeded = false;
+        page.hasPendingOpen = true;
+        page.openSuccess = false;
         page.reportOpen(
             ad,
             p.pageType.key

@@ -15,30 +15,29 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valnezo.core.ResultCallback;
+import com.valnezo.sdk.OnSuccessCallback;
 import com.valnezo.digest.promotion.AdvertPosition;
 import com.valnezo.digest.promotion.PromotionInfo;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.image3.OpenTracker;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.widget.player.AssetDrawable;
 import com.valnezo.store.StoreManager;
-import com.valnezo.store.api.model.EmoticonUsage;
+import com.valnezo.store.model.Emoticon;
 import com.valnezo.store.api.EmojiUsageApi;
 import com.valnezo.store.model2.PlainEmoji;
-import com.valnezo.store.data.model.sticker.Emoticon;
 import com.valnezo.store.keyboard.tab.PageItem;
 import com.valnezo.store.keyboard.tab.TabContent;
 import com.valnezo.store.keyboard.tab.TabEntry;
 import com.valnezo.store.widget2.BannerImageView;
-import com.valnezo.store.message.StickerCodeBuilder;
-import com.valnezo.store.recommend.StickerMetaStore;
+import com.valnezo.store.session.SessionToken;
+import com.valnezo.store.recommend.EmojiCache;
 import com.valnezo.store.visible.messaging.DTStoreSendMessageListener;
 import com.valnezo.store.visible.messaging.DTStoreSticker;
 import com.valnezo.store.widget.StorePanel;
-import com.ixdetec.bqmmsdk.stats.event.EventReporter;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.bqmmsdk.widget.NetworkErrorView;
 import com.ixdetec.bqmmsdk.widget.PromotionView;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
@@ -54,7 +53,7 @@ public class EmojiPreviewPanel extends ViewGroup {
     int pageItemIndex = -1;
     PageItem currentPage;
 
-    final DownloadProgressView recommendView;
+    final RecommendPackageView recommendView;
     private final EmojiPageView emojiView;
     final EmojiGridView collectionGrid;
     final PromotionView promotionView;
@@ -85,7 +84,7 @@ public class EmojiPreviewPanel extends ViewGroup {
         this.emojiListener = emojiListener;
         final int previewSize = this.previewSize = DisplayUtils2.dpToPx(host, 120);
         {
-            DownloadProgressView emojiView = this.recommendView = new DownloadProgressView(host);
+            RecommendPackageView emojiView = this.recommendView = new RecommendPackageView(host);
             emojiView.setVisibility(GONE);
         }
         {
@@ -176,7 +175,7 @@ public class EmojiPreviewPanel extends ViewGroup {
         return panelLocation;
     }
 
-    private int indexAt(float pressedX, float pressedY, int columns, int rows) {
+    int indexAt(float pressedX, float pressedY, int columns, int rows) {
         float gridWidth = (float) getWidth() / columns;
         float gridHeight = (float) getHeight() / rows;
 
@@ -195,15 +194,15 @@ public class EmojiPreviewPanel extends ViewGroup {
         hasPendingOpen = openSuccess = opened = false;
         if (page != null) {
             if (page.emojiGroup != null) {
-                Log.i("ValnezoInf", "page is recommend:" + page.emojiGroup.title);
+                Log.i("ValnezoInf", "page is recommend:" + page.emojiGroup.name);
                 recommendView.setVisibility(VISIBLE);
                 emojiView.setVisibility(GONE);
                 collectionGrid.setVisibility(GONE);
                 promotionView.setVisibility(GONE);
                 loadingBar.setVisibility(GONE);
                 failureView.setVisibility(GONE);
-                recommendView.icon.loadImage(page.emojiGroup.iconUrl, -1, -1, null);
-                recommendView.titleView.setText(page.emojiGroup.title);
+                recommendView.icon.load(page.emojiGroup.chatIcon, -1, -1, null);
+                recommendView.titleView.setText(page.emojiGroup.name);
             } else if (page.strings != null) {
                 Log.i("ValnezoInf", "page is emoji:" + TextUtils.join(",", page.strings));
                 recommendView.setVisibility(GONE);
@@ -233,10 +232,10 @@ public class EmojiPreviewPanel extends ViewGroup {
                     TabEntry[] entries = ((TabEntry[]) page.content.content);
                     for (int i = 0; i < entries.length && i < collectionGrid.cells.length; i++) {
                         TabEntry entry = entries[i];
-                        collectionGrid.cells[i].setData(entry);
+                        collectionGrid.cells[i].bind(entry);
                         TextView tw = collectionGrid.labels[i];
-                        if (entry != null && entry.emojiInfo != null && TextUtils.equals("emoji", entry.emojiInfo.type) && (entry.emojiInfo.payload instanceof PlainEmoji)) {
-                            tw.setText(((PlainEmoji) entry.emojiInfo.payload).text);
+                        if (entry != null && entry.emojiInfo != null && TextUtils.equals("emoji", entry.emojiInfo.emojiType) && (entry.emojiInfo.emoji instanceof PlainEmoji)) {
+                            tw.setText(((PlainEmoji) entry.emojiInfo.emoji).text);
                         } else {
                             tw.setText(null);
                         }
@@ -255,9 +254,9 @@ public class EmojiPreviewPanel extends ViewGroup {
                     TextView tw = collectionGrid.labels[i];
                     grid.imageView.setVisibility(GONE);
                     grid.emojiView.setVisibility(VISIBLE);
-                    Emoticon emo = page.stickers[i];
+                    com.valnezo.store.data.emoji.Emoticon emo = page.stickers[i];
                     if (emo != null) {
-                        grid.emojiView.loadImage(emo.thumbnail, -1, -1, null);
+                        grid.emojiView.load(emo.thumbail, -1, -1, null);
                         tw.setText(emo.emoText);
                     }
                 }
@@ -269,14 +268,14 @@ public class EmojiPreviewPanel extends ViewGroup {
                 promotionView.setVisibility(VISIBLE);
                 loadingBar.setVisibility(GONE);
                 failureView.setVisibility(GONE);
-                if (page.tabItem.advertPosition != null) {
-                    AdvertPosition position = page.tabItem.advertPosition;
+                if (page.tabItem.rawItem != null) {
+                    AdvertPosition position = page.tabItem.rawItem;
                     PromotionInfo info = position.promotionInfo;
                     if (position.promotionImageInfo != null && info != null) {
-                        promotionView.loadImage(position.promotionImageInfo.url, position.promotionImageInfo.width, position.promotionImageInfo.height, new AdOutcomeListener(this, info, page));
+                        promotionView.loadImage(position.promotionImageInfo.image, position.promotionImageInfo.width, position.promotionImageInfo.height, new AdOutcomeListener(this, info, page));
                     }
-                } else if (page.tabItem.gifInfo != null && page.tabItem.gifData != null) {
-                    String gifUrl = page.tabItem.gifData.url;
+                } else if (page.tabItem.sticker != null && page.tabItem.source != null) {
+                    String gifUrl = page.tabItem.source.imageUrl;
                     if (gifUrl != null) {
                         promotionView.loadImage(gifUrl, 750, 300, null);
                     }
@@ -300,30 +299,30 @@ public class EmojiPreviewPanel extends ViewGroup {
             PageItem item = currentPage;
             if (item != null) {
                 if (item.tabItem != null && item.pageType != null && item.tabIndex >= 0) {
-                    if (item.tabItem.advertPosition != null && item.tabItem.advertPosition.promotionInfo != null) {
-                        String slotId = item.pageType.reportKey;
-                        reportOpen(item.tabItem.advertPosition.promotionInfo, slotId);
-                    } else if (item.tabItem.gifInfo != null && item.tabItem.gifData != null) {
-                        DTGifKeyboard.reportGifImpression(item.tabKind, item.tabItem.gifInfo, item.tabItem.gifData);
+                    if (item.tabItem.rawItem != null && item.tabItem.rawItem.promotionInfo != null) {
+                        String slotId = item.pageType.key;
+                        reportOpen(item.tabItem.rawItem.promotionInfo, slotId);
+                    } else if (item.tabItem.sticker != null && item.tabItem.source != null) {
+                        DTGifKeyboard.dispatchRequest(item.tabKind, item.tabItem.sticker, item.tabItem.source);
                     }
                 } else if (item.stickers != null) {
                     int length = item.stickers.length;
                     String[] guids = new String[length];
                     for (int i = 0; i < length; i++) {
-                        Emoticon emoticon = item.stickers[i];
+                        com.valnezo.store.data.emoji.Emoticon emoticon = item.stickers[i];
                         if (emoticon == null) continue;
                         guids[i] = emoticon.emoCode;
                     }
-                    StickerMetaStore.fetchMeta(guids, new StickerMetaLoader(guids, getContext(), this));
+                    EmojiCache.preload(guids, new StickerMetaLoader(guids, getContext(), this));
                 }
             }
         }
     }
 
-    private void reportOpen(PromotionInfo info, String str) {
+    void reportOpen(PromotionInfo info, String str) {
         if (!opened && attached && hasPendingOpen) {
             lastOpenResult = LinkOpener.openLink(info.guid, str, null, null);
-            DTGifKeyboard.reportAdEvent(info.guid, openSuccess ? "open_suc" : "open_fail", str, null, lastOpenResult);
+            DTGifKeyboard.trackAdEvent(info.guid, openSuccess ? "open_suc" : "open_fail", str, null, lastOpenResult);
             opened = true;
         }
     }
@@ -338,7 +337,7 @@ public class EmojiPreviewPanel extends ViewGroup {
         view.layout(x, y, x + width, y + height);
     }
 
-    private void updateHighlight(float x, float y) {
+    void updateHighlight(float x, float y) {
         PageItem item = currentPage;
         if (item == null) return;
         if (item.strings != null) {
@@ -353,14 +352,14 @@ public class EmojiPreviewPanel extends ViewGroup {
                 // Report the event
                 BQMMEventParam param = new BQMMEventParam();
                 param.setUnicodeString(string.toString());
-                StoreManager.postEvent(EventReporter.EventType.longPressUnicodeEmojiOnKeyboard.toString(), param);
+                StoreManager.postEvent(AnalyticsEvents.Event.longPressUnicodeEmojiOnKeyboard.toString(), param);
             }
         } else if (item.content != null && !(item.content.content instanceof TabContent.ContentState)) {
             updateCollectionHighlight(x, y);
         } else if (item.stickers != null) {
             int index = indexAt(x, y, 4, 2);
             if (index >= 0 && index != highlightedIndex && index < item.stickers.length) {
-                Emoticon emoticon = item.stickers[index];
+                com.valnezo.store.data.emoji.Emoticon emoticon = item.stickers[index];
                 if (emoticon != null) {
                     bigEmojiPreview.setVisibility(VISIBLE);
                     bigEmojiPreview.setEmoji(emoticon);
@@ -369,7 +368,7 @@ public class EmojiPreviewPanel extends ViewGroup {
                     BQMMEventParam param = new BQMMEventParam();
                     param.setPackageId(emoticon.packageId);
                     param.setEmojiId(emoticon.guid);
-                    StoreManager.postEvent(EventReporter.EventType.longPressBigEmojiOnKeyboard.toString(), param);
+                    StoreManager.postEvent(AnalyticsEvents.Event.longPressBigEmojiOnKeyboard.toString(), param);
                 }
             }
         }
@@ -385,18 +384,18 @@ public class EmojiPreviewPanel extends ViewGroup {
         highlightedIndex = item;
     }
 
-    private void sendSticker(String str1, String str2, String str3, String str4, String str5) {
+    void sendSticker(String str1, String str2, String str3, String str4, String str5) {
         DTStoreSendMessageListener listener = StoreManager.getSendListener();
         if (listener != null) {
-            DTStoreSticker sticker = new DTStoreSticker(new StickerCodeBuilder(str3, str1).build(), str5);
+            DTStoreSticker sticker = new DTStoreSticker(new SessionToken(str3, str1).encode(), str5);
             listener.onSendSticker(sticker);
         }
-        EmoticonUsage emoticon = new EmoticonUsage();
+        Emoticon emoticon = new Emoticon();
         emoticon.setGuid(str2);
         emoticon.setCode(str3);
         emoticon.setText(str5);
         emoticon.setPackageId(str4);
-        List<EmoticonUsage> list = new ArrayList<>();
+        List<Emoticon> list = new ArrayList<>();
         list.add(emoticon);
         new EmojiUsageApi().sendEmojiUsages("send", list);
     }
@@ -410,7 +409,7 @@ public class EmojiPreviewPanel extends ViewGroup {
             TabEntry entry = entries[index];
             if (entry != null && !entry.isEnabled) {
                 bigEmojiPreview.setVisibility(VISIBLE);
-                bigEmojiPreview.setEmoji(entry);
+                bigEmojiPreview.setItem(entry);
                 textPreview.setVisibility(GONE);
                 showPopupAt(index, 4, 2);
             }
@@ -469,7 +468,7 @@ public class EmojiPreviewPanel extends ViewGroup {
         layoutChildren();
     }
 
-    private static class StickerMetaLoader implements ResultCallback {
+    private static class StickerMetaLoader implements OnSuccessCallback {
         private final String[] stickerNames;
         private final Context appContext;
         private final WeakReference<EmojiPreviewPanel> ownerRef;
@@ -488,7 +487,7 @@ public class EmojiPreviewPanel extends ViewGroup {
         private void loadStickers() {
             HashMap<String, OpenTracker> renderMap = new HashMap<>();
             for (String stickerName : stickerNames) {
-                OpenTracker trackableEmoticon = StickerMetaStore.getTracker(appContext, stickerName);
+                OpenTracker trackableEmoticon = EmojiCache.getSticker(appContext, stickerName);
                 if (trackableEmoticon != null && trackableEmoticon.ad.guid != null) {
                     trackableEmoticon.ad.recordShow(appContext);
                     trackableEmoticon.start();

@@ -62,7 +62,7 @@ public class EmojiPreviewView extends ViewGroup
                     faceCodes.put(plainEmoji.code);
                     faceCodes.put("2");
                     jsonArray.put(faceCodes);
-                    emojiView.setFaceTypeData(jsonArray);
+                    emojiView.setFaceEmoji(jsonArray);
                     return;
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ public class EmojiPreviewView extends ViewGroup
                 faceCodes.put(emoji.emoCode);
                 faceCodes.put("2");
                 jsonArray.put(faceCodes);
-                emojiView.setFaceTypeData(jsonArray);
+                emojiView.setFaceEmoji(jsonArray);
                 return;
             }catch (Exception e) {
                 e.printStackTrace();

@@ -9,9 +9,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.valnezo.digest.promotion.PromotionInfo;
-import com.valnezo.core.gif.GifRequest;
+import com.valnezo.data.model.GifRequest;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.codec.IdGenerator;
 import com.valnezo.sdk.image3.OpenTracker;
 import com.valnezo.sdk.open.LinkOpener;
@@ -30,7 +30,7 @@ import com.ixdetec.baseframe.util.NetworkUtils;
 import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.image2.PathUtils;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys.DownloadState;
-import com.ixdetec.bqmmsdk.track.event.type.EventType;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 class KeyboardTapListener implements GestureDetector.OnGestureListener {
@@ -58,19 +58,19 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
             if (panel.recommendView.hitsActionButton(x, y)) {
                 panel.recommendView.actionButton.setProgress(0);
                 if (PathUtils.isBusy()) {
-                    PathUtils.showToast(panel.getContext(), DownloadState.busyTip);
+                    PathUtils.showMessage(panel.getContext(), DownloadState.busyTip);
                     return true;
                 }
                 if (!NetworkUtils.isNetworkAvailable(panel.getContext())) {
-                    PathUtils.showToast(panel.getContext(), DownloadState.noNetworkTip);
+                    PathUtils.showMessage(panel.getContext(), DownloadState.noNetworkTip);
                     return true;
                 }
-                BqmmEventManager.getInstance().downloadPackage(p.emojiGroup);
+                BqmmEventManager.getInstance().startDownload(p.emojiGroup);
                 BQMMEventParam param = new BQMMEventParam();
                 param.setPackageId(p.emojiGroup.guid);
                 param.setIndex(p.startIndex);
                 StoreManager.postEvent(
-                    EventType.downloadRecommendPackage.toString(),
+                    AnalyticsEvents.Event.downloadRecommendPackage.toString(),
                     param
                 );
                 return true;
@@ -99,7 +99,7 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                 BQMMEventParam param = new BQMMEventParam();
                 param.setUnicodeString(emoji.toString());
                 StoreManager.postEvent(
-                    EventType.clickUnicodeEmojiOnKeyboard.toString(),
+                    AnalyticsEvents.Event.clickUnicodeEmojiOnKeyboard.toString(),
                     param
                 );
             } else if (location == 20) {
@@ -153,10 +153,10 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                                 location
                             );
                         if (s.isEnabled) {
-                            StoreManager.postEvent(
-                                EventType.clickSettingButtonOnCollectionKeyboard.toString()
+                            StoreManager.clearCacheEntry(
+                                AnalyticsEvents.Event.clickSettingButtonOnCollectionKeyboard.toString()
                             );
-                            DTGifKeyboard.showOverlay(
+                            DTGifKeyboard.addActivityListener(
                                 new WindowOverlay(
                                     activity
                                 )
@@ -241,7 +241,7 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                                             "1"
                                         )
                                     );
-                                    DTGifKeyboard.sendGif(
+                                    DTGifKeyboard.onGifSent(
                                         false,
                                         null,
                                         -1,
@@ -256,7 +256,7 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                                         sessionId
                                     );
                                     StoreManager.postEvent(
-                                        EventType.clickGifOnCollectionKeyboard.toString(),
+                                        AnalyticsEvents.Event.clickGifOnCollectionKeyboard.toString(),
                                         param
                                     );
                                 } catch (
@@ -296,12 +296,12 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                             );
                         if (
                             meta != null &&
-                                meta.ad.link != null
+                                meta.ad.open != null
                         ) {
                             LinkOpener.openAd(
                                 (Activity) panel.getContext(),
-                                meta.ad.link,
-                                meta.ad.id,
+                                meta.ad.open,
+                                meta.ad.guid,
                                 "emoji_adclick",
                                 null,
                                 meta.getStartTime()
@@ -332,7 +332,7 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                     );
                     StoreManager
                         .postEvent(
-                            EventType.clickBigEmojiOnKeyboard.toString(),
+                            AnalyticsEvents.Event.clickBigEmojiOnKeyboard.toString(),
                             param
                         );
                 }
@@ -351,11 +351,11 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
             if (hit.contains(x, y)) {
                 if (p.tabIndex >= 0) {
                     if (
-                        p.tabItem.adSlot != null &&
-                            p.tabItem.adSlot.promotion != null
+                        p.tabItem.rawItem != null &&
+                            p.tabItem.rawItem.promotionInfo != null
                     ) {
                         DTGifKeyboard.trackAdEvent(
-                            p.tabItem.adSlot.promotion.id,
+                            p.tabItem.rawItem.promotionInfo.guid,
                             "close",
                             p.pageType.key,
                             null,
@@ -364,37 +364,37 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                     }
                     panel
                         .emojiListener
-                        .onPromotionClosed(
+                        .onCategoryItem(
                             p.pageType,
                             p.tabIndex
                         );
                 }
             } else if (
                 panel.lastOpenResult != null &&
-                    p.tabItem.adSlot != null &&
-                    p.tabItem.adSlot.promotion != null &&
-                    p.tabItem.adSlot.promotion.link != null
+                    p.tabItem.rawItem != null &&
+                    p.tabItem.rawItem.promotionInfo != null &&
+                    p.tabItem.rawItem.promotionInfo.open != null
             ) {
                 PromotionInfo ad =
-                    p.tabItem.adSlot.promotion;
+                    p.tabItem.rawItem.promotionInfo;
                 LinkOpener.openAd(
                     (Activity) panel.getContext(),
-                    ad.link,
-                    ad.id,
+                    ad.open,
+                    ad.guid,
                     p.pageType.key +
                         "_adclick",
                     null,
                     panel.lastOpenResult
                 );
             } else if (
-                p.tabItem.linkType != null &&
-                    p.tabItem.linkValue != null
+                p.tabItem.sticker != null &&
+                    p.tabItem.source != null
             ) {
-                DTGifKeyboard.openLink(
+                DTGifKeyboard.handleResourceClick(
                     (Activity) panel.getContext(),
                     p.tabKind,
-                    p.tabItem.linkType,
-                    p.tabItem.linkValue
+                    p.tabItem.sticker,
+                    p.tabItem.source
                 );
             }
             return true;
@@ -450,10 +450,10 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
     private void dismissAfterDelay(DelayedAction action) {
         TaskScheduler
             .backgroundHandler.postDelayed(
-                action::run,
+                action::load,
                 1000
             );
-        panel.emojiListener.onRetry(panel.activity);
+        panel.emojiListener.onSelectionChanged(-1);
     }
 
     @Override

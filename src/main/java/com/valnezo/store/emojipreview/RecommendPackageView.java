@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.widget.GifImageView;
-import com.valnezo.store.keyboard.widget.DownloadProgressView;
+import com.valnezo.store.widget2.DownloadProgressView;
 import com.ixdetec.baseframe.util.DensityUtils;
 import com.ixdetec.bqmmsdk.resourceutil.ViewIdGenerator;
 
@@ -29,7 +29,7 @@ public class RecommendPackageView
     public RecommendPackageView(Context context) {
         super(context);
         int iconId =
-            ViewIdGenerator.generateId();
+            ViewIdGenerator.nextId();
         icon =
             new GifImageView(
                 context

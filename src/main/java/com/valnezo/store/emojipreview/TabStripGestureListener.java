@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
-import com.ixdetec.bqmmsdk.analytics.event.type.EventType;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 /**
@@ -58,19 +58,19 @@ class TabStripGestureListener extends GestureDetector.SimpleOnGestureListener {
             tabStrip.keyboard.onTabStripClick(index);
             BQMMEventParam param = new BQMMEventParam();
             param.setIndex(index + 2 + tabStrip.getFixedTabCount());
-            StoreManager.postEvent(EventType.clickTabAt.toString(), param);
+            StoreManager.postEvent(AnalyticsEvents.Event.clickTabAt.toString(), param);
             if (index == -3) {
-                StoreManager.clearCacheEntry(EventType.clickRecommendTab.toString());
+                StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickRecommendTab.toString());
             } else if (index == -2) {
-                StoreManager.clearCacheEntry(EventType.clickDefaultTab.toString());
+                StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickDefaultTab.toString());
             } else if (index == -1) {
-                StoreManager.clearCacheEntry(EventType.clickCollectionTab.toString());
+                StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickCollectionTab.toString());
             } else {
                 EmojiPackageDetail pkg = tabStrip.packages.get(index);
                 BQMMEventParam params = new BQMMEventParam();
                 params.setPackageId(pkg.guid);
                 params.setIndex(index + 1);
-                StoreManager.postEvent(EventType.clickDownloadedPackage.toString(), params);
+                StoreManager.postEvent(AnalyticsEvents.Event.clickDownloadedPackage.toString(), params);
             }
         }
         return true;

@@ -62,7 +62,7 @@ public class TabStripView extends ViewGroup {
     public void setPackages(boolean hasRecommendTab, List<EmojiPackageDetail> packages) {
         for (TabIconController c : activeTabs) {
             if (c != null) {
-                c.recycle();
+                c.onRecycle();
                 recycledTabs.add(c);
             }
         }
@@ -144,7 +144,7 @@ public class TabStripView extends ViewGroup {
             if (!activeTabs.isEmpty()) {
                 TabIconController c = activeTabs.remove(0);
                 if (c != null) {
-                    c.recycle();
+                    c.onRecycle();
                     recycledTabs.add(c);
                 }
             }
@@ -155,7 +155,7 @@ public class TabStripView extends ViewGroup {
             if (!activeTabs.isEmpty()) {
                 TabIconController c = activeTabs.removeLast();
                 if (c != null) {
-                    c.recycle();
+                    c.onRecycle();
                     recycledTabs.add(c);
                 }
             }
@@ -166,12 +166,12 @@ public class TabStripView extends ViewGroup {
             TabIconController c = activeTabs.get(i);
             if (c != null) {
                 float itemStart = scrollOffset + (i * tabOffset);
-                if (!c.isAttached()) {
-                    c.attach();
+                if (!c.isVisible()) {
+                    c.onBind();
                 }
                 c.setStart(itemStart);
                 c.setEnd(itemStart + tabWidth);
-                c.refresh();
+                c.onRefresh();
             }
         }
         invalidate();
@@ -202,16 +202,16 @@ public class TabStripView extends ViewGroup {
                 c = new TabIconController(this);
             }
             if (localIndex == -3) {
-                c.setItem(new ItemSize(true, false, false));
+                c.setData(new ItemSize(true, false, false));
             } else if (localIndex == -2) {
-                c.setItem(new ItemSize(false, true, false));
+                c.setData(new ItemSize(false, true, false));
             } else if (localIndex == -1) {
-                c.setItem(new ItemSize(false, false, true));
+                c.setData(new ItemSize(false, false, true));
             } else {
-                c.setItem(new ItemSize(packages.get(localIndex)));
+                c.setData(new ItemSize(packages.get(localIndex)));
             }
             c.setPosition(0);
-            c.setHeight(viewHeight);
+            c.setSpan(viewHeight);
             if (localIndex == selectedIndex) {
                 c.view.setSelected(true);
             } else {

@@ -1,6 +1,6 @@
 package com.valnezo.store.model2;
 
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 
 /**
  * Common interface of emoji entities.

@@ -2,8 +2,8 @@ package com.valnezo.store.net;
 
 import android.util.Log;
 
-import com.valnezo.ads.core.JsonConstructor;
-import com.valnezo.common.core.request.HttpRequest;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
+import com.valnezo.net.request.HttpRequest;
 import com.valnezo.store.SignedApiClient;
 import com.valnezo.store.StoreManager;
 
@@ -18,7 +18,7 @@ public class ApiClient {
         return c;
     }
 
-    public <D> ObjectResponse<D> newRequest(String keyword, JsonConstructor<D> parser) {
+    public <D> ObjectResponse<D> newRequest(String keyword, JsonObjectMapper<D> parser) {
         return new ObjectResponse<D>(keyword, parser);
     }
 

@@ -19,7 +19,7 @@ public abstract class AuthHandler extends Handler implements Dispatcher {
         super(TaskScheduler.backgroundHandler.getLooper());
     }
 
-    public void requestIdentity(String path, Callback<String> callback) {
+    public void requestIdentity(String path, com.valnezo.store.net.Callback<String> callback) {
         final IdentityTask task = new IdentityTask(this, callback, path);
         obtainMessage(0, task).sendToTarget();
     }
@@ -45,7 +45,7 @@ public abstract class AuthHandler extends Handler implements Dispatcher {
 
         if (!requesting) {
             requesting = true;
-            requestToken(new IdentityReceiver(this));
+            requestIdentity(new IdentityReceiver(this));
         }
     }
 }

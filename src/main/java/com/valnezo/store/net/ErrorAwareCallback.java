@@ -18,7 +18,7 @@ public abstract class ErrorAwareCallback<D> extends ResponseCallback {
             } else {
                 // The response is not a success response.
                 logResponse(response);
-                callFailure(HttpURLConnection.HTTP_INTERNAL_ERROR, "Response code indicates an error.");
+                onFailure(HttpURLConnection.HTTP_INTERNAL_ERROR, "Response code indicates an error.");
             }
         } else {
             onData(null, -1);

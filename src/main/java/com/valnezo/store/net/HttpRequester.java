@@ -1,7 +1,7 @@
 package com.valnezo.store.net;
 
 import com.valnezo.net.request.RequestExecutor;
-import com.valnezo.common.data.QueryParams;
+import com.valnezo.sdk.util.UrlParams;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -10,9 +10,9 @@ import java.util.Map;
 class HttpRequester {
     static void get(String url, Map<String, String> params, Callback<String> callback) {
         if (params != null) {
-            QueryParams q = new QueryParams();
+            UrlParams q = new UrlParams();
             for (Map.Entry<String, String> e : params.entrySet()) {
-                q.put(e.getKey(), e.getValue());
+                q.add(e.getKey(), e.getValue());
             }
             url += "?" + q.toString();
         }
@@ -20,7 +20,7 @@ class HttpRequester {
     }
 
     static <T> void execute(final StoreRequest<T> request) {
-        RequestExecutor.execute(new Runnable() {
+        RequestExecutor.executeTask(new Runnable() {
             @Override
             public void run() {
                 doRequest(request);

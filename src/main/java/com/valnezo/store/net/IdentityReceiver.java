@@ -3,7 +3,7 @@ package com.valnezo.store.net;
 import android.os.Looper;
 
 import com.valnezo.net.request.Identity;
-import com.valnezo.common.core.request.IdentityCallback;
+import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.net.request.PendingRequest;
 
 import java.util.Iterator;

@@ -16,7 +16,7 @@ class IdentityTask extends PendingRequest<Callback<String>> {
     }
 
     @Override
-    protected void dispatch(Identity identity, Callback<String> callback) throws NoSuchAlgorithmException {
-        HttpRequester.get(owner.getBaseUrl() + openId, owner.signParams(openId, identity, null), callback);
+    protected void doDispatch(Identity identity, Callback<String> callback) throws NoSuchAlgorithmException {
+        HttpRequester.get(owner.getBaseUrl() + openId, owner.signRequest(openId, identity, null), callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.valnezo.store.net;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.digest.json.ArrayItemConstructor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ListResponse<T> extends ApiResponse<List<T>> {
 
-    public ListResponse(String json, JsonConstructor<T> parser) {
+    public ListResponse(String json, ArrayItemConstructor<T> parser) {
         super(json);
 
         final JSONObject o = getJson();
@@ -22,7 +22,7 @@ public class ListResponse<T> extends ApiResponse<List<T>> {
                     if (a.length() > 0) {
                         ArrayList<T> list = new ArrayList<T>(a.length());
                         for (int i = 0; i < a.length(); i++) {
-                            T obj = parser.constructFromArray(a, i);
+                            T obj = parser.constructItem(a, i);
                             if (obj != null) {
                                 list.add(obj);
                             }

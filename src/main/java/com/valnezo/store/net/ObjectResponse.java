@@ -1,11 +1,11 @@
 package com.valnezo.store.net;
 
-import com.valnezo.ads.core.JsonConstructor;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
 
 import org.json.JSONObject;
 
 public class ObjectResponse<T> extends ApiResponse<T> {
-    public ObjectResponse(String json, JsonConstructor<T> parser) {
+    public ObjectResponse(String json, JsonObjectMapper<T> parser) {
         super(json);
 
         final JSONObject o = getJson();

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.valnezo.ads.core.PlatformApi;
 import com.valnezo.net.request.Identity;
-import com.valnezo.common.core.request.IdentityCallback;
+import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.store.SignedApiClient;
 
 import java.security.NoSuchAlgorithmException;
@@ -18,9 +18,9 @@ public class OpenIdAuthHandler extends AuthHandler {
     }
 
     @Override
-    public Map<String, String> signParams(String path, Identity identity, Map<String, String> params) throws NoSuchAlgorithmException {
+    public Map<String, String> signRequest(String path, Identity identity, Map<String, String> params) throws NoSuchAlgorithmException {
         params = SignedApiClient.addCommonParams(params);
-        final SignedApiClient.AuthToken token = (SignedApiClient.AuthToken) identity;
+        final SignedApiClient.AccessToken token = (SignedApiClient.AccessToken) identity;
         params.put("openid", token.openId);
         if (token.token != null) {
             params.put("access_token", token.token);
@@ -30,7 +30,7 @@ public class OpenIdAuthHandler extends AuthHandler {
     }
 
     @Override
-    public void requestToken(IdentityCallback callback) {
+    public void requestIdentity(IdentityCallback callback) {
         final Message message = config.obtainMessage(0, new TokenRefreshTask(this, callback));
         message.sendToTarget();
     }

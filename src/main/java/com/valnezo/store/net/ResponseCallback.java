@@ -2,7 +2,7 @@ package com.valnezo.store.net;
 
 import android.util.Log;
 
-import com.valnezo.common.core.request.HttpRequest;
+import com.valnezo.net.request.HttpRequest;
 import com.valnezo.task.AsyncCallback;
 
 import java.net.HttpURLConnection;
@@ -32,7 +32,7 @@ public abstract class ResponseCallback<D> extends HttpRequest.Callback {
                 onData(data, response.getExpiresIn());
             } else {
                 logResponse(response);
-                callFailure(HttpURLConnection.HTTP_NOT_FOUND, "Response is empty or not right.");
+                onFailure(HttpURLConnection.HTTP_NOT_FOUND, "Response is empty or not right.");
             }
         } else {
             throw new RuntimeException("Succeeded with null response.");

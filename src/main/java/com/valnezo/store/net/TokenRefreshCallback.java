@@ -1,9 +1,9 @@
 package com.valnezo.store.net;
 
-import com.valnezo.common.core.request.IdentityCallback;
+import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.data.PreferenceStore;
 import com.valnezo.store.SignedApiClient;
-import com.valnezo.store.entity.auth.AccessToken;
+import com.valnezo.store.data.AccessToken;
 import com.valnezo.store.api.error.ApiErrors;
 
 class TokenRefreshCallback implements Callback<String> {
@@ -34,7 +34,7 @@ class TokenRefreshCallback implements Callback<String> {
 
                     tokenStore.putString2(SignedApiClient.TokenKey.TOKEN, result.data.accessToken);
                     tokenStore.putLong2(SignedApiClient.TokenKey.EXPIRE_TIME, expire);
-                    callback.onIdentity(new SignedApiClient.AuthToken(openId, result.data.accessToken, expire));
+                    callback.onIdentity(new SignedApiClient.AccessToken(openId, result.data.accessToken, expire));
                 } else {
                     ApiErrors.reportEmpty("ACI", callback);
                 }

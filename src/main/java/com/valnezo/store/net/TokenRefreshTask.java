@@ -2,10 +2,10 @@ package com.valnezo.store.net;
 
 import com.valnezo.ads.core.PlatformApi;
 import com.valnezo.net.request.Identity;
-import com.valnezo.common.core.request.IdentityCallback;
+import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.net.request.PendingRequest;
 import com.valnezo.data.PreferenceStore;
-import com.valnezo.sdk.SdkConfig;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.store.SignedApiClient;
 import com.valnezo.store.StoreManager;
 
@@ -20,7 +20,7 @@ class TokenRefreshTask extends PendingRequest<IdentityCallback> {
     }
 
     @Override
-    protected void dispatch(Identity identity, IdentityCallback callback) {
+    protected void doDispatch(Identity identity, IdentityCallback callback) {
         final String openId = ((PlatformApi.OpenIdToken) identity).openId;
 
         // Try to return cached token.
@@ -28,7 +28,7 @@ class TokenRefreshTask extends PendingRequest<IdentityCallback> {
 
         final String token = store.getString2(SignedApiClient.TokenKey.TOKEN, null);
         final long expires = store.getLong2(SignedApiClient.TokenKey.EXPIRE_TIME, -1L);
-        final SignedApiClient.AuthToken accessToken = new SignedApiClient.AuthToken(openId, token, expires);
+        final SignedApiClient.AccessToken accessToken = new SignedApiClient.AccessToken(openId, token, expires);
 
         if (accessToken.isReady()) {
             callback.onIdentity(accessToken);
@@ -39,8 +39,8 @@ class TokenRefreshTask extends PendingRequest<IdentityCallback> {
         final HashMap<String, String> params = new HashMap<String, String>();
         try {
             params.put("op", "refresh");
-            params.put("appid", SdkConfig.APP_ID);
-            params.put("secret", SdkConfig.APP_SECRET);
+            params.put("appid", DTGifKeyboard.appKey);
+            params.put("secret", DTGifKeyboard.appSecret);
             SignedApiClient.addCommonParams(params);
             params.put("openid", openId);
             SignedApiClient.addSignature("/token", params);

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Adds one emoji once the collection is loaded; listener may be null, and outcomes are reported
  * only when it is set.
  */
-class CollectionAddTask extends DelayedAction.PendingRequest {
+class CollectionAddTask extends DelayedAction.QueuedAction {
     final DelayedAction manager;
     final DTOutcomeListener listener;
     final DelayedAction.CollectionType emojiType;
@@ -58,7 +58,7 @@ class CollectionAddTask extends DelayedAction.PendingRequest {
         }
         boolean alreadyAdded = false;
         for (EmojiEntry emojiEntry : manager.collection) {
-            if (TextUtils.equals(emojiEntry.emojiType, emojiType.value) && TextUtils.equals(emojiEntry.emoji.getValue(), emojiData)) {
+            if (TextUtils.equals(emojiEntry.emojiType, emojiType.value) && TextUtils.equals(emojiEntry.emoji.getId(), emojiData)) {
                 alreadyAdded = true;
                 break;
             }
@@ -81,7 +81,7 @@ class CollectionAddTask extends DelayedAction.PendingRequest {
         // Set just before enqueueing; the callback clears it on success and on failure, and other
         // modifications fail with -4 until then.
         manager.pending = true;
-        DTGifKeyboard.getRequestQueue().enqueue("/user/collect/add", params, new CollectionAddCallback(this, AsyncCallback.ExecType.Current, forOpenId));
+        DTGifKeyboard.getRequestQueue().request("/user/collect/add", params, new CollectionAddCallback(this, AsyncCallback.ExecType.Current, forOpenId));
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.List;
  * Deletes the given entries; items must hold Pair<CollectionType, String> values, or the unchecked
  * cast fails with ClassCastException on iteration.
  */
-class CollectionDeleteTask extends DelayedAction.PendingRequest {
+class CollectionDeleteTask extends DelayedAction.QueuedAction {
     final DelayedAction manager;
     final DTOutcomeListener listener;
     final List items;
@@ -67,7 +67,7 @@ class CollectionDeleteTask extends DelayedAction.PendingRequest {
         }
         // The body is {"codes": [...]} and holds values only; the type goes only into items2 for
         // local matching.
-        jsonObjectWriter.putValue("codes", jsonArrayWriter);
+        jsonObjectWriter.putArrayWriter("codes", jsonArrayWriter);
         HashMap<String, String> params = new HashMap<>();
         params.put("third_key", DTGifKeyboard.getSessionId());
         // Captured before sending; a response that arrives after openId changed is dropped with
@@ -76,7 +76,7 @@ class CollectionDeleteTask extends DelayedAction.PendingRequest {
         // Cleared by DeleteResultTask or DeleteFailureTask; other modifications fail with -4 until
         // then.
         manager.pending = true;
-        DTGifKeyboard.getRequestQueue().enqueue("/user/collect/del", params, jsonObjectWriter.json.toString().getBytes(), new CollectionDeleteCallback(this, AsyncCallback.ExecType.Current, forOpenId, items2));
+        DTGifKeyboard.getRequestQueue().post("/user/collect/del", params, jsonObjectWriter.json.toString().getBytes(), new CollectionDeleteCallback(this, AsyncCallback.ExecType.Current, forOpenId, items2));
     }
 
     @Override

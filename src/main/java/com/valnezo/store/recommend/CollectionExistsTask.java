@@ -11,7 +11,7 @@ import com.valnezo.store.visible.callback.CollectionExistsCallback;
  * Queued request that answers whether an emoji is in the collection; onSuccess runs once the
  * collection sync has succeeded.
  */
-class CollectionExistsTask extends DelayedAction.PendingRequest {
+class CollectionExistsTask extends DelayedAction.QueuedAction {
     final DelayedAction manager;
     final CollectionExistsCallback callback;
     final DelayedAction.CollectionType emojiType;
@@ -47,7 +47,7 @@ class CollectionExistsTask extends DelayedAction.PendingRequest {
         boolean alreadyAdded = false;
         for (EmojiEntry emojiEntry : manager.collection) {
             // A match needs both the type string and the value to be equal.
-            if (TextUtils.equals(emojiEntry.emojiType, emojiType.value) && TextUtils.equals(emojiEntry.emoji.getValue(), emojiData)) {
+            if (TextUtils.equals(emojiEntry.emojiType, emojiType.value) && TextUtils.equals(emojiEntry.emoji.getId(), emojiData)) {
                 alreadyAdded = true;
                 break;
             }

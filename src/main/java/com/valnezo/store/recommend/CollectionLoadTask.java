@@ -3,9 +3,9 @@ package com.valnezo.store.recommend;
 import android.text.TextUtils;
 
 import com.valnezo.sdk.OnSuccessCallback;
-import com.valnezo.ads.core.OpenIdToken;
+import com.valnezo.ads.core.PlatformApi;
 import com.valnezo.net.request.Identity;
-import com.valnezo.core.net.request.PendingRequest;
+import com.valnezo.net.request.PendingRequest;
 import com.valnezo.task.AsyncCallback;
 import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.store.model2.EmojiList;
@@ -23,11 +23,11 @@ class CollectionLoadTask extends PendingRequest<DelayedAction.QueuedAction> {
     }
 
     @Override
-    protected void execute(Identity identity, DelayedAction.QueuedAction queuedAction) {
+    protected void doDispatch(Identity identity, DelayedAction.QueuedAction queuedAction) {
         if (queuedAction != null) {
             manager.pendingCallbacks.add(queuedAction);
         }
-        String openId = ((OpenIdToken) identity).openId;
+        String openId = ((PlatformApi.OpenIdToken) identity).openId;
         // Memory is used only when it belongs to the same open id. Otherwise, or when nothing is
         // held, loaded is reset to false.
         if (TextUtils.equals(openId, manager.openId)) {
@@ -75,7 +75,7 @@ class CollectionLoadTask extends PendingRequest<DelayedAction.QueuedAction> {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("third_key", DTGifKeyboard.getSessionId());
             params.put("ssl_res", "true");
-            DTGifKeyboard.getRequestQueue().a("/user/collect/list", params,
+            DTGifKeyboard.getRequestQueue().request("/user/collect/list", params,
                     new CollectionListCallback(this, AsyncCallback.ExecType.Current, openId));
         }
     }

@@ -8,7 +8,7 @@ import com.valnezo.task.TaskScheduler;
  * Delivers the collection to a listener once loading finishes; both outcomes run through
  * TaskScheduler.runOnBackground.
  */
-class CollectionLoadTask2 extends DelayedAction.PendingRequest {
+class CollectionLoadTask2 extends DelayedAction.QueuedAction {
     final DelayedAction manager;
     final DelayedAction.CollectionUpdateListener callback;
     final DelayedAction.InitFailureListener initListener;

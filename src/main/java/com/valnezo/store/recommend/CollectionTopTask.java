@@ -17,7 +17,7 @@ import java.util.List;
  * Moves the given entries to the front; items must hold Pair<CollectionType, String> values, as in
  * CollectionDeleteTask.
  */
-class CollectionTopTask extends DelayedAction.PendingRequest {
+class CollectionTopTask extends DelayedAction.QueuedAction {
     final DelayedAction manager;
     final DTOutcomeListener listener;
     final List items;
@@ -65,7 +65,7 @@ class CollectionTopTask extends DelayedAction.PendingRequest {
                 jsonArrayWriter.addString(entry.second);
             }
         }
-        jsonObjectWriter.putValue("codes", jsonArrayWriter);
+        jsonObjectWriter.putArrayWriter("codes", jsonArrayWriter);
         HashMap<String, String> params = new HashMap<>();
         params.put("third_key", DTGifKeyboard.getSessionId());
         params.put("ssl_res", Boolean.toString(true));
@@ -74,7 +74,7 @@ class CollectionTopTask extends DelayedAction.PendingRequest {
         // Set just before enqueueing; TopResultTask or TopFailureTask clears it, and other
         // modifications fail with -4 until then.
         manager.pending = true;
-        DTGifKeyboard.getRequestQueue().enqueue("/user/collect/top", params, jsonObjectWriter.json.toString().getBytes(), new CollectionTopCallback(this, AsyncCallback.ExecType.Current, forOpenId, items2));
+        DTGifKeyboard.getRequestQueue().post("/user/collect/top", params, jsonObjectWriter.json.toString().getBytes(), new CollectionTopCallback(this, AsyncCallback.ExecType.Current, forOpenId, items2));
     }
 
     @Override

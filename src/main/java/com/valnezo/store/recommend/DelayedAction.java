@@ -55,7 +55,7 @@ public class DelayedAction {
    * Each action is wrapped in a CollectionLoadTask and sent to the request queue, which checks the
    * identity before running it.
    */
-  private void dispatch(QueuedAction queuedAction) {
+  void dispatch(QueuedAction queuedAction) {
     DTGifKeyboard.getRequestQueue().obtainMessage(0,
             new CollectionLoadTask(this, queuedAction)).sendToTarget();
   }

@@ -33,7 +33,7 @@ class DeleteResultTask implements Runnable {
                         EmojiEntry next = iterator.next();
                         // Every entry matching both type and value is removed, so all duplicates
                         // of one pair go.
-                        if (TextUtils.equals(((DelayedAction.CollectionType) item.first).value, next.emojiType) && TextUtils.equals((CharSequence) item.second, next.emoji.getValue())) {
+                        if (TextUtils.equals(((DelayedAction.CollectionType) item.first).value, next.emojiType) && TextUtils.equals((CharSequence) item.second, next.emoji.getId())) {
                             iterator.remove();
                         }
                     }

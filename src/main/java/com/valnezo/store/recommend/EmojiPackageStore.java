@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.valnezo.sdk.image2.Callback;
+import com.valnezo.store.net.Callback;
 import com.valnezo.sdk.image2.ResourceCallback;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.api.PackageBatchApi;
-import com.valnezo.store.broadcast.BqmmBroadcast;
+import com.valnezo.store.broadcast.LocalBroadcaster;
 import com.valnezo.store.data.emoji.EmojiCategory;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.store.net.OpenIdAuthHandler;
@@ -18,8 +18,8 @@ import com.valnezo.task.TaskScheduler;
 import com.ixdetec.baseframe.util.PrefsUtils;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
-import com.ixdetec.bqmmsdk.data.BuiltinEmojiPackage;
-import com.ixdetec.bqmmsdk.data.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.PackageParser;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class EmojiPackageStore {
     if (showingIds != null) {
       this.showingIds.addAll(showingIds);
     } else {
-      String oldOrder = PrefsUtils.getString(context, "key_order_file", "key_order");
+      String oldOrder = PrefsUtils.getString3(context, "key_order_file", "key_order");
       if (!TextUtils.isEmpty(oldOrder)) {
         try {
           JSONArray oldOrderJsonArr = new JSONArray(oldOrder);
@@ -75,12 +75,11 @@ public class EmojiPackageStore {
             }
           }
           saveOrder();
-          return;
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      List<EmojiPackage> packages = CacheDatabase.getInstance().getPackages();
+      List<EmojiPackage> packages = CacheDatabase.getInstance().getAllPackages();
       if (packages != null) {
         for (int i = packages.size() - 1; i >= 0; i--) {
           EmojiPackage pkg = packages.get(i);
@@ -101,7 +100,7 @@ public class EmojiPackageStore {
       this.deletedIds.addAll(deletedIds);
     }
     HashMap<String, List<Emoji>> emojisByPackageId = new HashMap<>();
-    List<Emoji> emojis = CacheDatabase.getInstance().getEmojis();
+    List<Emoji> emojis = CacheDatabase.getInstance().getAllEmojis();
     if (emojis != null) {
       for (Emoji emoji : emojis) {
         if (emoji != null) {
@@ -115,7 +114,7 @@ public class EmojiPackageStore {
         }
       }
     }
-    List<EmojiPackage> packages = CacheDatabase.getInstance().getPackages();
+    List<EmojiPackage> packages = CacheDatabase.getInstance().getAllPackages();
     if (packages != null) {
       for (EmojiPackage pkg : packages) {
         if (pkg != null) {
@@ -129,11 +128,11 @@ public class EmojiPackageStore {
     }
     IntentFilter filter = new IntentFilter();
     filter.addAction("notification_package");
-    BqmmBroadcast.getInstance(context).registerReceiver(new PackageChangeReceiver(), filter);
+    LocalBroadcaster.getInstance(context).registerReceiver(new PackageChangeReceiver(), filter);
   }
 
   private void addCurrentPackage() {
-    com.ixdetec.bqmmsdk.bean.EmojiPackage currentPackage = BuiltinEmojiPackage.get();
+    com.ixdetec.bqmmsdk.bean.EmojiPackage currentPackage = PackageParser.loadDefaultPackage();
     boolean showing = false;
     boolean isDeleted = false;
     for (String id : showingIds) {
@@ -149,7 +148,7 @@ public class EmojiPackageStore {
     if (!showing && !isDeleted) {
       showingIds.add(showingIds.size(), currentPackage.getGuid());
       CacheDatabase cacheDb = CacheDatabase.getInstance();
-      cacheDb.savePackage(currentPackage);
+      cacheDb.saveEmojiPackage(currentPackage);
       for (int i = 0; i < currentPackage.getEmojis().size(); i++) {
         cacheDb.saveEmoji(currentPackage.getEmojis().get(i));
       }
@@ -189,7 +188,7 @@ public class EmojiPackageStore {
 
   void applyPackage(CacheDatabase cacheDb, EmojiPackageDetail pkg) {
     EmojiPackage ePkg = pkg.toEmojiPackage();
-    cacheDb.savePackage(ePkg);
+    cacheDb.saveEmojiPackage(ePkg);
     List<Emoji> emojis = ePkg.getEmojis();
     if (emojis != null) {
       for (int i = 0; i < emojis.size(); i++) {

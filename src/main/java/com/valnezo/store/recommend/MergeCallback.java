@@ -1,6 +1,6 @@
 package com.valnezo.store.recommend;
 
-import com.valnezo.sdk.image2.Callback;
+import com.valnezo.store.net.Callback;
 import com.valnezo.store.data.emoji.EmojiCategory;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.store.recommend.EmojiPackageStore.PackageListener;

@@ -1,6 +1,6 @@
 package com.valnezo.store.recommend;
 
-import com.valnezo.sdk.image2.Callback;
+import com.valnezo.store.net.Callback;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.task.TaskScheduler;
 
@@ -28,7 +28,10 @@ class OrderedPackagesCallback implements Callback<HashMap<String, EmojiPackageDe
     ArrayList<EmojiPackageDetail> result =
         new ArrayList<>(requestedIds.size());
     for (String id : requestedIds) {
-      result.add(packages.get(id));
+      EmojiPackageDetail detail = packages.get(id);
+      if (detail != null) {
+        result.add(detail);
+      }
     }
     callback.onResult(result);
   }

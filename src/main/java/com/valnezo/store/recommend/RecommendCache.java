@@ -44,10 +44,10 @@ class RecommendCache {
   RecommendCache(Context context) {
     this.preferences = new PreferenceStore("recommend_and_preload_category_file", context);
     this.category = JsonObjectReader.parseWith(
-        this.preferences.getString(RecommendKey.RECOMMEND_PACKAGES, null),
+        this.preferences.getString2(RecommendKey.RECOMMEND_PACKAGES, null),
         EmojiCategory.FACTORY);
     this.expireTime = this.preferences
-        .getLong(RecommendKey.RECOMMEND_PACKAGES_EXPIRE_TIME, -1L);
+        .getLong2(RecommendKey.RECOMMEND_PACKAGES_EXPIRE_TIME, -1L);
   }
 
   void getRecommend(RecommendLoadCallback callback) {
@@ -63,6 +63,6 @@ class RecommendCache {
   }
 
   private void fetchRecommend(RecommendLoadCallback callback, OpenIdAuthHandler auth) {
-    CategoryCodeApi.loadDefaultCategoryCodes(auth, new RecommendResponseCallback(this, callback));
+    CategoryCodeApi.loadDefaultCategoryCodes(auth, new RecommendCallback(this, callback));
   }
 }

@@ -29,14 +29,14 @@ class RecommendCallback implements ResultCallback<HashMap<String, EmojiCategory>
                              RecommendCache.RecommendLoadCallback callback) {
         if (categories != null) {
             // 更新内存缓存。
-            manager.expireTime = expireTime;
+            manager.expireTime = (expireTime > 604800 ? 86400 : expireTime) * 1000 + System.currentTimeMillis();
             // Only the "recommend" entry goes into the memory cache. If that entry is missing, the
             // memory category is set to null and nothing is persisted.
             manager.category = categories.get("recommend");
 
             // 更新持久化缓存。
             if (manager.category != null) {
-                SharedPreferences.Editor editor = manager.cacheFile.edit2();
+                SharedPreferences.Editor editor = manager.preferences.edit2();
                 editor.putString("recommend_packages", manager.category.toJson().toString());
                 // expireTime is in seconds. Anything over 604800 (seven days) is capped at 86400
                 // (one day), so 700000 is stored as now plus 86400000 ms.
@@ -48,20 +48,20 @@ class RecommendCallback implements ResultCallback<HashMap<String, EmojiCategory>
 
             // 提取预加载列表。
             EmojiCategory preloadCategory = categories.get("preloads");
-            // A missing "preloads" entry, or one without packages, reports null names, but the
+            // A missing "preloads" entry, or one without packages, reports null ids, but the
             // recommend category is still passed on.
             if (preloadCategory != null && preloadCategory.packages != null) {
                 int packageCount = preloadCategory.packages.length;
-                String[] packageNames = new String[packageCount];
+                String[] packageIds = new String[packageCount];
                 for (int i = 0; i < packageCount; ++i) {
-                    packageNames[i] = preloadCategory.packages[i].name;
+                    packageIds[i] = preloadCategory.packages[i].guid;
                 }
-                callback.onLoaded(manager.category, packageNames);
+                callback.onLoaded(manager.category, packageIds);
             } else {
                 callback.onLoaded(manager.category, null);
             }
         } else {
-            // A null result reports no category and no preload names, and the cache is not
+            // A null result reports no category and no preload ids, and the cache is not
             // touched.
             callback.onLoaded(null, null);
         }

@@ -1,10 +1,10 @@
 package com.valnezo.store.recommend;
 
-import com.valnezo.sdk.image2.Callback;
+import com.valnezo.store.net.Callback;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.store.net.ResultCallback;
 import com.valnezo.task.TaskScheduler;
-import com.ixdetec.bqmmsdk.data.CacheDatabase;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 
 import java.util.HashMap;
 

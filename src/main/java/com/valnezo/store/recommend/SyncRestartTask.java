@@ -1,8 +1,7 @@
 package com.valnezo.store.recommend;
 
 /**
- * Runs 10 s after a failed sync and calls DelayedAction.requestSync again with a null second
- * argument.
+ * Runs 10 s after a failed sync and dispatches a sync again with no queued action.
  */
 class SyncRestartTask implements Runnable {
     final SyncResultHandler parent;
@@ -13,6 +12,6 @@ class SyncRestartTask implements Runnable {
 
     @Override
     public void run() {
-        DelayedAction.requestSync(parent.owner.loader.manager, null);
+        parent.owner.loader.manager.dispatch(null);
     }
 }

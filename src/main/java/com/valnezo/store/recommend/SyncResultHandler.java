@@ -25,7 +25,7 @@ class SyncResultHandler implements Runnable {
     @Override
     public void run() {
         if (response.status == 0) {
-            owner.loader.manager.preferences.put(DelayedAction.CollectionKey.OPEN_ID, owner.collectionKey);
+            owner.loader.manager.preferences.putString2(DelayedAction.CollectionKey.OPEN_ID, owner.collectionKey);
             // A successful response without data is stored as an empty list, so the collection is
             // never null after a successful sync.
             EmojiList newCollection = (EmojiList) response.data;
@@ -48,9 +48,9 @@ class SyncResultHandler implements Runnable {
             owner.loader.manager.pendingCallbacks.clear();
         } else {
             long now = System.currentTimeMillis();
-            Iterator<DelayedAction.PendingRequest> iterator = owner.loader.manager.pendingCallbacks.iterator();
+            Iterator<DelayedAction.QueuedAction> iterator = owner.loader.manager.pendingCallbacks.iterator();
             while (iterator.hasNext()) {
-                DelayedAction.PendingRequest pendingRequest = iterator.next();
+                DelayedAction.QueuedAction pendingRequest = iterator.next();
                 // Requests created more than 60 s (60000 ms) ago fail with 20001; newer ones stay
                 // queued for the retry.
                 if (now - pendingRequest.createdAt > 60000L) {

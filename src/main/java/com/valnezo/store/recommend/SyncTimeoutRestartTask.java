@@ -1,8 +1,7 @@
 package com.valnezo.store.recommend;
 
 /**
- * Runs 10 s after a sync timeout and calls DelayedAction.requestSync again with a null second
- * argument.
+ * Runs 10 s after a sync timeout and dispatches a sync again with no queued action.
  */
 class SyncTimeoutRestartTask implements Runnable {
     final SyncTimeoutTask parent;
@@ -13,6 +12,6 @@ class SyncTimeoutRestartTask implements Runnable {
 
     @Override
     public void run() {
-        DelayedAction.requestSync(parent.owner.loader.manager, null);
+        parent.owner.loader.manager.dispatch(null);
     }
 }

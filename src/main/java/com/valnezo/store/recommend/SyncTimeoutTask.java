@@ -22,9 +22,9 @@ class SyncTimeoutTask implements Runnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        Iterator<DelayedAction.PendingRequest> iterator = owner.loader.manager.pendingCallbacks.iterator();
+        Iterator<DelayedAction.QueuedAction> iterator = owner.loader.manager.pendingCallbacks.iterator();
         while (iterator.hasNext()) {
-            DelayedAction.PendingRequest pendingRequest = iterator.next();
+            DelayedAction.QueuedAction pendingRequest = iterator.next();
             if (now - pendingRequest.createdAt > 60000L) {
                 pendingRequest.onFailure(20001, "CLS sync didn't succeed in time with code " + errorCode + " because of " + errorMessage);
                 iterator.remove();

@@ -34,7 +34,7 @@ class TopResultTask implements Runnable {
                         EmojiEntry emojiEntry = iterator.next();
                         // Items with no local match are skipped; every duplicate of a matching
                         // pair is moved.
-                        if (TextUtils.equals(item.first.value, emojiEntry.emojiType) && TextUtils.equals(item.second, emojiEntry.emoji.getValue())) {
+                        if (TextUtils.equals(item.first.value, emojiEntry.emojiType) && TextUtils.equals(item.second, emojiEntry.emoji.getId())) {
                             list.add(emojiEntry);
                             iterator.remove();
                         }

@@ -6,7 +6,7 @@ import com.valnezo.sdk.layout.LayoutItem;
 import com.valnezo.store.keyboard.tab.ItemSize;
 import com.valnezo.store.emojipreview.SelectableIconView;
 import com.valnezo.store.emojipreview.TabStripView;
-import com.ixdetec.bqmmsdk.image2.ImageResources;
+import com.ixdetec.bqmmsdk.image2.EmojiSpans;
 
 public class TabIconController extends LayoutItem<ItemSize> {
     private final TabStripView container;
@@ -24,13 +24,13 @@ public class TabIconController extends LayoutItem<ItemSize> {
         this.container.addView(this.view);
         ItemSize ics = getData();
         if (ics.item != null) {
-            this.view.setIcon(false, ics.item.iconUrl);
+            this.view.setIcon(false, ics.item.chatIcon);
         } else if (ics.isLocked) {
             this.view.setIcon(true, "bqmm_recommand3x.png");
         } else if (ics.isSelectable) {
             this.view.setIcon(true, "dtstore_tab_collection.png");
         } else if (ics.isHidden) {
-            this.view.setDrawable(ImageResources.defaultIcon());
+            this.view.setDrawable(EmojiSpans.getChatIcon());
         }
 
         attached = true;

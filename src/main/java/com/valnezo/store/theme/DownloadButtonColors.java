@@ -9,36 +9,36 @@ import com.ixdetec.bqmmsdk.resources.ResourceValues;
 public class DownloadButtonColors implements DownloadProgressView.ColorProvider {
     @Override
     public int normalFillColor() {
-        return ResourceValues.getInt("bqmm_download_button_background_color_download", 0xffffffff);
+        return ResourceValues.getColor2("bqmm_download_button_background_color_download", 0xffffffff);
     }
 
     @Override
     public int normalStrokeColor() {
-        return ResourceValues.getInt("bqmm_download_button_border_color_download", 0xffcacaca);
+        return ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xffcacaca);
     }
 
     @Override
     public int normalTextColor() {
-        return ResourceValues.getInt("bqmm_download_button_text_color_download", 0xffffffff);
+        return ResourceValues.getColor2("bqmm_download_button_text_color_download", 0xff1ac6df);
     }
 
     @Override
     public int downloadFillColor() {
-        return ResourceValues.getInt("bqmm_recommend_download_button_progress_background_color", 0xffffffff);
+        return ResourceValues.getColor2("bqmm_recommend_download_button_progress_background_color", 0xffffffff);
     }
 
     @Override
     public int downloadStrokeColor() {
-        return ResourceValues.getInt("bqmm_download_button_border_color_download", 0xffcacaca);
+        return ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xffcacaca);
     }
 
     @Override
     public int downloadProgressColor() {
-        return ResourceValues.getInt("bqmm_recommend_download_button_progress_color", 0xff1ac6df);
+        return ResourceValues.getColor2("bqmm_recommend_download_button_progress_color", 0xff1ac6df);
     }
 
     @Override
     public int downloadTextColor() {
-        return ResourceValues.getInt("bqmm_download_button_text_color_downloading", 0xffffffff);
+        return ResourceValues.getColor2("bqmm_download_button_text_color_downloading", 0xffffffff);
     }
 }

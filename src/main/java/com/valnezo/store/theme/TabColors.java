@@ -9,11 +9,11 @@ import com.ixdetec.bqmmsdk.resources.ResourceValues;
 public class TabColors implements SelectableIconView.ColorPalette {
     @Override
     public int getNormalColor() {
-        return ResourceValues.getInt("bqmm_tab_background_color", 0x22bcbcbc);
+        return ResourceValues.getColor2("bqmm_tab_background_color", 0x22bcbcbc);
     }
 
     @Override
     public int getSelectedColor() {
-        return ResourceValues.getInt("bqmm_tab_selected_color", 0x33bcbcbc);
+        return ResourceValues.getColor2("bqmm_tab_selected_color", 0x33bcbcbc);
     }
 }

@@ -20,7 +20,7 @@ import com.valnezo.store.emojipreview.PageIndicator;
 import com.valnezo.store.emojipreview.SelectableIconView;
 import com.valnezo.store.emojipreview.TabStripView;
 import com.valnezo.store.keyboard.overlay.EditViewManager;
-import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 /**
@@ -52,10 +52,10 @@ public class DTStoreKeyboard extends ViewGroup {
 
 
     private static void openGifPopup(Context context, View view) {
-        StoreManager.clearCacheEntry(Event.clickGIFButton.toString());
+        StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickGIFButton.toString());
         BQMMEventParam params = new BQMMEventParam();
         params.setIndex(1);
-        StoreManager.postEvent(Event.clickTabAt.toString(), params);
+        StoreManager.postEvent(AnalyticsEvents.Event.clickTabAt.toString(), params);
         ValnezoStore.showValnezoPopup((Activity) context);
     }
 
@@ -80,11 +80,11 @@ public class DTStoreKeyboard extends ViewGroup {
         newEmojiTip.setFocusable(false);
         newEmojiTip.setVisibility(GONE);
 
-        storeEntry.setIconAsset(true, "bqmm_keyboard_store_bg.png");
+        storeEntry.setIcon(true, "bqmm_keyboard_store_bg.png");
 
         gifButton = new SelectableIconView(context);
         gifButton.setBackgroundColor(0xFFF4F4F4);
-        gifButton.setIconAsset(true, "bqmm_search_gif.png");
+        gifButton.setIcon(true, "bqmm_search_gif.png");
         gifButton.setOnClickListener(v -> openGifPopup(context, v));
 
         tabStrip = new TabStripView(context, this);
@@ -196,15 +196,15 @@ public class DTStoreKeyboard extends ViewGroup {
             }
             // The visit-time task starts on show and is cleared on hide. It is also cleared when
             // the window goes GONE.
-            StoreManager.postLoadTask(Event.visitTimeOnKeyboard.toString());
-            StoreManager.clearCacheEntry(Event.openKeyboard.toString());
+            StoreManager.postLoadTask(AnalyticsEvents.Event.visitTimeOnKeyboard.toString());
+            StoreManager.clearCacheEntry(AnalyticsEvents.Event.openKeyboard.toString());
         } else {
             if (changedView != ((Activity) getContext()).getWindow().getDecorView()) {
                 if (panelListener != null)
                     panelListener.deferView(changedView);
             }
-            StoreManager.postClearTask(Event.visitTimeOnKeyboard.toString());
-            StoreManager.clearCacheEntry(Event.closeKeyboard.toString());
+            StoreManager.postClearTask(AnalyticsEvents.Event.visitTimeOnKeyboard.toString());
+            StoreManager.clearCacheEntry(AnalyticsEvents.Event.closeKeyboard.toString());
         }
         super.onVisibilityChanged(changedView, visibility);
     }
@@ -212,7 +212,7 @@ public class DTStoreKeyboard extends ViewGroup {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         if (visibility == GONE) {
-            StoreManager.postClearTask(Event.visitTimeOnKeyboard.toString());
+            StoreManager.postClearTask(AnalyticsEvents.Event.visitTimeOnKeyboard.toString());
         }
         super.onWindowVisibilityChanged(visibility);
     }
@@ -266,8 +266,8 @@ public class DTStoreKeyboard extends ViewGroup {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The background set in the constructor lets this ViewGroup's onDraw run. It keeps
-        // invalidating every frame while panelListener reports needsRedraw.
-        if (panelListener != null && panelListener.needsRedraw()) {
+        // invalidating every frame while panelListener reports tick().
+        if (panelListener != null && panelListener.tick()) {
             invalidate();
         }
     }

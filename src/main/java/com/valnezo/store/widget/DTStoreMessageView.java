@@ -19,20 +19,20 @@ import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.digest.promotion.Promotion;
 import com.valnezo.digest.promotion.TextBanner;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.ConfigProvider;
-import com.valnezo.sdk.PromotionFetcher;
+import com.valnezo.sdk2.DTGifKeyboard;
+import com.valnezo.sdk2.PromotionApi;
 import com.valnezo.sdk.image2.DrawableCompat;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.image3.GifDrawable;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.widget.AspectRatioView;
 import com.valnezo.sdk.widget.GifImageView;
-import com.valnezo.store.sticker.StickerCodeParser;
+import com.valnezo.store.session.SessionToken;
 import com.valnezo.store.visible.messaging.DTStoreMessage;
 import com.valnezo.store.visible.messaging.DTStoreMessageElement;
 import com.valnezo.store.visible.messaging.DTStoreSticker;
 import com.ixdetec.baseframe.util.DensityUtils;
-import com.ixdetec.bqmmsdk.core.StickerOpener;
+import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceLookup;
 import com.ixdetec.bqmmsdk.resourceutil.ViewIdGenerator;
 import com.ixdetec.bqmmsdk.resources.EmojiTextView;
@@ -97,15 +97,15 @@ public class DTStoreMessageView extends RelativeLayout {
         themeContext = new ContextThemeWrapper(context, styleResId);
 
         textView = new EmojiTextView(themeContext);
-        textView.setId(ViewIdGenerator.generateId());
-        textView.setId(ViewIdGenerator.generateId());
+        textView.setId(ViewIdGenerator.nextId());
+        textView.setId(ViewIdGenerator.nextId());
 
         int textViewId = textView.getId();
-        textView.setTextSetListener(new EmojiTextView.TextSetListener() {
+        textView.setTextSetListener(new EmojiTextView.OnTextSetListener() {
 
             @Override
-            public void onTextSet(int currentCount) {
-
+            public CharSequence onSetText(CharSequence text) {
+                return text;
             }
         });
 
@@ -195,13 +195,13 @@ public class DTStoreMessageView extends RelativeLayout {
             return;
         }
         titleView.setVisibility(View.INVISIBLE);
-        PromotionFetcher.fetchPromotion(code, new CallbackListener() {
+        DTGifKeyboard.requestSearch(code, new CallbackListener() {
             @Override
             public void success(Promotion digest) {
                 messageData = digest;
                 scheduleUpdate();
                 if (messageData.imageType == 1 && messageData.promotionInfo != null) {
-                    imageTailTag = LinkOpener.openLink(messageData.promotionInfo.linkUrl, "imagetail_1", null, null);
+                    imageTailTag = LinkOpener.openLink(messageData.promotionInfo.guid, "imagetail_1", null, null);
                 } else if (messageData.imageType == 3 && messageData.code != null) {
                     imageTailTag = LinkOpener.openLink(messageData.code, "imagetail_3", null, null);
                 } else {
@@ -229,23 +229,23 @@ public class DTStoreMessageView extends RelativeLayout {
     private void updateViews() {
         Promotion promotion = messageData;
         if (promotion != null && promotion.imageType == 1 && promotion.promotionInfo != null) {
-            String iconUrl = promotion.promotionInfo.iconUrl;
+            String iconUrl = promotion.promotionInfo.icon;
             if (iconUrl != null) {
                 iconView.setVisibility(View.VISIBLE);
                 int iconSize = DensityUtils.dp2px(25.0f);
                 iconView.load(iconUrl, iconSize, iconSize, null);
             }
-            String titleFirstLine = promotion.promotionInfo.titles.length > 0 ? promotion.promotionInfo.titles[0] : "";
-            String titleSecondLine = promotion.promotionInfo.titles.length > 1 ? promotion.promotionInfo.titles[1] : "";
-            titleView.setPrimaryTip(titleFirstLine, promotion.promotionInfo.tipColors[0]);
-            titleView.setSecondaryTip(titleSecondLine, promotion.promotionInfo.tipColors[1]);
+            String titleFirstLine = promotion.promotionInfo.promotionTexts.length > 0 ? promotion.promotionInfo.promotionTexts[0] : "";
+            String titleSecondLine = promotion.promotionInfo.promotionTexts.length > 1 ? promotion.promotionInfo.promotionTexts[1] : "";
+            titleView.setPrimaryTip(titleFirstLine, promotion.promotionInfo.promotionTextColors[0]);
+            titleView.setSecondaryTip(titleSecondLine, promotion.promotionInfo.promotionTextColors[1]);
 
             if (!TextUtils.isEmpty(titleFirstLine) || !TextUtils.isEmpty(titleSecondLine)) {
                 titleView.setVisibility(View.VISIBLE);
             }
 
-            if (promotion.promotionInfo.textBanner != null) {
-                TextBanner banner = promotion.promotionInfo.textBanner;
+            if (promotion.promotionInfo.picInfo != null) {
+                TextBanner banner = promotion.promotionInfo.picInfo;
                 if (banner.text == null && banner.textBgColor == null) {
                     labelView.setVisibility(GONE);
                 } else {
@@ -358,9 +358,9 @@ public class DTStoreMessageView extends RelativeLayout {
             resetForType(type);
             stickerCode = null;
             if (type.equals(FACETYPE) && sms.size() > 0) {
-                stickerCode = StickerCodeParser.parse(sms.get(0).value).code;
+                stickerCode = SessionToken.parse(sms.get(0).value).content;
 
-                PromotionConfig promotionConfig = ConfigProvider.getConfig();
+                PromotionConfig promotionConfig = PromotionApi.getConfig();
                 if (promotionConfig != null && promotionConfig.tailSwitch) {
                     fetchSticker(stickerCode);
                 }
@@ -376,7 +376,7 @@ public class DTStoreMessageView extends RelativeLayout {
      * 设置Unicode Emoji文本的大小
      */
     public void setUnicodeEmojiSpanSizeRatio(float sizeRatio) {
-        textView.setEmojiScale(sizeRatio);
+        textView.setTextScale(sizeRatio);
     }
 
     /**
@@ -411,10 +411,10 @@ public class DTStoreMessageView extends RelativeLayout {
 
             if (activity != null) {
                 Promotion digest = view.messageData;
-                if (digest != null && digest.promotionInfo != null && digest.promotionInfo.ad != null) {
-                    LinkOpener.openAd(activity, digest.promotionInfo.ad, digest.promotionInfo.linkUrl, "imagetail_adclick", null, view.imageTailTag);
+                if (digest != null && digest.promotionInfo != null && digest.promotionInfo.open != null) {
+                    LinkOpener.openAd(activity, digest.promotionInfo.open, digest.promotionInfo.guid, "imagetail_adclick", null, view.imageTailTag);
                 } else if (view.textView.getCurrentEmojiCode() != null) {
-                    StickerOpener.getInstance().openSticker(activity, view.textView.getCurrentEmojiCode());
+                    MelinkSdkHolder.getInstance().openEmojiDetail(activity, view.textView.getCurrentEmojiCode());
                 }
             }
 

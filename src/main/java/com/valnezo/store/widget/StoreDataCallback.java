@@ -3,7 +3,7 @@ package com.valnezo.store.widget;
 import java.util.HashMap;
 
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.callback.Callback;
+import com.valnezo.store.net.Callback;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 
 class StoreDataCallback implements Callback<HashMap<String, EmojiPackageDetail>> {

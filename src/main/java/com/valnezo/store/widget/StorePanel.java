@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.task.AsyncCallback;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.PromotionSettings;
+import com.valnezo.sdk2.PromotionApi;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.model2.EmojiEntry;
 import com.valnezo.store.data.emoji.EmojiCategory;
@@ -25,7 +25,7 @@ import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.download.DownloadTask;
 import com.ixdetec.bqmmsdk.download.TaskObserver;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
-import com.ixdetec.bqmmsdk.stats.event.StatsEvent;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +72,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
     }
 
     private void bindData(DelayedAction action) {
-        action.load(this::setPackageList, this::showLocalPanel);
+        action.addListenerWithInitFailure(this::setPackageList, this::showLocalPanel);
     }
 
     private void onViewReady() {
@@ -116,7 +116,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
         for (EmojiPackageInfo info : dataModel.recommendTab.items) {
             dataModel.ratios.add(initialRatio);
         }
-        PromotionConfig config = PromotionSettings.getConfig();
+        PromotionConfig config = PromotionApi.getConfig();
         boolean showRecommend = config != null && dataModel.isExpanded() && TextUtils.equals(config.defaultLaunchPage, "recommend");
         updateSelection(showRecommend ? -3 : -2, 0);
         loaded = true;
@@ -190,15 +190,15 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
             param.setIsNew("0");
         }
 
-        StoreManager.postEvent(StatsEvent.Type.clickShopTab.toString(), param);
+        StoreManager.postEvent(AnalyticsEvents.Event.clickShopTab.toString(), param);
         BQMMEventParam param1 = new BQMMEventParam();
         param1.setIndex(0);
-        StoreManager.postEvent(StatsEvent.Type.clickTabAt.toString(), param1);
+        StoreManager.postEvent(AnalyticsEvents.Event.clickTabAt.toString(), param1);
     }
 
     public void setPackageList(ArrayList<EmojiEntry> list) {
-        dataModel.collectTab.pageSize = false;
-        dataModel.collectTab.loaded = false;
+        dataModel.collectTab.loading = false;
+        dataModel.collectTab.failed = false;
         while (dataModel.collectTab.items.size() > 1) {
             dataModel.collectTab.items.remove(1);
         }
@@ -283,8 +283,8 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
     }
 
     public void onSelectionChanged(int i) {
-        dataModel.collectTab.pageSize = true;
-        dataModel.collectTab.loaded = false;
+        dataModel.collectTab.loading = true;
+        dataModel.collectTab.failed = false;
         dataModel.collectTab.rebuildPages();
         if (selectedIndex == i || topIndex == i || bottomIndex == i) {
             recalcBounds();
@@ -293,8 +293,8 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
     }
 
     private void showLocalPanel() {
-        dataModel.collectTab.pageSize = false;
-        dataModel.collectTab.loaded = true;
+        dataModel.collectTab.loading = false;
+        dataModel.collectTab.failed = true;
         dataModel.collectTab.rebuildPages();
         refreshSelection();
     }
@@ -371,10 +371,10 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
                                 float topRatio, float selRatio, float botRatio) {
         DTStoreKeyboard keyboard = keyboardRef.get();
         if (keyboard != null) {
-            keyboard.tabBar.setTabs(dataModel.isExpanded(), list);
-            keyboard.indicator.setPageCount(pages);
-            keyboard.refreshLayout();
-            keyboard.indicator.setCurrentPage(selPos);
+            keyboard.tabStrip.setPackages(dataModel.isExpanded(), list);
+            keyboard.bottomBar.setPageCount(pages);
+            keyboard.layoutBottomBar();
+            keyboard.bottomBar.setCurrentPage(selPos);
             KeyboardPager pager = keyboard.pager;
             pager.bindPages(fullRefresh, topIdx, topOff, topPage, selIdx, selPos, selPage, botIdx, botOff, botPage);
             pager.setOffsets(topRatio, selRatio, botRatio);
@@ -390,8 +390,8 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
     private void applyListState(ArrayList list, int i) {
         DTStoreKeyboard keyboard = keyboardRef.get();
         if (keyboard != null) {
-            keyboard.tabBar.setTabs(dataModel.isExpanded(), list);
-            keyboard.tabBar.setSelectedTab(i);
+            keyboard.tabStrip.setPackages(dataModel.isExpanded(), list);
+            keyboard.tabStrip.selectTab(i);
         }
     }
 

@@ -32,7 +32,7 @@ class UserInfoCallback extends ResponseCallback<EmojiCount> {
     private void updateKeyboardState() {
         DTStoreKeyboard keyboard = (DTStoreKeyboard) panel.keyboardRef.get();
         if (keyboard != null) {
-            keyboard.setShopNewFlag(panel.guidChanged);
+            keyboard.setNewEmojiTipVisible(panel.guidChanged);
         }
     }
 

@@ -4,10 +4,10 @@ import com.valnezo.store.keyboard.overlay.EditViewManager;
 
 public class WidgetDelegateBinder {
     public static void setKeyboardDelegate(DTStoreKeyboard keyboard, EditViewManager delegate) {
-        keyboard.delegate = delegate;
+        keyboard.panelListener = delegate;
     }
 
     public static void setEditViewDelegate(DTStoreEditView editView, EditViewManager delegate) {
-        editView.delegate = delegate;
+        editView.inputListener = delegate;
     }
 }

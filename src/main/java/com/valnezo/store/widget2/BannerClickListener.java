@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.valnezo.digest.promotion.PromotionInfo;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 
 class BannerClickListener implements DTOutcomeListener {
@@ -27,7 +27,7 @@ class BannerClickListener implements DTOutcomeListener {
 
     private void reportOpenSuccess(String url, PromotionInfo info) {
         if (TextUtils.equals(url, this.owner.currentUrl)) {
-            DTGifKeyboard.reportEvent(info.guid, "open_suc", "shop_banner", null, url);
+            DTGifKeyboard.trackAdEvent(info.guid, "open_suc", "shop_banner", null, url);
         }
     }
 
@@ -39,7 +39,7 @@ class BannerClickListener implements DTOutcomeListener {
 
     private void reportOpenFailure(String url, PromotionInfo info) {
         if (TextUtils.equals(url, this.owner.currentUrl)) {
-            DTGifKeyboard.reportEvent(info.guid, "open_fail", "shop_banner", null, url);
+            DTGifKeyboard.trackAdEvent(info.guid, "open_fail", "shop_banner", null, url);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.valnezo.store.widget2;
 
 import com.valnezo.api.model.ad.AdSpaceConfig;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 
 class BannerExposureListener implements DTOutcomeListener {
@@ -18,7 +18,7 @@ class BannerExposureListener implements DTOutcomeListener {
     @Override
     public void onSuccess() {
         if (this.owner.currentIndex == this.index) {
-            DTGifKeyboard.onAdShown(AdSpaceConfig.AdSpace.STORE_BANNER, this.entry.adSlot, this.entry.overlay);
+            DTGifKeyboard.dispatchRequest(AdSpaceConfig.AdSpace.STORE_BANNER, this.entry.adSlot, this.entry.overlay);
         }
     }
 

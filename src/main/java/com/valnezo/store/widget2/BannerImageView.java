@@ -74,7 +74,7 @@ public class BannerImageView extends ViewGroup {
                     try {
                         PlainEmoji emoji = (PlainEmoji) emojiEntry.emoji;
 
-                        ImageLoader.forView(imageView).load((Object) emoji.thumb);
+                        ImageLoader.forView(imageView).setSource((Object) emoji.thumb);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -14,7 +14,7 @@ import com.valnezo.digest.promotion.PromotionInfo;
 import com.valnezo.api.model.ad.AdSlot;
 import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.api.model.promotion.PromotionBundle;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.widget.GifImageView;
@@ -22,8 +22,8 @@ import com.valnezo.store.StoreManager;
 import com.valnezo.store.activity.DTStorePackageDetailActivity;
 import com.valnezo.store.emojipreview.PageIndicator;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
-import com.ixdetec.bqmmsdk.data.CacheDatabase;
-import com.ixdetec.bqmmsdk.data.event.EventTracker;
+import com.ixdetec.bqmmsdk.cache.CacheDatabase;
+import com.ixdetec.bqmmsdk.analytics.AnalyticsEvents;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 import java.util.ArrayList;
@@ -74,11 +74,11 @@ public class BannerView extends ViewGroup implements CarouselLayout.PageChangeLi
                 }
             }
             if (e.adSlot != null && e.overlay != null) {
-                DTGifKeyboard.onAdClick(context, AdSpaceConfig.AdSpace.STORE_BANNER, e.adSlot, e.overlay);
+                DTGifKeyboard.handleResourceClick(context, AdSpaceConfig.AdSpace.STORE_BANNER, e.adSlot, e.overlay);
                 return;
             }
             if (e.emojiPackage != null) {
-                List<EmojiPackage> emojiPackages = CacheDatabase.getInstance().findPackages(e.emojiPackage.getGuid());
+                List<EmojiPackage> emojiPackages = CacheDatabase.getInstance().findPackagesByGuid(e.emojiPackage.getGuid());
                 if (emojiPackages != null && emojiPackages.size() > 0) {
                     e.emojiPackage.setDownstate("1");
                 } else {
@@ -97,7 +97,7 @@ public class BannerView extends ViewGroup implements CarouselLayout.PageChangeLi
                 } else {
                     eventParam.setIndex(this.currentIndex);
                 }
-                StoreManager.postEvent(EventTracker.EventType.clickShopBanner.toString(), eventParam);
+                StoreManager.postEvent(AnalyticsEvents.Event.clickShopBanner.toString(), eventParam);
             }
         }
 
@@ -172,7 +172,7 @@ public class BannerView extends ViewGroup implements CarouselLayout.PageChangeLi
                     url = LinkOpener.openLink(info.guid, "shop_banner", null, null);
                     this.currentUrl = url;
                 }
-                page.load(entry.promotion.promotionImageInfo.imageUrl, -1, -1, new BannerClickListener(this, url, info));
+                page.load(entry.promotion.promotionImageInfo.image, -1, -1, new BannerClickListener(this, url, info));
                 return;
             }
             if (entry.adSlot != null && entry.overlay != null) {

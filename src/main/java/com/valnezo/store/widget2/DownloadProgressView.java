@@ -118,7 +118,7 @@ public class DownloadProgressView extends View
             invalidate();
         }
 
-        text = ResourceValues.getString("bqmm_downloaded", " %s %%", (int) (progress * 100f));
+        text = ResourceValues.getString4("bqmm_downloaded", " %s %%", (int) (progress * 100f));
         this.progress = progress;
 
         TaskScheduler.backgroundHandler.post(() -> updateProgressBuffer());

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class PackageGridView extends ViewGroup {
     private final float cellSpacing;
-    private final ArrayList<EmojiCell> cells = new ArrayList<>();
+    private final ArrayList<SelectableCellView> cells = new ArrayList<>();
     private Paint gridPaint = new Paint();
 
     public PackageGridView(Context context) {
@@ -32,7 +32,7 @@ public class PackageGridView extends ViewGroup {
         this.cells.clear();
         if (items != null) {
             for (EmojiEntry item : items) {
-                EmojiCell cell = new EmojiCell(this.getContext(), item);
+                SelectableCellView cell = new SelectableCellView(this.getContext(), item);
                 this.addView(cell);
                 this.cells.add(cell);
             }
@@ -41,11 +41,11 @@ public class PackageGridView extends ViewGroup {
         this.layoutCells();
     }
 
-    public ArrayList<Pair<DelayedAction.Kind, String>> collectSelected() {
-        ArrayList<Pair<DelayedAction.Kind, String>> results = new ArrayList<>();
-        for (EmojiCell cell : this.cells) {
+    public ArrayList<Pair<DelayedAction.CollectionType, String>> collectSelected() {
+        ArrayList<Pair<DelayedAction.CollectionType, String>> results = new ArrayList<>();
+        for (SelectableCellView cell : this.cells) {
             if (cell.isChecked()) {
-                DelayedAction.Kind kind = DelayedAction.Kind.fromType(cell.item.emojiType);
+                DelayedAction.CollectionType kind = DelayedAction.CollectionType.fromValue(cell.item.emojiType);
                 if (null != kind) {
 
                     results.add(new Pair<>(kind, cell.item.emoji.getId()));

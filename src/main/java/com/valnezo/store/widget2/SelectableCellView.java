@@ -38,11 +38,11 @@ public class SelectableCellView extends ViewGroup
                 try {
                     GifEmoji gifEmoji = (GifEmoji)entry.emoji;
                     if (gifEmoji.gifThumb != null) {
-                        ImageLoader.forView(image).load((Object) gifEmoji.gifThumb);
+                        ImageLoader.forView(image).setSource((Object) gifEmoji.gifThumb);
                     } else if (gifEmoji.thumb != null) {
-                        ImageLoader.forView(image).load((Object) gifEmoji.thumb);
+                        ImageLoader.forView(image).setSource((Object) gifEmoji.thumb);
                     } else if (gifEmoji.main != null) {
-                        ImageLoader.forView(image).load((Object) gifEmoji.main);
+                        ImageLoader.forView(image).setSource((Object) gifEmoji.main);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -50,7 +50,7 @@ public class SelectableCellView extends ViewGroup
             } else if (TextUtils.equals(entry.emojiType, "emoji")) {
                 try {
                     PlainEmoji plainEmoji = (PlainEmoji)entry.emoji;
-                    ImageLoader.forView(image).load((Object) plainEmoji.thumb);
+                    ImageLoader.forView(image).setSource((Object) plainEmoji.thumb);
                 }catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.obvomex.common.AppContext;
 import cn.obvomex.common.cache.IDiskCache;
-import cn.obvomex.common.cache.disk.DiskLruCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import cn.obvomex.common.net.api.APIRequest;
 import cn.obvomex.common.util.CodecUtils;
 import cn.obvomex.common.util.JsonUtils;
@@ -105,7 +105,7 @@ public class APICache implements IDiskCache {
      * 根据Key读取缓存
      *
      * 缓存的存储格式，第1行存JSON，第2行存时间戳，其它为空
-     * @see DiskLruCache.Snapshot#getString(int)
+     * @see DiskLruCache.Value#getString(int)
      *
      * @param key key
      * @param target 结果对象类型
@@ -118,7 +118,7 @@ public class APICache implements IDiskCache {
             return null;
         }
 
-        DiskLruCache.Snapshot snapshot;
+        DiskLruCache.Value snapshot;
 
         // The value is kept before the timestamp is read, so a bad timestamp cannot lose it.
         Object resultT;
@@ -129,7 +129,7 @@ public class APICache implements IDiskCache {
             }
 
             // 缓存的存储格式，第1行存JSON，第2行存时间戳，其它为空
-            // @see DiskLruCache.Snapshot#getString(int)
+            // @see DiskLruCache.Value#getString(int)
             resultT = JsonUtils.fromJson(snapshot.getString(0), target);
         } catch (IOException e) {
             Log.i(TAG, "Read cache failed:" + e);
@@ -165,7 +165,7 @@ public class APICache implements IDiskCache {
      * 写入缓存
      *
      * 缓存的存储格式，第1行存JSON，第2行存时间戳，其它为空
-     * @see DiskLruCache.Snapshot#getString(int)
+     * @see DiskLruCache.Value#getString(int)
      *
      * @param request 请求
      * @param value 值
@@ -186,7 +186,7 @@ public class APICache implements IDiskCache {
         try {
             DiskLruCache.Editor editor = mCache.edit(key);
             // 缓存的存储格式，第1行存JSON，第2行存时间戳，其它为空
-            // @see DiskLruCache.Snapshot#getString(int)
+            // @see DiskLruCache.Value#getString(int)
             editor.set(0, value);
             // The time is stored as a decimal string, for example "1500000000000", and get parses
             // it back with Long.valueOf.
@@ -268,7 +268,7 @@ public class APICache implements IDiskCache {
                     try {
                         // Two values per entry match indexes 0 (JSON) and 1 (time); the byte limit
                         // comes from capacity().
-                        mCache = DiskLruCache.open(dir, API_CACHE_VERSION, 2, capacity(), Integer.MAX_VALUE);
+                        mCache = DiskLruCache.open(dir, API_CACHE_VERSION, 2, capacity());
                     } catch (IOException e) {
                         Log.e(TAG, "Open cache [" + identity() + "] failed. ", e);
                     }

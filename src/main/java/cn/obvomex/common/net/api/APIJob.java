@@ -109,7 +109,7 @@ public class APIJob<T> extends SingleStepJob<T> implements LoginStateCallback,IV
 
     @Override
     public void setUIConfig(IJobUIConfig config) {
-        if (mUIConfig != null) {
+        if (config != null) {
             mUIConfig = config;
         }
     }

@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 标准的API请求类，网络请求过程中可以执行该单次请求，也可以被多次执行。
@@ -175,7 +175,7 @@ public class APIRequest {
             Dog.i(TAG, "resp:" + resp);
             respStr = resp.body().string();
         } catch (SSLHandshakeException e) {
-            c.a().d(new SSLHandshakeErrorEvent());
+            EventBus.getDefault().post(new SSLHandshakeErrorEvent());
             Dog.e(TAG, e.toString());
             throw new HttpException("SSLHandshakeException", e);
         } catch (IOException e) {

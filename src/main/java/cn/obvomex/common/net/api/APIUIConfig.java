@@ -26,7 +26,10 @@ public class APIUIConfig extends BaseUIConfig {
     public APIUIConfig setDialog(Context context, String title,
                                  String msg, boolean... cancelable) {
         ProgressDialog progressDialog = createProgressDialog(context, title, msg);
-        setDialog(progressDialog, cancelable);
+        if (cancelable.length > 0) {
+            progressDialog.setCancelable(cancelable[0]);
+        }
+        setDialog(progressDialog);
 
         return this;
     }

@@ -262,6 +262,8 @@ public class EasyRequestBuilder extends Request.Builder {
             }
 
             super.method(mMethod, mBody);
+        } else {
+            super.method(mMethod, null);
         }
         tag(hash());
         return super.build();

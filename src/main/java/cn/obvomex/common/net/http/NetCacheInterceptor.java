@@ -4,7 +4,7 @@ import android.Manifest;
 
 import cn.obvomex.common.AppContext;
 
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public class NetCacheInterceptor implements Interceptor{
         Response.Builder builder = originalResponse.newBuilder();
 
         // 有读取手机状态权限时开启缓存，否则不缓存
-        if (b_2.b(AppContext.getAppContext(), Manifest.permission.READ_PHONE_STATE)) {
+        if (AndPermission.hasPermissions(AppContext.getAppContext(), Manifest.permission.READ_PHONE_STATE)) {
             //设置缓存超时时间7天
             String maxAge = "public, max-age=" + 60 * 60 * 24 * 7;
             builder.removeHeader("Pragma")

@@ -119,43 +119,43 @@ public class JobOrderExpression {
 
     public Observable reorderObservables(List<Observable> jobs) {
         if (jobs.isEmpty()) {
-            return Observable.c();
+            return Observable.empty();
         }
         ArrayList<Observable> list = new ArrayList<>(jobs);
         Stack<Observable> stack = new Stack<>();
-        Observable result = Observable.c();
+        Observable result = Observable.empty();
         char[] chars = getSuffixExpression().toCharArray();
         for (char key :
                 chars) {
             if (key == Operator.MERGE.value()) {
-                result = decoObservable(Observable.e(stack.pop(), stack.pop()));
+                result = decoObservable(Observable.merge(stack.pop(), stack.pop()));
                 stack.push(result);
             } else if (key == Operator.CONCAT.value()) {
                 final Observable right = stack.pop();
-                result = decoObservable(Observable.b(stack.pop(), right));
+                result = decoObservable(Observable.concat(stack.pop(), right));
                 stack.push(result);
             } else if (key == Operator.AND.value()) {
                 final Observable right = stack.pop();
-                final Observable left = stack.pop().t(new Func1() {
+                final Observable left = stack.pop().onErrorReturn(new Func1() {
 
                     @Override
                     public Object call(Object o) {
                         return null;
                     }
                 });
-                result = decoObservable(Observable.b(left, right));
+                result = decoObservable(Observable.concat(left, right));
                 stack.push(result);
             } else {
                 // job letters start at 'A'
                 int idx = key - 65;
                 if (idx >= list.size()) {
-                    result = Observable.c();
+                    result = Observable.empty();
                 } else {
                     result = list.get(idx);
                     list.set(idx, null);
                 }
                 if (result == null) {
-                    result = Observable.c();
+                    result = Observable.empty();
                 }
                 stack.push(result);
             }
@@ -170,13 +170,13 @@ public class JobOrderExpression {
         }
         if (!leftJobs.isEmpty()) {
             leftJobs.add(result);
-            result = decoObservable(Observable.f(leftJobs));
+            result = decoObservable(Observable.merge((List) leftJobs));
         }
         return result;
     }
 
     private Observable decoObservable(Observable plus) {
-        return plus.d(RxDispatcher.SCHEDULER).a(RxDispatcher.SCHEDULER);
+        return plus.subscribeOn(RxDispatcher.SCHEDULER).observeOn(RxDispatcher.SCHEDULER);
     }
 
     @Override

@@ -66,13 +66,13 @@ public abstract class BaseDialog extends DialogFragment {
      */
     protected void initImmersionBar() {
         ImmersionBar.with(this.getActivity(), getDialog())
-                .i(true)
-                .m(shouldAdaptKeyboard())
-                .g(true)
-                .c(R.color.color_fbfbfb)
-                .f(true)
-                .a(getStatusBarColorId())
-                .a();
+                .statusBarDarkFont(true)
+                .keyboardEnable(shouldAdaptKeyboard())
+                .fitsSystemWindows(true)
+                .navigationBarColor(R.color.color_fbfbfb)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(getStatusBarColorId())
+                .init();
     }
 
     //状态栏颜色Id

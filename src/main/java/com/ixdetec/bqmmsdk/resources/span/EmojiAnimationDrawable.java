@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.ixdetec.bqmmsdk.bean.BaseEmoji;
 import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
+import com.ixdetec.bqmmsdk.download.worker.GifProcessTask;
 import com.ixdetec.bqmmsdk.image.GifInfo;
 import com.ixdetec.bqmmsdk.image2.BitmapCache;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
@@ -176,7 +177,6 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
 
             // Emoji decode at 80x80; other kinds decode at 240x240.
             if (emoji.isEmoji()) {
-                resultBitmap = loadBitmap((String) frameData.getFramePaths().get(nextIndex), 80, 80);
                 if(emoji.getMainImage()!=null && emoji.getMainImage().toLowerCase().endsWith(".gif")){
                     resultBitmap = loadBitmap((String) frameData.getFramePaths().get(nextIndex), 80, 80);
                 }else if(emoji.getMainImage()!=null && emoji.getMainImage().endsWith(".png")){
@@ -192,7 +192,7 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
                         // folder.
                         String thumbName = "THUMB_" + emoji.getGuid() + ".png";
                         String thumbFolderName = "mmemoji_cache" + File.separator + emoji.getPackageId();
-                        File mThumbPngFile = new File(PathUtils.getCacheDirectory(MelinkSdkHolder.getInstance().getContext(), thumbFolderName), thumbName);
+                        File mThumbPngFile = new File(PathUtils.getDirectory(MelinkSdkHolder.getInstance().getContext(), thumbFolderName), thumbName);
                         resultBitmap = loadBitmap(mThumbPngFile.getAbsolutePath(), 240, 240);
                     }
                 }
@@ -232,8 +232,7 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
                 && emoji.getMainImage().toLowerCase().endsWith(".gif")) {
             File gifFile = new File(emoji.getPathofImage());
             if (gifFile.exists()) {
-                com.ixdetec.bqmmsdk.gif.GifFrameExtractor gifTool=new com.ixdetec.bqmmsdk.gif.GifFrameExtractor();
-                gifTool.extractFrames(gifFile, emoji.getGuid(), emoji.getPackageId(),emoji.isWebEmoji());
+                new GifProcessTask(emoji.getGuid(), emoji.getPackageId(), emoji.isWebEmoji()).run();
             }
             this.frameData = (GifInfo) EmojiPreferences.getInstance().getGifValue(emoji.getPackageId(), emoji.getGuid());
 

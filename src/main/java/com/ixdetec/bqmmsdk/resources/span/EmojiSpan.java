@@ -167,12 +167,16 @@ public class EmojiSpan extends DynamicDrawableSpan {
                 }
                 EmojiAnimationDrawable drawable = (EmojiAnimationDrawable) owner.mDrawable;
                 drawable.loadFrame();
+                // A still image (or one whose frames are missing) has nothing more to show.
+                if (drawable.getNumberOfFrames() <= 1) {
+                    return;
+                }
                 long now = System.currentTimeMillis();
                 // timeTask is the part of the delay not yet spent since advanceFrame. If it is
-                // used up, the step posts at once; otherwise it waits a full frame duration.
+                // used up, the step posts at once; otherwise it waits for the rest of it.
                 long timeTask = drawable.getFrameDuration() - (now - drawable.lastFrameTime);
                 if (timeTask > 0) {
-                    handler.postDelayed(task, drawable.getFrameDuration());
+                    handler.postDelayed(task, timeTask);
                 } else {
                     handler.post(task);
                 }

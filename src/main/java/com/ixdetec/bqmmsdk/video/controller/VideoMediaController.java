@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valnezo.sdk.widget.player.VideoPlayerView;
-import com.valnezo.store.util.ViewUtils;
+import com.valnezo.sdk.image2.DrawableCompat;
 import com.ixdetec.baseframe.util.DensityUtils;
 import com.ixdetec.bqmmsdk.layout.ButtonDrawables;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
@@ -85,11 +85,11 @@ public class VideoMediaController extends FrameLayout {
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
             new int[]{0, 0xff000000});
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        ViewUtils.setBackground(layout, gradientDrawable);
+        DrawableCompat.setBackground(layout, gradientDrawable);
         layout.setPadding(0,0,0,DensityUtils.dp2pxSmall(5));
         // playPause button
         playPauseButton = new ImageButton(context);
-        ViewUtils.setBackground(playPauseButton, null);
+        DrawableCompat.setBackground(playPauseButton, null);
         playPauseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         playPauseButton.setPadding(0, 0, 0, 0);
         int playButtonWidth = DensityUtils.dp2pxSmall(20);
@@ -111,7 +111,7 @@ public class VideoMediaController extends FrameLayout {
         layout.addView(currentTimeView);
         // progress seek bar
         seekBar = new SeekBar(context);
-        seekBar.setProgressDrawable(ResourceValues.getDrawable("dt_video_progress", null));
+        seekBar.setProgressDrawable(ResourceValues.getDrawable3("dt_video_progress", null));
         GradientDrawable thumbDrawable = new GradientDrawable();
         thumbDrawable.setShape(GradientDrawable.OVAL);
         thumbDrawable.setColor(0xffffffff);
@@ -135,7 +135,7 @@ public class VideoMediaController extends FrameLayout {
         layout.addView(totalTimeView);
         // full screen button
         fullScreenButton = new ImageButton(context);
-        ViewUtils.setBackground(fullScreenButton, null);
+        DrawableCompat.setBackground(fullScreenButton, null);
         fullScreenButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         fullScreenButton.setPadding(0, 0, 0, 0);
         LinearLayout.LayoutParams fullScreenLayoutParams =

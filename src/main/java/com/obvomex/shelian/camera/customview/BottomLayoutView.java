@@ -41,12 +41,12 @@ import com.obvomex.shelian.camera.app.model.Album;
 import com.obvomex.shelian.camera.app.model.ImageItem;
 import com.obvomex.shelian.camera.app.model.PhotoItem;
 import com.obvomex.shelian.utils.MyToast;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.setting.Setting;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.f;
-import com.yanzhenjie.recyclerview.widget.c;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,28 +155,28 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
             @SuppressLint("SetTextI18n")
             @Override
             public void onClick(View view) {
-                if (!b_2.b(mContext, e_2.a.i)) {
-                    if (b_2.a(mContext, e_2.a.i)) {
-                        b_2.a(mContext)
-                                .a()
-                                .a()
-                                .a(new h.a() {
+                if (!AndPermission.hasPermissions(mContext, Permission.Group.STORAGE)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(mContext, Permission.Group.STORAGE)) {
+                        AndPermission.with(mContext)
+                                .runtime()
+                                .setting()
+                                .onComeback(new Setting.Action() {
                                     @Override
                                     public void onAction() {
                                         refreshData();
                                     }
                                 })
-                                .b();
+                                .start();
 
                     } else {
-                        b_2.a(mContext)
-                                .a()
-                                .a(e_2.a.i)
-                                .a(list -> refreshData())
-                                .b(list -> {
+                        AndPermission.with(mContext)
+                                .runtime()
+                                .permission(Permission.Group.STORAGE)
+                                .onGranted(list -> refreshData())
+                                .onDenied(list -> {
 
                                 })
-                                .e_();
+                                .start();
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
     }
 
     public void refreshData() {
-        if (b_2.b(mContext, e_2.a.i)) {
+        if (AndPermission.hasPermissions(mContext, Permission.Group.STORAGE)) {
             if (mLlPictureContainer != null) {
                 mLlPictureContainer.setVisibility(View.GONE);
                 initData(mContext);
@@ -274,7 +274,7 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
         mDetailRecyclerView.setVisibility(View.VISIBLE);
         mTvTypeName.setText(getResources().getString(R.string.local_photo_default_name));
         mDetailRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 4, GridLayoutManager.VERTICAL, false));
-        mDetailRecyclerView.addItemDecoration(new c(getResources().getColor(R.color.white), 2, 2));
+        mDetailRecyclerView.addItemDecoration(new DefaultItemDecoration(getResources().getColor(R.color.white), 2, 2));
         if (mDetailRecyclerView.getAdapter() == null) {
             if (paths != null && paths.size() > 0 && albums != null && albums.get(paths.get(0)) != null) {
                 mAllPhotoItems = albums.get(paths.get(0)).getPhotos();
@@ -284,7 +284,7 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
                 mDetailAdapter = new PhotoDetailAdapter(context, new ArrayList<>(), "");
             }
 
-            mDetailRecyclerView.setOnItemClickListener(new f() {
+            mDetailRecyclerView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
                     if (position == 0) {
@@ -320,10 +320,12 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
     public void setTypeAdapter(Context context) {
         mTypeRecyclerView.setVisibility(View.GONE);
         mTypeRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        mTypeRecyclerView.addItemDecoration(new c(getResources().getColor(R.color.white), 14, 14));
+        if (mTypeRecyclerView.getItemDecorationCount() == 0) {
+            mTypeRecyclerView.addItemDecoration(new DefaultItemDecoration(getResources().getColor(R.color.white), 14, 14));
+        }
         mPhotoTypeAdapter = new PhotoTypeAdapter(context, albums, paths);
         if (mTypeRecyclerView.getAdapter() == null) {
-            mTypeRecyclerView.setOnItemClickListener(new f() {
+            mTypeRecyclerView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
                     album = albums.get(paths.get(position % paths.size()));
@@ -339,9 +341,8 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
                     mTvTypeName.setText(title);
                     mDetailRecyclerView.setVisibility(View.VISIBLE);
                     mTypeRecyclerView.setVisibility(View.GONE);
-                    mAllPhotoItems = albums.get(paths.get(position)).getPhotos();
-                    album = albums.get(paths.get(position));
-                    mDetailAdapter.updatePhotos(albums.get(paths.get(position)).getPhotos(), album.getAlbumUri());
+                    mAllPhotoItems = album.getPhotos();
+                    mDetailAdapter.updatePhotos(album.getPhotos(), album.getAlbumUri());
                 }
             });
         }

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import cn.obvomex.common.AppContext;
+import cn.obvomex.common.util.Base64Helper;
+import cn.obvomex.common.util.CodecUtils;
+import cn.obvomex.common.util.GlobalProperties;
+import cn.obvomex.common.util.NTPTime;
 
 import com.obvomex.shelian.camera.file.FileUtil;
 import com.obvomex.shelian.camera.net.NetUtil;

@@ -4,11 +4,14 @@
  * formatting builds a fresh formatter through timeToStr(String, long). Parsing and the HTTP GMT
  * helpers instead reuse per-thread formatters, so the pattern and zone set by one call stay on
  * that thread's instance for the next call. Day, week and month helpers all start from
- * Calendar.getInstance(), so results follow the device's default zone and locale week rules.
+ * Calendar.getInstance(), so results follow the device's default zone and, apart from the
+ * Monday-first week bounds, its locale week rules.
  */
 package com.obvomex.shelian.camera.util;
 
 import android.util.Log;
+
+import cn.obvomex.common.util.NTPTime;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -31,7 +34,7 @@ public class TimeUtils {
     public static final String YYYY_MM_DD_HH_MM_SS_SSS = "yyyy-MM-dd HH:mm:ss.SSS";
     public static final String YYYY_MM_DD_HH_MM_SS_SSS_UNDERL = "yyyy_MM_dd_HH_mm_ss_SSS";
     public static final String YYYYMMDD = "yyyyMMdd";
-    public static final String MM_DD_HH_MM_CN = "MM月dd日 HH时MM分";
+    public static final String MM_DD_HH_MM_CN = "MM月dd日 HH时mm分";
     public static final String MM_DD = "MM.dd";
     public static final String YYYYdMMdDD = "yyyy.MM.dd";
     public static final String YYYYdMMdDD_HH_MM = "yyyy.MM.dd HH:mm";
@@ -348,7 +351,7 @@ public class TimeUtils {
     }
 
     public static String YYYYMMDD(long values) {
-        return timeToStr(YYYYdMMdDD, values);
+        return timeToStr(YYYYMMDD, values);
     }
 
     public static String YYYYdMMdDD_HH_MM_SS(long values) {
@@ -499,11 +502,12 @@ public class TimeUtils {
 
     /**
      * Start of the Monday-first week containing date. Setting DAY_OF_WEEK works within Calendar's
-     * own week, so for a Sunday the result is pulled back one week. With weeks starting on Sunday,
+     * own week, here always a Sunday-first one, so for a Sunday the result is pulled back one week:
      * Sunday the 9th is set to Monday the 10th and then moved back to Monday the 3rd.
      */
     public static long getMondayZeroTime(long date) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTimeInMillis(date);
 
         boolean bSunday = (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
@@ -519,16 +523,15 @@ public class TimeUtils {
 
 
     /**
-     * With weeks starting on Sunday, Wednesday the 12th is set to Sunday the 9th and then moved
-     * ahead to Sunday the 16th, i.e. the Sunday that closes the Monday-first week; the time is
-     * reset to midnight.
+     * The Sunday that closes the Monday-first week containing date, six days after its Monday:
+     * Wednesday the 12th and Sunday the 16th both give Sunday the 16th; the time is reset to
+     * midnight.
      */
     public static long getSundayZeroTime(long date) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(date);
+        calendar.setTimeInMillis(getMondayZeroTime(date));
 
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        calendar.add(Calendar.WEEK_OF_MONTH, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, 6);
 
         return getZeroTime(calendar.getTimeInMillis());
     }

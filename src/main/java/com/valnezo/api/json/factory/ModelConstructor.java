@@ -1,11 +1,11 @@
 package com.valnezo.api.json.factory;
 
-import com.valnezo.ads.core.JsonConstructor;
-import com.valnezo.sdk.api.model.response.AdResponse;
+import com.valnezo.sdk.api.json.JsonObjectMapper;
+import com.valnezo.sdk.response.AdResponse;
 
 import org.json.JSONObject;
 
-public class ModelConstructor extends JsonConstructor {
+public class ModelConstructor implements JsonObjectMapper {
 
 
     @Override

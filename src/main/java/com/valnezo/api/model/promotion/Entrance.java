@@ -3,7 +3,7 @@ package com.valnezo.api.model.promotion;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.data.PreferenceStore;
@@ -86,7 +86,7 @@ public class Entrance implements JsonConvertible {
         return now >= promotionInfo.beginTime
                 && now < promotionInfo.endTime
                 && (now - lastShowTime) > diff
-                && (maxCount < 0 || count <= maxCount);
+                && (maxCount < 0 || count < maxCount);
     }
 
     /**

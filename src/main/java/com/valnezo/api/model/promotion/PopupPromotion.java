@@ -1,7 +1,7 @@
 package com.valnezo.api.model.promotion;
 
 import com.valnezo.net.parse.JsonEntityConstructor;
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 
@@ -29,7 +29,7 @@ public class PopupPromotion implements JsonConvertible, Serializable {
         height = or.getInt("popup_height", 0);
         style = or.getString("popup_style");
         displayTime = or.getInt("popup_displaytime",1000);
-        open = or.getMapped("promotion_open",
+        open = or.getMappedObject("promotion_open",
                 new JsonEntityConstructor());
     }
 

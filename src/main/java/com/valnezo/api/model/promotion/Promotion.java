@@ -3,7 +3,7 @@ package com.valnezo.api.model.promotion;
 import android.text.TextUtils;
 
 import com.valnezo.sdk.api.json.JsonObjectMapper;
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 
@@ -34,19 +34,19 @@ public class Promotion implements JsonConvertible, Serializable {
             videoInfo = null;
         } else if (TextUtils.equals(type,"app")) {
             pageUrl = null;
-            appInfo = or.getMapped("promotion_app_info",new AppInfoFactory());
+            appInfo = or.getMappedObject("promotion_app_info",new AppInfoFactory());
             popupInfo = null;
             videoInfo = null;
         } else if (TextUtils.equals(type,"popup")) {
             pageUrl = null;
             appInfo = null;
-            popupInfo = or.getMapped("promotion_popup_info",new PopupInfoFactory());
+            popupInfo = or.getMappedObject("promotion_popup_info",new PopupInfoFactory());
             videoInfo = null;
         } else if (TextUtils.equals(type,"video")) {
             pageUrl = null;
             appInfo = null;
             popupInfo = null;
-            videoInfo = or.getMapped("promotion_video_info",new VideoInfoFactory());
+            videoInfo = or.getMappedObject("promotion_video_info",new VideoInfoFactory());
         } else {
             pageUrl = null;
             appInfo = null;

@@ -1,7 +1,7 @@
 package com.valnezo.api.model.promotion;
 
-import com.valnezo.sdk.api.json.ArrayFactory;
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.json.ArrayConstructor;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.digest.promotion.PromotionInfo;
@@ -9,7 +9,7 @@ import com.valnezo.digest.promotion.PromotionInfo;
 import org.json.JSONObject;
 
 public class PromotionBundle implements JsonConvertible {
-    static final ArrayFactory<PromotionBundle> FACTORY = new PromotionBundleFactory();
+    static final ArrayConstructor<PromotionBundle> FACTORY = new PromotionBundleFactory();
 
     /**
      * 推广图片信息.
@@ -23,7 +23,7 @@ public class PromotionBundle implements JsonConvertible {
 
     PromotionBundle(JSONObject data) {
         JsonObjectReader or = new JsonObjectReader(data);
-        promotionImageInfo = or.getMapped("promotion_image_info",
+        promotionImageInfo = or.getMappedObject("promotion_image_info",
                 PromotionImageInfo.FACTORY);
         promotionInfo = or.getObject("promotion_info",
                 PromotionInfo.OBJECT_CONSTRUCTOR);

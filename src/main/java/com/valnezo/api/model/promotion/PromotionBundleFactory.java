@@ -1,14 +1,14 @@
 package com.valnezo.api.model.promotion;
 
-import com.valnezo.sdk.api.json.ArrayFactory;
+import com.valnezo.digest.json.ArrayConstructor;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-final class PromotionBundleFactory implements ArrayFactory {
+final class PromotionBundleFactory implements ArrayConstructor {
     @Override
-    public Object[] constructArray(JSONArray arrayJson) {
+    public Object[] constructArrayFromJSONArray(JSONArray arrayJson) {
         return parseBundles(arrayJson);
     }
 

@@ -2,7 +2,7 @@ package com.valnezo.api.model.promotion;
 
 import android.text.TextUtils;
 
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 

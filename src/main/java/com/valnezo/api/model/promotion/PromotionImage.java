@@ -41,7 +41,7 @@ public class PromotionImage implements SizedImage {
             classify = -1;
             animated = null;
             fileSize = -1;
-            promotionImageInfo = or.getMapped("promotion_image_info",
+            promotionImageInfo = or.getMappedObject("promotion_image_info",
                     PromotionImageInfo.FACTORY);
         } else {
             guid = or.getString("guid");

@@ -1,7 +1,7 @@
 package com.valnezo.api.model.promotion;
 
 import com.valnezo.sdk.api.json.JsonObjectMapper;
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 

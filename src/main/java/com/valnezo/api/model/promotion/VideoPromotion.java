@@ -1,7 +1,7 @@
 package com.valnezo.api.model.promotion;
 
 import com.valnezo.net.parse.JsonEntityConstructor;
-import com.valnezo.sdk.callback2.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
 
@@ -31,7 +31,7 @@ public class VideoPromotion implements JsonConvertible, Serializable {
         height = or.getInt("height", 0);
         authorName = or.getString("author_name");
         authorIcon = or.getString("author_icon");
-        open = or.getMapped("promotion_open",
+        open = or.getMappedObject("promotion_open",
                 new JsonEntityConstructor());
     }
 

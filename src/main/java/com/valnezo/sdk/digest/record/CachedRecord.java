@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * @param <T> 记录内容类型。
  * @see RecordReader
  */
-public class CachedRecord<T extends com.valnezo.sdk.model.JsonConvertible> implements JsonConvertible, StreamWritable {
+public class CachedRecord<T extends com.valnezo.digest.io.JsonConvertible> implements JsonConvertible, StreamWritable {
 
     CachedRecord(T data) {
         this.fetchedTime = System.currentTimeMillis();
@@ -37,7 +37,7 @@ public class CachedRecord<T extends com.valnezo.sdk.model.JsonConvertible> imple
     public JSONObject toJson() {
         JsonObjectWriter writer = new JsonObjectWriter();
         writer.putValue("locally_fetched_time", fetchedTime);
-        writer.putValue("data", data);
+        writer.putStringable("data", data);
         return writer.json;
     }
 

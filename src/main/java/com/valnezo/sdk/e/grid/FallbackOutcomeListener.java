@@ -1,7 +1,7 @@
 package com.valnezo.sdk.e.grid;
 
 import com.valnezo.thirdparty.provider.OverlayData;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 
 class FallbackOutcomeListener implements DTOutcomeListener {
@@ -17,7 +17,7 @@ class FallbackOutcomeListener implements DTOutcomeListener {
 
   @Override
   public void onSuccess() {
-    DTGifKeyboard.reportFallbackShown(data.clickSpec, data.popupSpec, fallback);
+    DTGifKeyboard.dispatchRequest(data.clickSpec, data.popupSpec, fallback);
   }
 
   @Override

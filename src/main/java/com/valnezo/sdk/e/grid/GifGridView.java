@@ -39,7 +39,7 @@ public class GifGridView extends ScrollContainer<ResultItem, StickerItem, Sticke
             item.loadImage();
         } else if (item.getView().getState() == StateHolder.LoadState.READY) {
             if (listener != null) {
-                final ResultItem result = item.getResult();
+                final ResultItem result = item.getData();
                 if (result != null) {
                     listener.onSelected(item.getKeyword(), result);
                 }
@@ -70,6 +70,10 @@ public class GifGridView extends ScrollContainer<ResultItem, StickerItem, Sticke
         this.height = height;
         layout.setTotalSize(height);
         layout.extendItems();
+    }
+
+    public int getItemCount() {
+        return layout.getItems() == null ? 0 : layout.getItems().size();
     }
 
     public int getViewWidth() {

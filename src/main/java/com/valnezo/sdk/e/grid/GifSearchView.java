@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.valnezo.api.model.promotion.PromotionImage;
 import com.valnezo.data.ValueHolder;
-import com.valnezo.core.request.GifRequest;
+import com.valnezo.data.model.GifRequest;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.e.popup.GifSearchPopup;
 import com.valnezo.sdk.loader.ResultLoader;
@@ -82,7 +82,7 @@ public class GifSearchView extends RelativeLayout {
       addView(gifPanel, layoutParams);
     }
   
-    DTGifKeyboard.addResultListener(new ResultCallback(this));
+    DTGifKeyboard.fetchLocation(new ResultCallback(this));
 
     gifPanel.showLoading();
     searchModel.loadTrending();
@@ -107,7 +107,7 @@ public class GifSearchView extends RelativeLayout {
   }
   
   final void close() {
-    DTGifKeyboard.dismiss(host);
+    DTGifKeyboard.removeActivityListener(host);
   }
   
   public EditText getSearchInput() {
@@ -169,7 +169,7 @@ public class GifSearchView extends RelativeLayout {
       gifPanel.showLoading();
       HashMap<String, Object> map = new HashMap<>(1);
       map.put("keyword", keyword);
-      DTGifKeyboard.trackEvent("searchGIF", map);
+      DTGifKeyboard.trackCount("searchGIF", map);
       searchModel.search(keyword, true);
     }
 
@@ -177,7 +177,7 @@ public class GifSearchView extends RelativeLayout {
     public void onAdClick(String keyword, Credential credential, PromotionImage value) {
       if (value.imageType == 0 || value.imageType == 1 || value.imageType == 3) {
         GifRequest request = new GifRequest();
-        request.setEncoded(credential.encoded);
+        request.setKeyword(credential.encoded);
         request.setGuid(value.guid);
         request.setText(value.text);
         request.setThumb(value.thumb);
@@ -190,7 +190,7 @@ public class GifSearchView extends RelativeLayout {
         request.setAnimated(TextUtils.equals(value.animated, "1"));
         request.setFileSize(value.fileSize);
 
-        DTGifKeyboard.sendGifRequest(searchModel.isTrending(), searchModel.getQuery(), credential.count, searchModel.getPageSize(), request);
+        DTGifKeyboard.onGifSent(searchModel.isTrending(), searchModel.getQuery(), credential.count, searchModel.getPageSize(), request);
 
         close();
       } else if (value.promotionInfo != null && value.promotionInfo.open != null) {        
@@ -213,19 +213,19 @@ public class GifSearchView extends RelativeLayout {
     }
   }
   
-  static class ResultCallback extends ValueHolder<WeakReference<GifSearchView>> implements com.valnezo.sdk.callback.ResultListener {
+  static class ResultCallback extends ValueHolder<WeakReference<GifSearchView>> implements com.valnezo.sdk.listener.ResultCallback {
 
     private ResultCallback(GifSearchView view) {
       super(new WeakReference<>(view));
     }
 
     @Override
-    public void onResults(List<String> results) {
+    public void onSuccess(List<String> results) {
       TaskScheduler.mainHandler.post(new ResultsTask(ResultCallback.this, results));
     }
 
     @Override
-    public void onFailure(int code, String info) {
+    public void onError(int code, String info) {
 
     }
     

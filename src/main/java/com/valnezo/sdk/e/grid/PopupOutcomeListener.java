@@ -1,6 +1,6 @@
 package com.valnezo.sdk.e.grid;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 
 class PopupOutcomeListener implements DTOutcomeListener {
@@ -14,11 +14,11 @@ class PopupOutcomeListener implements DTOutcomeListener {
 
   @Override
   public void onSuccess() {
-    DTGifKeyboard.track(data.placement, "open_suc", "pop", null, data.extra);
+    DTGifKeyboard.trackAdEvent(data.placement, "open_suc", "pop", null, data.extra);
   }
 
   @Override
   public void onFailure(int statusCode, String status) {
-    DTGifKeyboard.track(data.placement, "open_fail", "pop", null, data.extra);
+    DTGifKeyboard.trackAdEvent(data.placement, "open_fail", "pop", null, data.extra);
   }
 }

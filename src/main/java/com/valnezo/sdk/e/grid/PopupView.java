@@ -12,7 +12,7 @@ import com.valnezo.thirdparty.provider.OverlayData;
 import com.valnezo.api.model.ad.AdSlot;
 import com.valnezo.api.model.ad.AdSpaceConfig.AdSpace;
 import com.valnezo.api.model.promotion.PopupPromotion;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.image3.ViewIds;
 import com.valnezo.sdk.e.popup.FloatingViewPopup;
@@ -80,9 +80,9 @@ public class PopupView extends RelativeLayout {
   }
 
   private void onCloseClicked(View view) {
-    DTGifKeyboard.dismiss(host);
+    DTGifKeyboard.removeActivityListener(host);
     if (data.content != null) {
-      DTGifKeyboard.track(data.placement, "close", "pop_click_close", null, data.extra);
+      DTGifKeyboard.trackAdEvent(data.placement, "close", "pop_click_close", null, data.extra);
     }
   }
   
@@ -109,7 +109,7 @@ public class PopupView extends RelativeLayout {
       OverlayData fallback = data.fallback;
       container.setRatio(1, 1);
       layoutCompact();
-      contentView.loadWithSize(fallback.image, -1, -1, 0, true, new FallbackOutcomeListener(PopupView.this, data, fallback));
+      contentView.loadWithSize(fallback.imageUrl, -1, -1, 0, true, new FallbackOutcomeListener(PopupView.this, data, fallback));
       timerLabel.startCountdown(-1);
       contentView.setOnClickListener((View v) -> {
         onFallbackClicked(data, fallback, v);        
@@ -119,19 +119,19 @@ public class PopupView extends RelativeLayout {
 
   private void onContentClicked(PopupPromotion content, PopupData data, View v) {
     if (content.open != null) {
-      if (TextUtils.equals(content.open.type, "popup") && content.open.popup != null) {
+      if (TextUtils.equals(content.open.type, "popup") && content.open.popupInfo != null) {
         String extra = LinkOpener.openLink(data.placement, "pop_adclick", data.trackingId, data.extra);
         data.setExtra(extra);
-        bindAd(new PopupData(content.open.popup, data.placement, data.unitId, data.trackingId, extra));
+        bindAd(new PopupData(content.open.popupInfo, data.placement, data.unitId, data.trackingId, extra));
       } else {
         String extra = LinkOpener.openAd((Activity) getContext(), content.open, data.placement, "pop_adclick", data.trackingId, data.extra);
         data.setExtra(extra);
-        DTGifKeyboard.dismiss(host);
+        DTGifKeyboard.removeActivityListener(host);
       }
     }
   }
   private void onFallbackClicked(PopupData data, OverlayData fallback, View v) {
-    DTGifKeyboard.openFallback((Activity) getContext(), data.clickSpec, data.popupSpec, fallback);
+    DTGifKeyboard.handleResourceClick((Activity) getContext(), data.clickSpec, data.popupSpec, fallback);
   }
 
   public void layoutFullscreen() {
@@ -209,8 +209,8 @@ public class PopupView extends RelativeLayout {
         PopupData data = view.data;
         long now = System.currentTimeMillis();
         if (now >= view.closeAt) {
-          DTGifKeyboard.dismiss(view.host);                  
-          DTGifKeyboard.track(data.placement, "close", "count_down", data.trackingId, data.extra);
+          DTGifKeyboard.removeActivityListener(view.host);                  
+          DTGifKeyboard.trackAdEvent(data.placement, "close", "count_down", data.trackingId, data.extra);
         } else {
           view.postDelayed(view.countDown, view.closeAt - now);          
         }

@@ -13,7 +13,7 @@ class ResultsTask implements Runnable {
 
   @Override
   public void run() {
-    GifSearchView view = holder.get().get();
+    GifSearchView view = holder.get2().get();
     if (view != null) {
       view.gifPanel.setHotKeywords(results);
     }

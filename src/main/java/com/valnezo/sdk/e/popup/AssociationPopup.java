@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.valnezo.api.model.promotion.PromotionImage;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.loader.ResultLoader;
 import com.valnezo.sdk.loader.ResultLoader.ResultItem;
 import com.valnezo.sdk.suggest.SuggestPopupWindow;
@@ -222,7 +222,7 @@ public class AssociationPopup extends Page {
                 popupWindow.dismiss();
 
                 if (activeKeyword != null) {
-                    DTGifKeyboard.logEvent(activeKeyword,
+                    DTGifKeyboard.trackAdEvent(activeKeyword,
                             "close",
                             "association_word_change",
                             null, null);
@@ -235,7 +235,7 @@ public class AssociationPopup extends Page {
 
         final void updatePopup() {
             if (activeKeyword != null) {
-                DTGifKeyboard.logEvent(activeKeyword,
+                DTGifKeyboard.trackAdEvent(activeKeyword,
                         "close",
                         "association_word_change",
                         null, null);
@@ -279,7 +279,7 @@ public class AssociationPopup extends Page {
 
                         HashMap<String, Object> vars = new HashMap<>(1);
                         vars.put("keyword", dataSource.isTrending() ? "trending" : dataSource.getQuery());
-                        DTGifKeyboard.logEvent("gifSeachPopupShow", vars);
+                        DTGifKeyboard.trackCount("gifSeachPopupShow", vars);
 
                     } else {
                         popupWindow.update(anchorView, shouldOverflow ? popupWindow.getOverflow() : 0,

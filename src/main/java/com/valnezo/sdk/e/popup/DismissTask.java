@@ -1,6 +1,6 @@
 package com.valnezo.sdk.e.popup;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 
 class DismissTask implements Runnable {
     final TimedPopup popup;
@@ -11,6 +11,6 @@ class DismissTask implements Runnable {
 
     @Override
     public void run() {
-        DTGifKeyboard.removePage(popup);
+        DTGifKeyboard.removeActivityListener(popup);
     }
 }

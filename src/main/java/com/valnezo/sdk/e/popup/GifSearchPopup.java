@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image3.Page;
 import com.valnezo.sdk.e.grid.GifSearchView;
 
@@ -39,7 +39,7 @@ public class GifSearchPopup extends Page {
 
             // 上报
             HashMap<String, Object> vars = new HashMap<>();
-            DTGifKeyboard.logEvent("trigerGifSearchWindow", vars);
+            DTGifKeyboard.trackCount("trigerGifSearchWindow", vars);
         }
     }
 
@@ -50,7 +50,7 @@ public class GifSearchPopup extends Page {
 
             // 上报
             HashMap<String, Object> vars = new HashMap<>();
-            DTGifKeyboard.logEvent("dismissGifSearchWindow", vars);
+            DTGifKeyboard.trackCount("dismissGifSearchWindow", vars);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.valnezo.api.model.promotion.Entrance;
 import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.digest.promotion.PromotionInfo;
-import com.valnezo.sdk.ConfigHolder;
+import com.valnezo.sdk2.PromotionApi;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.callback.StateCallback;
 
@@ -35,7 +35,7 @@ class InputFocusListener implements StateCallback {
             return;
         }
 
-        PromotionConfig config = ConfigHolder.getConfig();
+        PromotionConfig config = PromotionApi.getConfig();
         if (config == null) {
             return;
         }

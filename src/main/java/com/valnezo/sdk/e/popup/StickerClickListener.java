@@ -3,8 +3,8 @@ package com.valnezo.sdk.e.popup;
 import android.text.TextUtils;
 
 import com.valnezo.api.model.promotion.PromotionImage;
-import com.valnezo.core.request.GifRequest;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.data.model.GifRequest;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.suggest.SuggestPopupWindow;
 
@@ -18,7 +18,7 @@ class StickerClickListener implements SuggestPopupWindow.SelectListener {
     @Override
     public void onSelect(String keyword, String relation, PromotionImage image, int position) {
         if (image.imageType == 0 || image.imageType == 1 || image.imageType == 3) {
-            DTGifKeyboard.logEvent(image.guid,
+            DTGifKeyboard.trackAdEvent(image.guid,
                     "close",
                     "association_click_sticker",
                     state.dataSource.getQuery(), relation);
@@ -37,17 +37,17 @@ class StickerClickListener implements SuggestPopupWindow.SelectListener {
             gif.setAnimated(TextUtils.equals(image.animated, "1"));
             gif.setFileSize(image.fileSize);
 
-            DTGifKeyboard.logEvent(state.dataSource.isTrending(),
+            DTGifKeyboard.onGifSent(state.dataSource.isTrending(),
                     state.dataSource.getQuery(), position, state.dataSource.getPageSize(), gif
             );
 
             if (image.imageType == 1) {
-                DTGifKeyboard.logEvent(image.guid,
+                DTGifKeyboard.trackAdEvent(image.guid,
                         "uaction",
                         "association_1_send",
                         state.dataSource.getQuery(), relation);
             } else if (image.imageType == 3) {
-                DTGifKeyboard.logEvent(image.guid,
+                DTGifKeyboard.trackAdEvent(image.guid,
                         "uaction",
                         "association_3_send",
                         state.dataSource.getQuery(), relation);
@@ -57,7 +57,7 @@ class StickerClickListener implements SuggestPopupWindow.SelectListener {
         } else {
             if (image.promotionInfo != null && image.promotionInfo.open != null) {
                 // 运营位按钮
-                DTGifKeyboard.logEvent(image.promotionInfo.guid,
+                DTGifKeyboard.trackAdEvent(image.promotionInfo.guid,
                         "close",
                         "association_click_ad",
                         null, null);

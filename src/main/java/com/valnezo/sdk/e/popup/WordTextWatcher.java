@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.valnezo.sdk.ConfigHolder;
+import com.valnezo.sdk2.PromotionApi;
 
 class WordTextWatcher implements TextWatcher {
     final AssociationPopup.AssociationState state;
@@ -21,7 +21,7 @@ class WordTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        if (ConfigHolder.getConfig() == null) {
+        if (PromotionApi.getConfig() == null) {
             return;
         }
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.widget.TextView;
 
 import com.valnezo.data.ValueHolder;
-import com.valnezo.sdk.ui.DisplayUtils;
+import com.valnezo.sdk.image3.DisplayUtils2;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ public class CloseSkipView extends TextView {
     public CloseSkipView(Context context) {
         super(context);
 
-        padding = DisplayUtils.dpToPxFloat(context, 2);
+        padding = DisplayUtils2.dpToPxFloat(context, 2);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(4);
     }
@@ -96,7 +96,7 @@ public class CloseSkipView extends TextView {
 
         @Override
         public void run() {
-            CloseSkipView closeSkipView = getValue().get();
+            CloseSkipView closeSkipView = get2().get();
             if (closeSkipView != null && closeSkipView.startTime > 0 && closeSkipView.durationMillis > 0) {
                 final long leftMillis = closeSkipView.durationMillis - (System.currentTimeMillis() - closeSkipView.startTime);
                 int seconds = Math.round(leftMillis / 1000.0f);

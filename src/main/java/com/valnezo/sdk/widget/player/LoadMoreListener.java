@@ -16,7 +16,7 @@ class LoadMoreListener implements AbsListView.OnScrollListener {
 
         if (scrollState == SCROLL_STATE_IDLE) {
             if (view.getLastVisiblePosition() >= view.getCount() - 1 && panel.listener.hasMore()) {
-                panel.listener.loadMore();
+                panel.listener.onLoadMore();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.valnezo.sdk.widget.player;
 
 import com.valnezo.sdk.visible.DTOutcomeListener;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 
 public class OutcomeReporter implements DTOutcomeListener {
     private final String source;
@@ -18,11 +18,11 @@ public class OutcomeReporter implements DTOutcomeListener {
 
     @Override
     public void onSuccess() {
-        DTGifKeyboard.trackEvent(source, "open_suc", targetId, targetType, label);
+        DTGifKeyboard.trackAdEvent(source, "open_suc", targetId, targetType, label);
     }
 
     @Override
     public void onFailure(int i, String s) {
-        DTGifKeyboard.trackEvent(source, "open_fail", targetId, targetType, label);
+        DTGifKeyboard.trackAdEvent(source, "open_fail", targetId, targetType, label);
     }
 }

@@ -6,7 +6,7 @@ import com.valnezo.thirdparty.provider.OverlayData;
 import com.valnezo.api.model.ad.AdSlot;
 import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.api.model.promotion.PromotionImage;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.model.credential.Credential;
 import com.valnezo.sdk.visible.state.StateHolder;
 import com.valnezo.sdk.widget.GifImageView;
@@ -19,16 +19,16 @@ class PanelResultListener implements SuggestionAdapter.Listener {
     }
 
     @Override
-    public void onResultLoaded(GifImageView imageView, String keyword, Credential credential, PromotionImage promotionImage) {
+    public void onResultClicked(GifImageView imageView, String keyword, Credential credential, PromotionImage promotionImage) {
         if (imageView.getState() == StateHolder.LoadState.FAILED) {
             panel.openResult(imageView, promotionImage);
         } else if (imageView.getState() == StateHolder.LoadState.READY && panel.listener != null && promotionImage != null) {
-            panel.listener.onResult(keyword, credential, promotionImage);
+            panel.listener.onAdClick(keyword, credential, promotionImage);
         }
     }
 
     @Override
-    public void onActionRequested(AdSpaceConfig.AdSpace adSpace, AdSlot adSlot, OverlayData adOverlayData) {
-        DTGifKeyboard.handleAdAction((Activity) panel.getContext(), adSpace, adSlot, adOverlayData);
+    public void onOverlayClicked(AdSpaceConfig.AdSpace adSpace, AdSlot adSlot, OverlayData adOverlayData) {
+        DTGifKeyboard.handleResourceClick((Activity) panel.getContext(), adSpace, adSlot, adOverlayData);
     }
 }

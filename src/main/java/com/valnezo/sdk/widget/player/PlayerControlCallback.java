@@ -1,6 +1,6 @@
 package com.valnezo.sdk.widget.player;
 
-class PlayerControlCallback implements PlayerController.Callback {
+class PlayerControlCallback implements VideoMediaController.FullScreenController {
 
     final VideoPlayerView owner;
 
@@ -9,12 +9,12 @@ class PlayerControlCallback implements PlayerController.Callback {
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean isFullScreen() {
         return owner.immersive;
     }
 
     @Override
-    public void toggleImmersive() {
+    public void toggleFullScreen() {
         if (owner.immersive)
             owner.progressListener.onEnterImmersive(owner.videoView.getCurrentPosition());
         else

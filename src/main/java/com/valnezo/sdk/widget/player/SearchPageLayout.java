@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.widget.GifImageView;
 
@@ -20,7 +20,7 @@ public class SearchPageLayout extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         setOrientation(LinearLayout.VERTICAL);
 
-        header = new TitleBarView(activity, DTGifKeyboard.getConfig());
+        header = new TitleBarView(activity, DTGifKeyboard.getGifConfig());
         addView(header);
 
         FrameLayout center = new FrameLayout(activity);

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnezo.api.model.promotion.PromotionImage;
-import com.valnezo.sdk.DTGifKeyboard;
-import com.valnezo.sdk.listener.SearchListener;
+import com.valnezo.sdk2.DTGifKeyboard;
+import com.valnezo.sdk.callback.SearchListener;
 import com.valnezo.sdk.e.grid.GifSearchView;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.loader.ResultLoader;
@@ -87,7 +87,7 @@ public class SearchPanel extends LinearLayout {
     private void onBackClicked(View v) {
         if (listener != null) {
             hideKeyboard();
-            listener.onBack();
+            listener.onClose();
         }
     }
 
@@ -357,7 +357,7 @@ public class SearchPanel extends LinearLayout {
         int vSpace = DisplayUtils2.dpToPx(getContext(), 2);
         int hSpace = vSpace << 2;
 
-        DTGifKeyboardConfigProvider config = DTGifKeyboard.getConfigProvider();
+        DTGifKeyboardConfigProvider config = DTGifKeyboard.getGifKeyboardConfigProvider();
 
         RoundedBorderLayout wrapper = new RoundedBorderLayout(getContext());
         wrapper.setFill(config.hotKeywordBackgroundColor(), true);
@@ -396,7 +396,7 @@ public class SearchPanel extends LinearLayout {
         HashMap<String, Object> map = new HashMap<>(2);
         map.put("keyword", keyword);
         map.put("input", isRightMode ? 0 : 1);
-        DTGifKeyboard.trackEvent("hotkeywordClicked", map);
+        DTGifKeyboard.trackCount("hotkeywordClicked", map);
     }
 
     private void hideKeyboard() {
@@ -416,7 +416,7 @@ public class SearchPanel extends LinearLayout {
         String url = null;
         // image types other than 0, 1 and 3 take their url from the promotion info
         if (promotionImage.imageType != 0 && promotionImage.imageType != 1 && promotionImage.imageType != 3) {
-            url = promotionImage.promotionImageInfo != null ? promotionImage.promotionImageInfo.imageUrl : null;
+            url = promotionImage.promotionImageInfo != null ? promotionImage.promotionImageInfo.image : null;
         } else {
             if (!TextUtils.isEmpty(promotionImage.gifThumb)) {
                 url = promotionImage.gifThumb;

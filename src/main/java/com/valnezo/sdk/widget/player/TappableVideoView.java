@@ -6,13 +6,13 @@ import android.widget.VideoView;
 
 public class TappableVideoView extends VideoView {
 
-    PlayerController controller;
+    VideoMediaController controller;
 
     public TappableVideoView(Context context) {
         super(context);
     }
 
-    public void setController(PlayerController controller) {
+    public void setController(VideoMediaController controller) {
         this.controller = controller;
     }
 

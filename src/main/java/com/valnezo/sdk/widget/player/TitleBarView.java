@@ -23,7 +23,7 @@ public class TitleBarView extends RelativeLayout {
         super(context);
 
         setBackgroundColor(theme.getBackgroundColor());
-        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(context, theme.getHeight())));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(context, theme.getIconSize())));
         backButton = new LinearLayout(context);
         LayoutParams paramBack = new LayoutParams(DisplayUtils2.dpToPx(context, 40), DisplayUtils2.dpToPx(context, 30));
 
@@ -45,7 +45,7 @@ public class TitleBarView extends RelativeLayout {
         param.addRule(CENTER_VERTICAL);
         param.addRule(CENTER_HORIZONTAL);
         titleText.setTextColor(theme.getTextColor());
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, theme.getTextSize());
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, theme.getPadding());
         titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleText.setFocusable(true);
         titleText.setFocusableInTouchMode(true);

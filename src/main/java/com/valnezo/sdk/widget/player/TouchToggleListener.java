@@ -6,10 +6,10 @@ import android.view.View;
 class TouchToggleListener implements View.OnTouchListener {
 
     final VideoPlayerView owner;
-    final PlayerController controller;
+    final VideoMediaController controller;
     final VideoPlayerView.PlaybackListener listener;
 
-    TouchToggleListener(VideoPlayerView vpv, PlayerController ctrl, VideoPlayerView.PlaybackListener l) {
+    TouchToggleListener(VideoPlayerView vpv, VideoMediaController ctrl, VideoPlayerView.PlaybackListener l) {
         owner = vpv;
         controller = ctrl;
         listener = l;
@@ -37,7 +37,7 @@ class TouchToggleListener implements View.OnTouchListener {
             owner.videoView.start();
             listener.onPlay();
         }
-        controller.refresh();
+        controller.updatePlayPauseButton();
         return true;
     }
 }

@@ -108,11 +108,11 @@ public class VideoPlayerView extends ViewGroup {
         videoView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(videoView);
 
-        PlayerController controller = new PlayerController(context, DrawableIds.getInstance().videoProgressId, notifier);
+        VideoMediaController controller = new VideoMediaController(context, DrawableIds.getInstance().videoProgressId, notifier);
         controller.setAnchorView(container);
         controller.setMediaPlayer(videoView, new PlayerControlCallback(this));
         controller.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        controller.setTimeout(500);
+        controller.showWithTimeout(500);
         videoView.setController(controller);
         videoView.setOnTouchListener(new TouchToggleListener(this, controller, notifier));
         videoView.setOnCompletionListener(new CompletionListener(this, notifier));
@@ -167,9 +167,9 @@ public class VideoPlayerView extends ViewGroup {
         addView(titleText);
 
         detailBar = new RoundedBorderLayout(context);
-        detailBar.setFillColor(0xfffd9e00, true);
-        detailBar.setBorderWidth(4);
-        detailBar.setBorderColor(0xfffd9e00, true);
+        detailBar.setFill(0xfffd9e00, true);
+        detailBar.setStrokeWidthDp(4);
+        detailBar.setStrokeColor(0xfffd9e00, true);
         detailText = new TextView(context);
         detailText.setText("查看详情 ›");
         detailText.setTextColor(Color.WHITE);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image2.ResourceCallback;
 import com.valnezo.sdk.image3.CursorTinter;
 import com.valnezo.sdk.image3.DisplayUtils2;
@@ -51,7 +51,7 @@ public class SearchBarLayout extends RelativeLayout {
             }
         });
 
-        final DTGifKeyboardConfigProvider config = DTGifKeyboard.getConfigProvider();
+        final DTGifKeyboardConfigProvider config = DTGifKeyboard.getGifKeyboardConfigProvider();
 
         searchBox = new RoundedBorderLayout(getContext());
         searchBox.setCornerRadiusDp(config.searchTextBorderRadiusDp());

@@ -13,10 +13,10 @@ import com.valnezo.thirdparty.provider.OverlayData;
 import com.valnezo.api.model.ad.AdSlot;
 import com.valnezo.api.model.ad.AdSpaceConfig.AdSpace;
 import com.valnezo.api.model.promotion.PromotionImage;
-import com.valnezo.sdk.DTGifKeyboard;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.image3.ImageDisplayer;
-import com.valnezo.sdk.loader.ResultItem;
+import com.valnezo.sdk.loader.ResultLoader.ResultItem;
 import com.valnezo.sdk.model.credential.Credential;
 import com.valnezo.sdk.widget.GifImageView;
 import com.valnezo.sdk.widget.TrackedGifView;
@@ -132,7 +132,7 @@ public class SuggestionAdapter extends BaseAdapter {
         return image == null
                 || image.imageType == 2
                     && image.promotionImageInfo != null
-                    && image.promotionImageInfo.displayMode == 0;
+                    && image.promotionImageInfo.style == 0;
     }
 
     public void reset() {
@@ -183,7 +183,7 @@ public class SuggestionAdapter extends BaseAdapter {
         if (size == 1 && takesWholeRow(group.get(0).searchResult)) {
             final Item item = group.get(0);
             final int[] lwh = new int[2];
-            item.searchResult.source.readSize(lwh);
+            item.searchResult.readSize(lwh);
             view.showSingleItem(lwh[0], lwh[1]);
             bindResult(view.firstCell, item);
         } else {
@@ -224,7 +224,7 @@ public class SuggestionAdapter extends BaseAdapter {
 
             final String category = ((isTrending) ? "trending" : this.keyword);
             final String action = ((isTrending) ? "trending_click_close" : "search_click_close");
-            DTGifKeyboard.reportEvent(image.promotionInfo.id, "close", action, category, view.firstCell.getResultUrl());
+            DTGifKeyboard.trackAdEvent(image.promotionInfo.guid, "close", action, category, view.firstCell.getResultUrl());
         }
     }
 
@@ -250,10 +250,10 @@ public class SuggestionAdapter extends BaseAdapter {
                 uaction = null;
 
                 if (promotionImage.promotionImageInfo != null) {
-                    target = promotionImage.promotionImageInfo.imageUrl;
+                    target = promotionImage.promotionImageInfo.image;
 
                     if (promotionImage.promotionInfo != null) {
-                        guid = promotionImage.promotionInfo.id;
+                        guid = promotionImage.promotionInfo.guid;
                         action = ((!isTrending) ? "search" : "trending");
                     } else {
                         guid = null;
@@ -287,7 +287,7 @@ public class SuggestionAdapter extends BaseAdapter {
             }
 
             if (target != null) {
-                view.load(target, -1, -1, padding, true, guid, action, category);
+                view.loadTracked(target, -1, -1, padding, true, guid, action, category);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -322,7 +322,7 @@ public class SuggestionAdapter extends BaseAdapter {
         }
 
         if (uaction != null) {
-            DTGifKeyboard.reportEvent(guid, "uaction", uaction, category, view.getResultUrl());
+            DTGifKeyboard.trackAdEvent(guid, "uaction", uaction, category, view.getResultUrl());
         }
 
         listener.onResultClicked(view, view.getResultUrl(), item.searchResult.request, item.searchResult.source);

@@ -3,7 +3,7 @@ package com.valnezo.store.data.emoji;
 import com.valnezo.data.JsonArrayWriter;
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
-import com.valnezo.base.digest.io.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.digest.json.ArrayConstructor;
 import com.valnezo.digest.json.JsonObjectConstructor;
 import com.valnezo.keyed.KeyedItem;
@@ -16,7 +16,7 @@ public class EmojiCategory implements JsonConvertible, KeyedItem {
     public static final JsonObjectConstructor<EmojiCategory> FACTORY = new JsonObjectConstructor<EmojiCategory>() {
 
         @Override
-        public EmojiCategory constructObjectFromJsonObject(JSONObject src) {
+        public EmojiCategory constructObjectOfJSONObject(JSONObject src) {
             return new EmojiCategory(src);
         }
     };
@@ -86,7 +86,7 @@ public class EmojiCategory implements JsonConvertible, KeyedItem {
             for (EmojiPackageInfo pkg : packages) {
                 jaw.addStringable(pkg);
             }
-            jw.putValue("emoticion_packages", jaw);
+            jw.putArrayWriter("emoticion_packages", jaw);
         }
 
         return jw.json;

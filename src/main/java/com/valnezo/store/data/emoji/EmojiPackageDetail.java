@@ -21,7 +21,7 @@ public class EmojiPackageDetail implements KeyedItem {
 	public static final ObjectConstructor<EmojiPackageDetail> PARSER = new ObjectConstructor<EmojiPackageDetail>() {
 		
 		@Override
-		public EmojiPackageDetail constructObjectFromJsonObject(JSONObject src, String key) {
+		public EmojiPackageDetail constructObjectFromJSONObject(JSONObject src, String key) {
 			return parseOptional(src, key);
 		}
 	};

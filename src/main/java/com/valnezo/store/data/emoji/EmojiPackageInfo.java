@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.valnezo.data.JsonObjectReader;
 import com.valnezo.data.JsonObjectWriter;
-import com.valnezo.base.digest.io.JsonConvertible;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.digest.json.ArrayConstructor;
 
 public class EmojiPackageInfo implements JsonConvertible {
@@ -62,8 +62,8 @@ public class EmojiPackageInfo implements JsonConvertible {
 		intro = r.getString("intro");
 		copyright = r.getString("copyright");
 		author = r.getString("author");
-		createtime = r.getInt("createtime", 0);
-		updatetime = r.getInt("updatetime", 0);		
+		createtime = r.getLong("createtime", 0);
+		updatetime = r.getLong("updatetime", 0);		
 		type = r.getString("type");
 		promotion = r.getInt("promotion", 0);
 		cover = r.getString("cover");

@@ -13,7 +13,7 @@ public class PackageAuthor {
 	static final ObjectConstructor<PackageAuthor> PARSER = new ObjectConstructor<PackageAuthor>() {
 
 		@Override
-		public PackageAuthor constructObjectFromJsonObject(JSONObject src, String key) {
+		public PackageAuthor constructObjectFromJSONObject(JSONObject src, String key) {
 			return parseOptional(src, key);
 		}
 	};

@@ -7,8 +7,8 @@ import android.view.View;
 import com.valnezo.api.model.promotion.Entrance;
 import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.digest.promotion.PromotionInfo;
-import com.valnezo.sdk.DTGifKeyboard;
-import com.valnezo.sdk.SdkConfigs;
+import com.valnezo.sdk2.DTGifKeyboard;
+import com.valnezo.sdk2.PromotionApi;
 import com.valnezo.sdk.e.popup.AssociationPopup;
 import com.valnezo.sdk.image2.ResourceCallback;
 import com.valnezo.sdk.image3.Page;
@@ -31,7 +31,7 @@ public class EditViewManager extends AssociationPopup {
     }
 
     public static EditViewManager getInstance(Activity activity) {
-        Page page = DTGifKeyboard.getPage(activity);
+        Page page = DTGifKeyboard.findActivityListener(activity);
         EditViewManager ret;
         if (page != null) {
             if (page instanceof EditViewManager)
@@ -40,7 +40,7 @@ public class EditViewManager extends AssociationPopup {
                 ret = null;
         } else {
             ret = new EditViewManager(activity);
-            DTGifKeyboard.addPage(ret);
+            DTGifKeyboard.addActivityListener(ret);
         }
         return ret;
     }
@@ -62,7 +62,7 @@ public class EditViewManager extends AssociationPopup {
     public void handleInputClick(View inputView) {
         if (this.attached && this.isStale()) {
             StoreManager.clearCacheEntry("clickInput");
-            PromotionConfig config = SdkConfigs.getConfig();
+            PromotionConfig config = PromotionApi.getConfig();
             if (config != null) {
                 if (TextUtils.equals(config.defaultLaunchPage, "gif")) {
                     ValnezoStore.showValnezoPopup(this.activity);

@@ -24,7 +24,7 @@ public class ItemSize implements SizedImage {
     }
 
     @Override
-    public void fillSize(int[] outSize) {
+    public void readSize(int[] outSize) {
         outSize[0] = 50;
         outSize[1] = 34;
     }

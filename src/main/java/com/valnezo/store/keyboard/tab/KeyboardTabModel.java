@@ -9,7 +9,7 @@ import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.store.data.emoji.EmojiPackageInfo;
 import com.valnezo.store.data.emoji.Emoticon;
-import com.ixdetec.bqmmsdk.data.emoji.UnicodeEmojis;
+import com.ixdetec.bqmmsdk.emoji.EmojiCodePoints;
 import com.ixdetec.bqmmsdk.image2.EmojiSpans;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class KeyboardTabModel {
         this.expanded = false;
         this.recommendTab = new TabBase<>(context, "innerRecommendTab", AdSpace.KEYBOARD_TAB_RECOMMEND, 1);
         this.emojiTab = new TabBase<>(context, "innerEmojiTab", AdSpace.KEYBOARD_TAB_EMOJI, 20);
-        this.emojiTab.items.addAll(UnicodeEmojis.getAll());
+        this.emojiTab.items.addAll(EmojiCodePoints.getEmojiStrings());
         this.collectTab = new CollectTab(context, "innerCollectTab", AdSpace.KEYBOARD_TAB_COLLECTION, 8);
         this.collectTab.items.add(new TabEntry(true, null));
         this.emojiSize = DisplayUtils2.dpToPx(context, 24.0f);
@@ -214,7 +214,7 @@ public class KeyboardTabModel {
                     for (int i = 0; i < pageCount; i++) {
                         CharSequence str = this.emojiTab.items.get(slot.pageStart + i);
                         SpannableString ss = new SpannableString(str);
-                        EmojiSpans.setSize(ss, this.emojiSize);
+                        EmojiSpans.applyEmojiSpansSquare(ss, this.emojiSize);
                         ret[i] = ss;
                     }
                     return new PageItem(ret);

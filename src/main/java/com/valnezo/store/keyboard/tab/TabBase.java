@@ -6,8 +6,8 @@ import com.valnezo.api.model.ad.AdSpaceConfig.AdSpace;
 import com.valnezo.api.model.promotion.Entrance;
 import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.digest.promotion.AdvertPosition;
-import com.valnezo.sdk.DTGifKeyboard;
-import com.valnezo.sdk.SdkConfigs;
+import com.valnezo.sdk2.DTGifKeyboard;
+import com.valnezo.sdk2.PromotionApi;
 import com.valnezo.task.TaskScheduler;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class TabBase<I> {
         this.loaded = false;
         this.kind = kind;
         this.pageSize = pageSize;
-        PromotionConfig config = SdkConfigs.getConfig();
+        PromotionConfig config = PromotionApi.getConfig();
         if (config != null) {
             Entrance e = config.findEntrance(id);
             if (e != null) {
@@ -69,7 +69,7 @@ public class TabBase<I> {
 
     void load(DataCallback dataGot) {
         if (!this.loaded) {
-            DTGifKeyboard.loadAds(this.kind, new LoadCallbackAdapter(this, dataGot));
+            DTGifKeyboard.requestAd(this.kind, new LoadCallbackAdapter(this, dataGot));
         } else {
             TaskScheduler.backgroundHandler.post(dataGot::dataGot);
         }

@@ -7,7 +7,7 @@ import cn.obvomex.common.rx.inner.schedulers.AndroidSchedulers;
 
 import java.util.Date;
 
-import rx.c.c;
+import rx.functions.Action1;
 
 public class APICacheRead<T> extends SingleStepJob<T> {
 
@@ -35,7 +35,7 @@ public class APICacheRead<T> extends SingleStepJob<T> {
         return APICache.getIns().get(mApiRequest, mOutDate);
     }
 
-    public void read(final c<T> onNext) {
+    public void read(final Action1<T> onNext) {
         // The callback is registered before execute() starts the job.
         whenCompleted(onNext);
         execute();

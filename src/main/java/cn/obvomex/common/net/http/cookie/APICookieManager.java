@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import rx.c.c;
+import rx.functions.Action1;
 
 /**
  * 公共模块 Cookie 管理类
@@ -132,7 +132,7 @@ public class APICookieManager {
         return refreshCookie(true);
     }
 
-    public static void refreshCookieAsync(boolean force, final c<Throwable> callback) {
+    public static void refreshCookieAsync(boolean force, final Action1<Throwable> callback) {
         new SingleStepJob<Object>() {
             @Override
             protected Object doJob() throws Throwable {
@@ -141,7 +141,7 @@ public class APICookieManager {
                 }
                 return null;
             }
-        }.whenCompleted(new c<Object>() {
+        }.whenCompleted(new Action1<Object>() {
             @Override
             public void call(Object object) {
                 Log.i(TAG, "update session success.");
@@ -149,7 +149,7 @@ public class APICookieManager {
                     callback.call(null);
                 }
             }
-        }).whenError(new c<Throwable>() {
+        }).whenError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Log.i(TAG, "update session failed. clear cached session: ");

@@ -8,7 +8,7 @@ import com.valnezo.api.model.promotion.PromotionImage;
 import com.valnezo.sdk.loader.ResultLoader;
 import com.valnezo.sdk.model.credential.Credential;
 import com.valnezo.sdk.open.LinkOpener;
-import com.valnezo.sdk.ui.DisplayUtils;
+import com.valnezo.sdk.image3.DisplayUtils2;
 import com.valnezo.sdk.image3.ImageDisplayer;
 import com.valnezo.sdk.e.grid.GifGridView;
 import com.valnezo.sdk.layout.LayoutItem;
@@ -26,7 +26,7 @@ public class StickerItem extends LayoutItem<ResultLoader.ResultItem> {
         this.trending = trending;
         this.container = container;
         view = new GifImageView(container.getContext());
-        padding = DisplayUtils.dpToPx(container.getContext(), 8);
+        padding = DisplayUtils2.dpToPx(container.getContext(), 8);
     }
 
     public void setTrending(boolean trending) {
@@ -54,9 +54,9 @@ public class StickerItem extends LayoutItem<ResultLoader.ResultItem> {
             OutcomeReporter report = null;
 
             if (source.imageType == 2 && source.promotionImageInfo != null) {
-                url = source.promotionImageInfo.url;
+                url = source.promotionImageInfo.image;
                 if (source.promotionInfo != null) {
-                    guid = source.promotionInfo.id;
+                    guid = source.promotionInfo.guid;
                     from = "association";
                     keyword = LinkOpener.openLink(guid, from, refer, null);
                 } else {

@@ -2,15 +2,15 @@ package com.valnezo.sdk.widget.promotion.sticker;
 
 import com.valnezo.sdk.e.grid.GifGridView;
 import com.valnezo.sdk.layout.ItemScroller;
-import com.valnezo.sdk.layout.LayoutItem;
+import com.valnezo.sdk.loader.ResultLoader;
 
-public class StickerItemList extends ItemScroller {
+public class StickerItemList extends ItemScroller<ResultLoader.ResultItem, StickerItem> {
 
     private boolean trending;
     private GifGridView container;
 
     @Override
-    protected LayoutItem newItem() {
+    protected StickerItem newItem() {
         return getContentSize();
     }
 
@@ -36,11 +36,11 @@ public class StickerItemList extends ItemScroller {
         int newEnd = getItemCount();
         if (newEnd > this.offset) {
             if (lastIndex == this.offset) {
-                end = start + getItemLength(this.offset);
-                visibleItems.addLast(createItem(lastIndex, start, end));
+                endEdge = trailingEdge + getItemLength(this.offset);
+                visibleItems.addLast(createItem(lastIndex, trailingEdge, endEdge));
             }
             for (int i = this.offset; i < newEnd; ++i) {
-                maxOffset += getItemLength(i);
+                scrollLimit += getItemLength(i);
             }
             this.offset = newEnd;
         }

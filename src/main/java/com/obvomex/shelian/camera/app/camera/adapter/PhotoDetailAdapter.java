@@ -26,7 +26,7 @@ import java.util.List;
  * 相册图片列表的适配器，第一项为拍照入口
  */
 public class PhotoDetailAdapter
-        extends RecyclerView.a<RecyclerView.ViewHolder> {
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = "PhotoDetailAdapter";
 
     private Context mContext;
@@ -58,10 +58,9 @@ public class PhotoDetailAdapter
         this.mContext = context;
         mPhotoItemArrayList.clear();
         this.albumUri = albumUri;
-        // 占位项
-        PhotoItem photoItem = new PhotoItem("", 0L);
+        // 第一格（拍照入口）由 getItemCount 多算的一项显示
+        hasData = true;
         mPhotoItemArrayList.addAll(photoItemArrayList);
-        mPhotoItemArrayList.add(0, photoItem);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.Map;
  * 图片文件类型适配器
  */
 public class PhotoTypeAdapter
-        extends RecyclerView.a<PhotoTypeAdapter.ViewHolder> {
+        extends RecyclerView.Adapter<PhotoTypeAdapter.ViewHolder> {
     private static final String TAG = "PhotoTypeAdapter";
     private Context mContext;
     private PhotoTypeAdapter mTypeAdapter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.obvomex.shelian.R;
 import com.obvomex.shelian.camera.app.model.PhotoItem;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShowPictureAdapter
-        extends a {
+        extends PagerAdapter {
     private Context mContext;
     private List<PhotoItem> mPhotoItems = new ArrayList<>();
 

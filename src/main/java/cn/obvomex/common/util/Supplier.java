@@ -1,0 +1,9 @@
+package cn.obvomex.common.util;
+
+/**
+ * 延迟提供一个值
+ */
+public interface Supplier<T> {
+
+    T supply();
+}

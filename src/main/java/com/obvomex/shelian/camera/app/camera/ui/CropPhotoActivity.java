@@ -1,0 +1,151 @@
+package com.obvomex.shelian.camera.app.camera.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvomex.shelian.R;
+import com.obvomex.shelian.camera.app.camera.CameraBaseActivity;
+import com.obvomex.shelian.camera.imagezoom.ImageViewTouch;
+import com.obvomex.shelian.utils.MyToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 裁剪页：图片可缩放拖动，裁出正方形框内的部分。
+ * 图片由 intent 的 data（file 地址）给出，完成时以 RESULT_OK 返回，
+ * 裁剪后的文件地址放在 MediaStore.EXTRA_OUTPUT
+ */
+public class CropPhotoActivity extends CameraBaseActivity implements View.OnClickListener {
+
+    /**
+     * 读入图片的最大边长
+     */
+    public static final int MAX_SIDE = 2048;
+
+    private ImageViewTouch mImageView;
+    private View mCropFrame;
+    private Bitmap mBitmap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crop_photo);
+        mImageView = findViewById(R.id.iv_crop_photo);
+        mCropFrame = findViewById(R.id.v_crop_frame);
+        findViewById(R.id.tv_crop_cancel).setOnClickListener(this);
+        findViewById(R.id.tv_crop_done).setOnClickListener(this);
+        Uri uri = getIntent().getData();
+        mBitmap = uri == null ? null : decode(uri.getPath());
+        if (mBitmap == null) {
+            MyToast.makeText(this, getString(R.string.camera_crop_failed)).show();
+            finish();
+            return;
+        }
+        mImageView.setImageBitmap(mBitmap);
+        // 裁剪框为居中的正方形，边长取图片区域的短边
+        mImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                int side = Math.min(right - left, bottom - top);
+                ViewGroup.LayoutParams lp = mCropFrame.getLayoutParams();
+                if (side > 0 && lp.width != side) {
+                    lp.width = side;
+                    lp.height = side;
+                    mCropFrame.setLayoutParams(lp);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_crop_cancel) {
+            setResult(RESULT_CANCELED);
+            finish();
+        } else if (v.getId() == R.id.tv_crop_done) {
+            File out = save(crop());
+            if (out == null) {
+                MyToast.makeText(this, getString(R.string.camera_crop_failed)).show();
+                return;
+            }
+            Intent data = new Intent();
+            data.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+
+    /**
+     * 把裁剪框映射回图片坐标，框外或图片未显示时取图片中间的正方形
+     */
+    Bitmap crop() {
+        Rect bounds = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+        Rect area = null;
+        Matrix inverse = new Matrix();
+        if (mCropFrame.getWidth() > 0 && mImageView.getImageViewMatrix().invert(inverse)) {
+            RectF frame = new RectF(mCropFrame.getLeft() - mImageView.getLeft(), mCropFrame.getTop() - mImageView.getTop(),
+                    mCropFrame.getRight() - mImageView.getLeft(), mCropFrame.getBottom() - mImageView.getTop());
+            inverse.mapRect(frame);
+            area = new Rect();
+            frame.round(area);
+            if (!area.intersect(bounds)) {
+                area = null;
+            }
+        }
+        if (area == null || area.isEmpty()) {
+            int side = Math.min(bounds.width(), bounds.height());
+            area = new Rect((bounds.width() - side) / 2, (bounds.height() - side) / 2,
+                    (bounds.width() + side) / 2, (bounds.height() + side) / 2);
+        }
+        return Bitmap.createBitmap(mBitmap, area.left, area.top, area.width(), area.height());
+    }
+
+    private File save(Bitmap bitmap) {
+        File dir = new File(getCacheDir(), "crop");
+        dir.mkdirs();
+        File out = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            return out;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static Bitmap decode(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBitmap != null) {
+            mImageView.setImageDrawable(null);
+            mBitmap.recycle();
+            mBitmap = null;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.valnezo.sdk2;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+/**
+ * Test support: the local server (stubs/localserver) started on this machine, the SDK
+ * initialised once against it with the demo app of stubs/localserver/data/sdk/apps.json, and
+ * a wait that keeps the main looper running.
+ */
+final class LocalSdk {
+    static final String APP_KEY = "demo-app-key";
+    static final String APP_SECRET = "demo-app-secret";
+
+    private LocalSdk() {
+    }
+
+    static LocalServer start() throws Exception {
+        LocalServer server = LocalServer.start();
+        ValnezoSdk.init(RuntimeEnvironment.getApplication(), APP_KEY, APP_SECRET);
+        return server;
+    }
+
+    /** Waits (main looper idled meanwhile) until the condition holds; false after timeoutMs. */
+    static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowLooper.idleMainLooper();
+            }
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return Boolean.TRUE.equals(condition.call());
+    }
+}

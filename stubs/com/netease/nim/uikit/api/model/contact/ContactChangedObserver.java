@@ -1,0 +1,16 @@
+/*
+ * Stand-in for NIM UIKit's ContactChangedObserver (NetEase IM UIKit).
+ */
+package com.netease.nim.uikit.api.model.contact;
+
+import java.util.List;
+
+public interface ContactChangedObserver {
+    void onAddedOrUpdatedFriends(List<String> accounts);
+
+    void onDeletedFriends(List<String> accounts);
+
+    void onAddUserToBlackList(List<String> accounts);
+
+    void onRemoveUserFromBlackList(List<String> accounts);
+}

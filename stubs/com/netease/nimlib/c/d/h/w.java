@@ -1,0 +1,8 @@
+/*
+ * Stand-in for an internal class of the NIM SDK (NetEase IM SDK, obfuscated name
+ * com.netease.nimlib.c.d.h.w): a response packet base, registered with the b_2 annotation.
+ */
+package com.netease.nimlib.c.d.h;
+
+public class w {
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the NIM SDK's RequestCallbackWrapper (NetEase IM SDK): the three outcomes of a
+ * RequestCallback in one onResult(code, result, exception); 200 is success, 1000 an exception.
+ */
+package com.netease.nimlib.sdk;
+
+public abstract class RequestCallbackWrapper<T> implements RequestCallback<T> {
+
+    public abstract void onResult(int code, T result, Throwable exception);
+
+    @Override
+    public void onSuccess(T param) {
+        onResult(200, param, null);
+    }
+
+    @Override
+    public void onFailed(int code) {
+        onResult(code, null, null);
+    }
+
+    @Override
+    public void onException(Throwable exception) {
+        onResult(1000, null, exception);
+    }
+}

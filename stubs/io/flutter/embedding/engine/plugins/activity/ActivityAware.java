@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Flutter's ActivityAware (the Flutter engine can't be had here): a plugin that is
+ * told which Activity the engine is attached to.
+ */
+package io.flutter.embedding.engine.plugins.activity;
+
+public interface ActivityAware {
+
+    void onAttachedToActivity(ActivityPluginBinding binding);
+
+    void onDetachedFromActivityForConfigChanges();
+
+    void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding);
+
+    void onDetachedFromActivity();
+}
