@@ -1,21 +1,26 @@
 /*
  * Stand-in for the remote servers the emoji/GIF/sticker SDK talks to (the *.example hosts of
  * com.valnezo and com.ixdetec: platform API, promotion config, event upload, sticker store, media,
- * terms page, ad slots). One small server on the JDK's HTTP(S) server, bound on a loopback
- * address of this machine only, answering from the data files in stubs/localserver/data and from
+ * terms page, ad slots). One small server on the JDK's HTTP(S) server, listening on 127.0.0.1 only
+ * (ports chosen by the system), answering from the data files in stubs/localserver/data and from
  * media it generates.
  *
- * Hosts setting: start() writes a hosts file that maps every served *.example name (and localhost)
- * to the loopback address it binds, and sets the JVM's "jdk.net.hosts.file" to it (when the
- * property is already given, e.g. on the command line, that file is written instead). No URL in
- * the code changes: HttpURLConnection (and OkHttp) resolve the names through it.
+ * Hosts setting: start() installs the JVM's default ProxySelector (java.net.ProxySelector.setDefault),
+ * which sends every request for a served *.example host to a small proxy of this server on
+ * 127.0.0.1 (other hosts keep the previous selector). HttpURLConnection and OkHttp both ask the
+ * default ProxySelector for each connection, so no URL in the code changes and no name is looked
+ * up: https goes through a CONNECT tunnel to the HTTPS server (port 443 and 1443 alike), http to
+ * the HTTP server.
  * HTTPS: a CA and a server certificate for those names are made at start with okhttp-tls; the
- * JVM's default SSL socket factory and trust store are set to trust that CA only.
+ * JVM's default SSL context (HttpsURLConnection) and trust store (OkHttp) trust that CA only.
+ *
+ * With -Dlocalserver.log=true each request and the start of its reply are printed.
  *
  * Routes: each area adds its own routes in its own file, a class in this package implementing
  * LocalServer.Routes, named in ROUTE_CLASSES (a class that is not there is skipped). Inside
- * register(server) it calls server.route(host, pathPrefix, handler) and, for a new host name,
- * server.addHost(name) (it then goes into the hosts file and the certificate).
+ * register(server) it calls server.route(host, pathPrefix, handler) and, for a host it serves
+ * without a route of its own, server.addHost(name) (it then gets into the proxy and the
+ * certificate).
  */
 package localserver;
 
@@ -33,6 +38,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,7 +55,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -59,10 +69,6 @@ public final class LocalServer {
 
     /** Route files of the areas, loaded by name at start. */
     static final String[] ROUTE_CLASSES = {"localserver.SdkRoutes", "localserver.StoreRoutes"};
-
-    /** Ports the code's URLs use: https default, the store's https port, http default. */
-    static final int[] HTTPS_PORTS = {443, 1443};
-    static final int HTTP_PORT = 80;
 
     public interface Routes {
         void register(LocalServer server);
@@ -144,7 +150,6 @@ public final class LocalServer {
     }
 
     private static LocalServer running;
-    private static String address;
 
     private final Set<String> hosts = new LinkedHashSet<>();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
@@ -152,6 +157,9 @@ public final class LocalServer {
     /** Every request received, in order (tests read what the code sent). */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     private final List<HttpServer> servers = new ArrayList<>();
+    private HttpsServer https;
+    private HttpServer http;
+    private ServerSocket proxy;
     private final File dataDir;
 
     private LocalServer() {
@@ -159,18 +167,13 @@ public final class LocalServer {
     }
 
     /**
-     * Starts the server once per JVM (a second call returns the running one) on a random
-     * 127.x.y.z address, so that runs in parallel on this machine don't meet.
+     * Starts the server once per JVM (a second call returns the running one).
      */
     public static synchronized LocalServer start() throws Exception {
         if (running != null) {
             return running;
         }
         LocalServer server = new LocalServer();
-        if (address == null) {
-            Random random = new Random();
-            address = "127." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250)) + "." + (2 + random.nextInt(250));
-        }
         for (String name : ROUTE_CLASSES) {
             Class<?> cls;
             try {
@@ -180,10 +183,25 @@ public final class LocalServer {
             }
             ((Routes) cls.getDeclaredConstructor().newInstance()).register(server);
         }
-        server.writeHostsFile();
         server.listen();
         running = server;
+        server.ping();
         return server;
+    }
+
+    /**
+     * One https request through the hosts setting to the server itself: checks the setting and the
+     * certificate, and sets up the JDK's TLS on the starting thread.
+     */
+    private void ping() throws IOException {
+        HttpsURLConnection c = (HttpsURLConnection) new java.net.URL("https://" + hosts.iterator().next() + "/localserver/ping").openConnection();
+        try {
+            if (c.getResponseCode() != 200) {
+                throw new IOException("local server not reached: " + c.getResponseCode());
+            }
+        } finally {
+            c.disconnect();
+        }
     }
 
     public static synchronized LocalServer get() {
@@ -196,12 +214,22 @@ public final class LocalServer {
             for (HttpServer s : running.servers) {
                 s.stop(0);
             }
+            try {
+                running.proxy.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
             running = null;
         }
     }
 
-    public String address() {
-        return address;
+    /** The proxy's address: where the served hosts go. */
+    public InetSocketAddress proxyAddress() {
+        return (InetSocketAddress) proxy.getLocalSocketAddress();
+    }
+
+    public boolean serves(String host) {
+        return hosts.contains(host);
     }
 
     public File dataDir() {
@@ -257,33 +285,6 @@ public final class LocalServer {
         }
     }
 
-    private void writeHostsFile() throws IOException {
-        String path = System.getProperty("jdk.net.hosts.file");
-        File file;
-        if (path != null) {
-            file = new File(path);
-        } else {
-            file = File.createTempFile("localserver-hosts", ".txt");
-            file.deleteOnExit();
-        }
-        StringBuilder sb = new StringBuilder("127.0.0.1 localhost\n");
-        try {
-            sb.append("127.0.0.1 ").append(Files.readAllLines(new File("/etc/hostname").toPath()).get(0).trim()).append('\n');
-        } catch (Exception ignored) {
-            // no host name file: only localhost
-        }
-        for (String host : hosts) {
-            sb.append(address).append(' ').append(host).append('\n');
-        }
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        System.setProperty("jdk.net.hosts.file", file.getAbsolutePath());
-    }
-
     private void listen() throws Exception {
         HeldCertificate root = new HeldCertificate.Builder()
                 .certificateAuthority(0)
@@ -301,17 +302,18 @@ public final class LocalServer {
         HandshakeCertificates clientCerts = new HandshakeCertificates.Builder()
                 .addTrustedCertificate(root.certificate())
                 .build();
+        // okhttp-tls registers BouncyCastle as a JCA provider to make the certificates; the TLS of the
+        // run keeps to the JDK's own providers.
+        java.security.Security.removeProvider("BC");
         trust(root, clientCerts);
 
-        InetAddress bind = InetAddress.getByAddress(toBytes(address));
+        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
         com.sun.net.httpserver.HttpHandler dispatcher = this::dispatch;
-        for (int port : HTTPS_PORTS) {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(bind, port), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(serverCerts.sslContext()));
-            https.createContext("/", dispatcher);
-            servers.add(https);
-        }
-        HttpServer http = HttpServer.create(new InetSocketAddress(bind, HTTP_PORT), 0);
+        https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(serverCerts.sslContext()));
+        https.createContext("/", dispatcher);
+        servers.add(https);
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", dispatcher);
         servers.add(http);
         for (HttpServer s : servers) {
@@ -321,6 +323,125 @@ public final class LocalServer {
                 return t;
             }));
             s.start();
+        }
+        proxy = new ServerSocket(0, 50, loopback);
+        Thread accept = new Thread(this::acceptProxy, "localserver-proxy");
+        accept.setDaemon(true);
+        accept.start();
+        installProxySelector();
+    }
+
+    // ---- the hosts setting: a ProxySelector and the proxy it names ----
+
+    private static ProxySelector previous;
+    private static boolean installed;
+
+    private static synchronized void installProxySelector() {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                LocalServer server = running;
+                String host = uri.getHost();
+                if (host != null && host.endsWith(".example")) {
+                    // A served host goes to the proxy; while stopped, to a closed port (no network).
+                    InetSocketAddress to = server != null ? server.proxyAddress() : new InetSocketAddress("127.0.0.1", 9);
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, to));
+                }
+                return previous != null ? previous.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                if (previous != null && (uri.getHost() == null || !uri.getHost().endsWith(".example"))) {
+                    previous.connectFailed(uri, address, e);
+                }
+            }
+        });
+    }
+
+    private void acceptProxy() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                Thread t = new Thread(() -> tunnel(client), "localserver-tunnel");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** CONNECT host:port is tunnelled to the HTTPS server; a plain proxy request to the HTTP server. */
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int last4 = 0;
+            while (last4 != 0x0d0a0d0a) {
+                int b = in.read();
+                if (b < 0) {
+                    client.close();
+                    return;
+                }
+                head.write(b);
+                last4 = (last4 << 8) | b;
+            }
+            String text = head.toString("ISO-8859-1");
+            String[] line = text.substring(0, text.indexOf('\r')).split(" ");
+            String target = line.length > 1 ? line[1] : "";
+            boolean connect = "CONNECT".equalsIgnoreCase(line[0]);
+            String host = connect ? target.substring(0, target.lastIndexOf(':')) : URI.create(target).getHost();
+            if (host == null || !hosts.contains(host)) {
+                client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                client.close();
+                return;
+            }
+            HttpServer to = connect ? https : http;
+            Socket backend = new Socket(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), to.getAddress().getPort());
+            if (connect) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                client.getOutputStream().flush();
+            } else {
+                backend.getOutputStream().write(head.toByteArray());
+            }
+            Thread up = new Thread(() -> pipe(client, backend), "localserver-pipe");
+            up.setDaemon(true);
+            up.start();
+            pipe(backend, client);
+        } catch (Exception e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) >= 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // the other side closed
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
         }
     }
 
@@ -342,15 +463,6 @@ public final class LocalServer {
         System.setProperty("javax.net.ssl.trustStorePassword", "localserver");
     }
 
-    private static byte[] toBytes(String ip) {
-        String[] parts = ip.split("\\.");
-        byte[] b = new byte[4];
-        for (int i = 0; i < 4; i++) {
-            b[i] = (byte) Integer.parseInt(parts[i]);
-        }
-        return b;
-    }
-
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -366,15 +478,24 @@ public final class LocalServer {
             Request request = new Request(exchange.getRequestMethod(), host, exchange.getLocalAddress().getPort(),
                     exchange.getRequestURI().getPath(), parseQuery(exchange.getRequestURI().getRawQuery()),
                     exchange.getRequestHeaders(), body);
-            received.add(request);
-            Route route = find(faults, request);
-            if (route == null) {
-                route = find(routes, request);
+            if (request.path.equals("/localserver/ping")) {
+                reply = new Reply(200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8));
+            } else {
+                received.add(request);
+                Route route = find(faults, request);
+                if (route == null) {
+                    route = find(routes, request);
+                }
+                reply = route != null ? route.handler.handle(request) : Reply.status(404);
             }
-            reply = route != null ? route.handler.handle(request) : Reply.status(404);
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.status(500);
+        }
+        if (Boolean.getBoolean("localserver.log")) {
+            String text = reply.contentType.startsWith("application/json") ? new String(reply.body, StandardCharsets.UTF_8) : reply.body.length + " bytes";
+            System.out.println("[localserver] " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
+                    + exchange.getRequestURI() + " -> " + reply.status + " " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

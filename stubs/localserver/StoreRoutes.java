@@ -27,12 +27,12 @@ import java.util.zip.ZipOutputStream;
 
 public final class StoreRoutes implements LocalServer.Routes {
 
-    static final String STORE_HOST = "api.sticker-store.example";
-    static final String EVENT_HOST = "api.stickers.example";
-    static final String VENDOR_HOST = "apis.vendor.example";
-    static final String MEDIA_HOST = "media.sticker-store.example";
-    static final String ZIP_HOST = "sdk.static.example";
-    static final String TERMS_HOST = "www.emoji-sdk.example";
+    public static final String STORE_HOST = "api.sticker-store.example";
+    public static final String EVENT_HOST = "api.stickers.example";
+    public static final String VENDOR_HOST = "apis.vendor.example";
+    public static final String MEDIA_HOST = "media.sticker-store.example";
+    public static final String ZIP_HOST = "sdk.static.example";
+    public static final String TERMS_HOST = "www.emoji-sdk.example";
     static final String API = "/api/v1";
     /** The store signs with this base whatever host it calls (SignedApiClient.computeSignature). */
     static final String SIGN_BASE = "http://api.sticker-store.example:1443/api/v1";

@@ -30,7 +30,6 @@ import java.nio.charset.Charset;
  */
 public class PrinterCommands {
 
-    private static final String TAG = "PrinterCommands";
     private static final Charset GBK = Charset.forName("GBK");
 
     /* 查询等待应答的时间 */

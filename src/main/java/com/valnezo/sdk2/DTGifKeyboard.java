@@ -350,13 +350,11 @@ public class DTGifKeyboard implements Handler.Callback {
     }
 
     /**
-     * Created once; track hands the current userInfo to the request queue on every call, so the
-     * next /user/auth carries the latest user.
+     * Made for the current request queue (a repeat init rebuilds it); track hands the current
+     * userInfo to that queue, so the next /user/auth carries the latest user.
      */
     private void ensureUploader() {
-        if (uploader == null) {
-            uploader = new SdkCore(config, requestQueue);
-        }
+        uploader = new SdkCore(config, requestQueue);
         uploader.track(userInfo);
     }
 

@@ -201,7 +201,7 @@ public class StoreManager implements Handler.Callback {
 
     private static void refreshKeyboard() {
         if (instance.editViewAttached) {
-            MelinkSdkHolder.getInstance().refresh();
+            MelinkSdkHolder.getInstance().initProvider();
         }
     }
 

@@ -15,6 +15,7 @@ import com.telrovex.sdk.api.PrinterPort;
 import com.telrovex.sdk.bean.PrintStatus;
 import com.telrovex.sdk.callback.SppListener;
 import com.telrovex.sdk.utils.LabelConstants;
+import com.telrovex.sdk.utils.PrintCommand;
 import com.telrovex.sdk.utils.PrinterConfig;
 
 import org.junit.After;
@@ -149,8 +150,9 @@ public class PrinterInstanceTest {
         Charset gbk = Charset.forName("GBK");
         PrinterConfig.printWidth = 96; // 8 columns
         port.printTextLine("aaaa bbbb");
+        port.printTextLine("abcdefghij");
         assertArrayEquals(join("aaaa bbbb\n".getBytes(gbk), "你好\n".getBytes(gbk),
-                bytes(0x1B, 0x45, 0x01, 'B', 0x0A, 0x1B, 0x45, 0x00), "aaaa\nbbbb\n".getBytes(gbk)), printer.received());
+                bytes(0x1B, 0x45, 0x01, 'B', 0x0A, 0x1B, 0x45, 0x00), "aaaa\nbbbb\nabcdefgh\nij\n".getBytes(gbk)), printer.received());
     }
 
     @Test
@@ -162,6 +164,10 @@ public class PrinterInstanceTest {
                 bytes(0x1D, 0x77, 2, 0x1D, 0x68, 80, 0x1D, 0x48, 2, 0x1D, 0x6B, 73, 10),
                 bytes('{', 'C', 12, 34, 56, 78, 90, '{', 'B', '1'),
                 bytes(0x1D, 0x5A, 2, 0x1B, 0x5A, 0, 1, 6, 2, 0, 'h', 'i')), printer.received());
+        // an empty charset (not the "" literal) means the default one
+        PrintCommand command = new PrintCommand((byte) 69, 2, 80, 0);
+        command.setContentWithCharset("AB", new String(""));
+        assertEquals(15, command.encode().length);
     }
 
     @Test

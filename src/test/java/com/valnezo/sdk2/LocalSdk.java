@@ -6,6 +6,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import com.valnezo.task.SchedulerReset;
 
 import localserver.LocalServer;
 
@@ -23,16 +26,24 @@ final class LocalSdk {
 
     static LocalServer start() throws Exception {
         LocalServer server = LocalServer.start();
+        // Robolectric gives each test a new application (files, preferences, databases) and clears
+        // the loopers: the whole init runs again for it.
+        SchedulerReset.clear();
+        DTGifKeyboard.INSTANCE.initialized = false;
         ValnezoSdk.init(RuntimeEnvironment.getApplication(), APP_KEY, APP_SECRET);
         return server;
     }
 
-    /** Waits (main looper idled meanwhile) until the condition holds; false after timeoutMs. */
+    /**
+     * Waits until the condition holds; false after timeoutMs. Meanwhile the main looper runs and the
+     * clock of the loopers moves on 100 ms per step, so that the SDK's scheduled tasks (polled every
+     * 6 s on its background looper) come due.
+     */
     static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;

@@ -70,9 +70,9 @@ public class CompatScrollView2 extends BaseScrollView {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                if (ev.findPointerIndex(mActivePointerId) >= 0) {
-                    // A click fires only if the tracked finger never moved as far as the slop from
-                    // where it went down.
+                if (ev.getPointerId(ev.getActionIndex()) == mActivePointerId) {
+                    // A click fires when the tracked finger is lifted, and only if it never moved
+                    // as far as the slop from where it went down.
                     if (mMaxDist < mTouchSlot) {
                         onClick();
                     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.activity.DTStorePackageDetailActivity;
-import com.valnezo.store.broadcast.BqmmBroadcast;
+import com.valnezo.store.broadcast.LocalBroadcaster;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.ixdetec.baseframe.util.DensityUtils;
 import com.ixdetec.baseframe.util.FileUtils2;
@@ -254,7 +254,7 @@ public class MyEmojisAdapter extends BaseAdapter {
                 "packagechange_action_remove");
         intent.putExtra("packagechange_content", guid);
         intent.putExtra("packagechange_package", ep);
-        BqmmBroadcast.getInstance(context).sendBroadcast(intent);
+        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.valnezo.store.broadcast.BqmmBroadcast;
+import com.valnezo.store.broadcast.LocalBroadcaster;
 import com.valnezo.store.api.PackageApi;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
@@ -26,7 +26,7 @@ public class DownloadManager2 {
 
     private static DownloadManager2 instance;
     private static Context context;
-    private BqmmBroadcast packageStore;
+    private LocalBroadcaster packageStore;
 
     private HashMap<String, DownloadTask> runningTasks = new HashMap<String, DownloadTask>();
     private LinkedBlockingDeque<DownloadTask> waitingQueue = new LinkedBlockingDeque<DownloadTask>();
@@ -127,7 +127,7 @@ public class DownloadManager2 {
     }
 
     protected void notifyPackageAdded(String guid, EmojiPackage emojiPackage) {
-        packageStore = BqmmBroadcast.getInstance(context);
+        packageStore = LocalBroadcaster.getInstance(context);
         Intent intent = new Intent("notification_package");
         intent.putExtra("notification_package", "1");
         intent.putExtra("packagechange_action", "packagechange_action_add");

@@ -18,7 +18,9 @@ final class EmojiFetchCallback extends ErrorAwareCallback<List<Emoticon>> {
     }
 
     @Override
-    public void onData(List<Emoticon> emoticons, long requestTime) {
+    @SuppressWarnings("unchecked")
+    public void onData(Object data, long requestTime) {
+        List<Emoticon> emoticons = (List<Emoticon>) data;
         List<Emoji> result = new ArrayList<>();
         if (emoticons != null) {
             // 先循环转制,,

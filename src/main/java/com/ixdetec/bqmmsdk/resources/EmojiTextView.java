@@ -263,6 +263,8 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
         }
 
         EmojiSpans.applyEmojiSpans(spannable, 0, spannable.length(), textScale, getPaint(), spanClasses);
+        // the spans were applied to spannable, so that is what is shown
+        text = spannable;
         if (textSetListener != null) {
             text = textSetListener.onSetText(spannable);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.store.recommend.EmojiPackageStore;
-import com.valnezo.sdk.open.SdkSetup;
+import com.valnezo.sdk.open.ActivityInitializer;
 import com.valnezo.task.TaskScheduler;
 import com.ixdetec.bqmmsdk.adapter.PackageExpandableAdapter;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
@@ -43,7 +43,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SdkSetup.setup(this);
+        ActivityInitializer.initialize(this);
 
         // Remove title bar
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -90,7 +90,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
         String description = getIntent().getStringExtra("author_description");
 
         // 设置头像
-        ImageLoader.forView(cardView.imageView).load(icon);
+        ImageLoader.forView(cardView.imageView).setSource(icon);
 
         // 设置名称和描述
         cardView.titleView.setText(name);
@@ -108,12 +108,12 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
         listView.setAdapter(new PackageExpandableAdapter(this, new ArrayList<>(), null, adapterListener));
     }
 
-    private void fetchAuthorPackages(EmojiPackageStore.PackageListener callback) {
+    void fetchAuthorPackages(EmojiPackageStore.PackageListener callback) {
         StoreManager.withResourceStore(store -> requestPackages(callback, store));
     }
 
     private void requestPackages(EmojiPackageStore.PackageListener callback, EmojiPackageStore store) {
-        store.fetchRecommendPackages(packages -> onPackagesReceived(packages), callback);
+        store.getOrderedIds(packages -> onPackagesReceived(packages), callback);
     }
 
     private void onPackagesReceived(ArrayList<String> packages) {
@@ -228,30 +228,30 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
             if (downloadButton instanceof DownloadButton) {
                 if (downloading) {
                     DownloadButton downloadButtonView = (DownloadButton) downloadButton;
-                    downloadButtonView.setProgressMode(1);
+                    downloadButtonView.setState(1);
                     if (this.category.getEmojiPackages().get(index).getDownloadpro() != -1) {
-                        downloadButtonView.setProgress(ResourceKeys.DownloadState.downloading, Math.round(progress * 100));
+                        downloadButtonView.updateProgress(ResourceKeys.DownloadState.downloading, Math.round(progress * 100));
 
-                        downloadButtonView.setProgressColor(ResourceValues.getColor2("bqmm_download_button_progress_color", 0xFFFFFFFF));
-                        downloadButtonView.setProgressBackgroundColor(ResourceValues.getColor2("bqmm_download_button_progress_background_color", 0xFFFFFFFF));
+                        downloadButtonView.setProgressFillColor(ResourceValues.getColor2("bqmm_download_button_progress_color", 0xFFFFFFFF));
+                        downloadButtonView.setCompleteBackgroundColor(ResourceValues.getColor2("bqmm_download_button_progress_background_color", 0xFFFFFFFF));
                     }
                     downloadButton.setEnabled(false);
                 } else if (task.state.equals(DownloadTask.DownloadState.DONE)) {
                     downloadButton.setEnabled(false);
                     DownloadButton downloadButtonView = (DownloadButton) downloadButton;
-                    downloadButtonView.setProgress(ResourceKeys.DownloadState.downloadFinished, 0f);
-                    downloadButtonView.setLabel(ResourceKeys.DownloadState.downloaded);
+                    downloadButtonView.updateProgress(ResourceKeys.DownloadState.downloadFinished, 0f);
+                    downloadButtonView.setDisplayText(ResourceKeys.DownloadState.downloaded);
                     downloadButtonView.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
-                    downloadButtonView.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
+                    downloadButtonView.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
                     downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
-                    downloadButtonView.setProgressMode(0);
+                    downloadButtonView.setState(0);
                 } else if (task.state.equals(DownloadTask.DownloadState.FAIL)) {
                     DownloadButton downloadButtonView = (DownloadButton) downloadButton;
-                    downloadButtonView.setProgressMode(0);
+                    downloadButtonView.setState(0);
                     downloadButton.setEnabled(true);
-                    downloadButtonView.setLabel(ResourceKeys.DownloadState.download);
+                    downloadButtonView.setDisplayText(ResourceKeys.DownloadState.download);
                     downloadButtonView.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", 0xFF1AC6DF));
-                    downloadButtonView.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xFFBCBCBC));
+                    downloadButtonView.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xFFBCBCBC));
                     downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", 0xFFFFFFFF));
                 }
             }
@@ -262,13 +262,13 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
     protected void onResume() {
         super.onResume();
 
-        BqmmEventManager.getInstance().addObserver(packageListener);
+        BqmmEventManager.getInstance().addDownloadObserver(packageListener);
     }
 
     protected void onPause() {
         super.onPause();
 
-        BqmmEventManager.getInstance().removeObserver(packageListener);
+        BqmmEventManager.getInstance().removeDownloadObserver(packageListener);
     }
 
     protected void onDestroy() {

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valnezo.sdk.open.SdkSetup;
+import com.valnezo.sdk.open.ActivityInitializer;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.api.EmojiCodeApi;
 import com.valnezo.store.api.PackageApi;
@@ -25,7 +25,7 @@ import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
 import com.ixdetec.bqmmsdk.image2.ImageLoader;
 import com.ixdetec.bqmmsdk.layout.PackageDetailView;
-import com.ixdetec.bqmmsdk.layout.VideoPlayerView;
+import com.valnezo.sdk.widget.player.VideoPlayerView;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
 import com.ixdetec.bqmmsdk.resources.DownloadButton;
 import com.ixdetec.bqmmsdk.resources.EmojiTextView;
@@ -69,7 +69,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SdkSetup.setup(this);
+        ActivityInitializer.initialize(this);
     }
 
     @Override
@@ -100,25 +100,30 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
             int videoPosition = getIntent().getIntExtra("saved_video_progress", 0);
             String detailUrl = getIntent().getStringExtra("video_detail_url");
 
-            VideoPlayerView playerView = new VideoPlayerView(this, videoWidth, videoHeight, videoTitle, new VideoEventListener(this, videoUrl, videoFullScreen));
+            VideoPlayerView playerView = new VideoPlayerView(this, new VideoEventListener(this, videoUrl, videoFullScreen));
+            playerView.setVideoInfo(videoTitle, videoWidth, videoHeight);
             // Enter full screen
             if (videoFullScreen) {
-                playerView.enterFullScreen();
+                playerView.enterImmersive();
             }
 
             this.setContentView(playerView);
-            playerView.playVideo(videoUrl, videoPosition);
+            playerView.setVideoSource(videoUrl, videoPosition);
             if (detailUrl == null || detailUrl.isEmpty()) {
-                playerView.hideDetailButton();
+                playerView.hideDetail();
             }
 
-            playerView.setPlayerListener(new VideoFullScreenListener(this, playerView, videoWidth, videoHeight, videoUrl, videoFullScreen, detailUrl));
+            playerView.setProgressListener(new VideoFullScreenListener(this, playerView, videoWidth, videoHeight, videoUrl, videoFullScreen, detailUrl));
 
             return;
         }
 
         if (!TextUtils.isEmpty(url)) {
             displayType = DisplayType.WEB;
+        }
+
+        if (!TextUtils.isEmpty(gifUrl)) {
+            displayType = DisplayType.GIF;
         }
 
         // 设置根布局
@@ -139,7 +144,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         super.onResume();
 
         if (displayType == DisplayType.STICKER) {
-            BqmmEventManager.getInstance().addObserver(packageListener);
+            BqmmEventManager.getInstance().addDownloadObserver(packageListener);
 
             // 处理表情包下载状态
             if (emojiPackage != null) {
@@ -157,12 +162,12 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
     }
 
     private void markDownloaded() {
-        downloadButton.setProgress(ResourceKeys.DownloadState.downloadFinished, 0f);
-        downloadButton.setLabel(ResourceKeys.DownloadState.downloaded);
+        downloadButton.updateProgress(ResourceKeys.DownloadState.downloadFinished, 0f);
+        downloadButton.setDisplayText(ResourceKeys.DownloadState.downloaded);
         downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
-        downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
+        downloadButton.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
         downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
-        downloadButton.setProgressMode(0);
+        downloadButton.setState(0);
 
         downloadButton.setEnabled(false);
         emojiPackage.setDownstate("1");
@@ -170,7 +175,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
 
     protected void onPause() {
         if (displayType == DisplayType.STICKER) {
-            BqmmEventManager.getInstance().removeObserver(packageListener);
+            BqmmEventManager.getInstance().removeDownloadObserver(packageListener);
         } else if (displayType == DisplayType.WEB) {
             webContainer.webView.onPause();
             webContainer.webView.pauseTimers();
@@ -186,7 +191,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         super.onDestroy();
     }
 
-    private void loadPackage(String guid) {
+    void loadPackage(String guid) {
         EmojiPackage.findByGUID(this, guid, new EmojiDetailLoadCallback(this));
     }
 
@@ -251,7 +256,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
     }
 
     private void loadEmojiByCode(String code) {
-        if (!ActivityUtils.isAvailable(activity)) {
+        if (!ActivityUtils.isAvailable(hostActivity)) {
             bindEmojiCode(emojiCode);
             showContent();
 
@@ -266,7 +271,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    private void bindDetail(boolean needDetail) {
+    void bindDetail(boolean needDetail) {
         contentLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
 
@@ -280,12 +285,12 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
                 String packageDownloadState = EmojiPreferences.getInstance().getPackageDownState(emojiPackage.getGuid());
                 if (packageDownloadState != null && packageDownloadState.equals("downloading")) {
                     downloadButton.setEnabled(false);
-                    downloadButton.setProgressMode(1);
-                    downloadButton.setLabel(ResourceKeys.DownloadState.downloading);
+                    downloadButton.setState(1);
+                    downloadButton.setDisplayText(ResourceKeys.DownloadState.downloading);
                 } else {
-                    downloadButton.setLabel(ResourceKeys.DownloadState.download);
+                    downloadButton.setDisplayText(ResourceKeys.DownloadState.download);
                     downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", 0xFF1AC6DF));
-                    downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xFFBCBCBC));
+                    downloadButton.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xFFBCBCBC));
                     downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", 0xFFFFFFFF));
 
                     downloadButton.setClickable(true);
@@ -294,20 +299,20 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
                 }
             } else {
                 downloadButton.setEnabled(false);
-                downloadButton.setProgressMode(0);
-                downloadButton.setLabel(ResourceKeys.DownloadState.downloaded);
+                downloadButton.setState(0);
+                downloadButton.setDisplayText(ResourceKeys.DownloadState.downloaded);
                 downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xFFBCBCBC));
-                downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
+                downloadButton.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xFFBCBCBC));
                 downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xFFFFFFFF));
             }
 
             if (Build.VERSION.SDK_INT >= 17) {
-                if (activity.isDestroyed()) {
+                if (hostActivity.isDestroyed()) {
                     return;
                 }
             }
 
-            ImageLoader.forView(coverView).placeholder("bqmm_ui_image_bg").load(emojiPackage.getCover());
+            ImageLoader.forView(coverView).setPlaceholderColorName("bqmm_ui_image_bg").setSource(emojiPackage.getCover());
             nameView.setText(emojiPackage.getName());
             introView.setText(emojiPackage.getIntro());
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.sdk.open.SdkInitializer;
+import com.valnezo.sdk.open.ActivityInitializer;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.store.recommend.EmojiPackageStore;
@@ -60,7 +60,7 @@ public class DTStorePackageDetailActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SdkInitializer.init(this);
+        ActivityInitializer.initialize(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class DTStorePackageDetailActivity
         headerLayout = pageView.previewPanel;
 
         // 绑定事件
-        headerLayout.reloadButton.setOnClickListener(new PackageDetailBannerCloseListener(this));
+        headerLayout.button.setOnClickListener(new PackageDetailBannerCloseListener(this));
         downloadButton.setClickable(true);
         downloadButton.setOnClickListener(new PackageDownloadClickListener(this));
         String tip = "copyright \u00A9 " + emojiPackage.getCopyright();
@@ -109,8 +109,8 @@ public class DTStorePackageDetailActivity
 
     final void loadPackageInfo() {
         ImageLoader.forView(bannerImage)
-                .placeholder("bqmm_ui_image_bg")
-                .load((Object) emojiPackage.getBanner());
+                .setPlaceholderColorName("bqmm_ui_image_bg")
+                .setSource((Object) emojiPackage.getBanner());
 
         nameText.setText(emojiPackage.getName());
         introText.setText(emojiPackage.getIntro());
@@ -119,7 +119,7 @@ public class DTStorePackageDetailActivity
     }
 
     private void handleDataSource(EmojiPackageStore me) {
-        me.fetchRecommendPackages(this::refreshDownloadState, null);
+        me.getOrderedIds(this::refreshDownloadState, null);
     }
 
     private void refreshDownloadState(ArrayList<String> downloadedPackages) {
@@ -128,12 +128,12 @@ public class DTStorePackageDetailActivity
 
     private void applyDownloadState(ArrayList<String> packages) {
         if (packages.contains(emojiPackage.getGuid())) {
-            downloadButton.setStyle(0);
+            downloadButton.setState(0);
             downloadButton.setEnabled(false);
             downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", 0xffbcbcbc));
-            downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xffbcbcbc));
+            downloadButton.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", 0xffbcbcbc));
             downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", 0xffffffff));
-            downloadButton.setLabel(ResourceKeys.DownloadState.downloadedLabel);
+            downloadButton.setDisplayText(ResourceKeys.DownloadState.downloadedLabel);
         } else {
             String downState = emojiPackage.getDownstate();
             int state = -1;
@@ -150,17 +150,17 @@ public class DTStorePackageDetailActivity
             }
             switch (state) {
                 case 0:
-                    downloadButton.setStyle(0);
+                    downloadButton.setState(0);
                     downloadButton.setEnabled(true);
                     downloadButton.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", 0xff1ac6df));
-                    downloadButton.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xffbcbcbc));
+                    downloadButton.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", 0xffbcbcbc));
                     downloadButton.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", 0xffffffff));
-                    downloadButton.setLabel(ResourceKeys.DownloadState.downloadLabel);
+                    downloadButton.setDisplayText(ResourceKeys.DownloadState.downloadLabel);
                     break;
                 case 2:
-                    downloadButton.setStyle(1);
+                    downloadButton.setState(1);
                     downloadButton.setEnabled(false);
-                    downloadButton.setLabel(ResourceKeys.DownloadState.downloadingLabel);
+                    downloadButton.setDisplayText(ResourceKeys.DownloadState.downloadingLabel);
                     break;
                 case 1:
                     break;
@@ -215,10 +215,11 @@ public class DTStorePackageDetailActivity
         popupWindow.setOutsideTouchable(true);
         int[] itemLocation = new int[2];
         target.getLocationOnScreen(itemLocation);
-        int pos = i % 4;
+        int columns = emojiGrid.getNumColumns();
+        int pos = i % columns;
         if (pos == 0) {
             popupWindow.showAtLocation(target, Gravity.NO_GRAVITY, itemLocation[0], itemLocation[1] - popupWindow.getHeight());
-        } else if (pos == 3) {
+        } else if (pos == columns - 1) {
             popupWindow.showAtLocation(target, Gravity.NO_GRAVITY, itemLocation[0] - (popupWindow.getWidth() - target.getWidth()), itemLocation[1] - popupWindow.getHeight());
         } else {
             int gap = popupWindow.getWidth() - target.getWidth();
@@ -243,7 +244,7 @@ public class DTStorePackageDetailActivity
     protected void onResume() {
         super.onResume();
 
-        BqmmEventManager.getInstance().addListener(downloadListener);
+        BqmmEventManager.getInstance().addDownloadObserver(downloadListener);
         StoreManager.postLoadTask(AnalyticsEvents.Event.visitTimeOnPackageDetailPage.toString());
     }
 
@@ -251,7 +252,7 @@ public class DTStorePackageDetailActivity
     protected void onPause() {
         super.onPause();
 
-        BqmmEventManager.getInstance().removeListener(downloadListener);
+        BqmmEventManager.getInstance().removeDownloadObserver(downloadListener);
         StoreManager.postClearTask(AnalyticsEvents.Event.visitTimeOnPackageDetailPage.toString());
     }
 

@@ -24,10 +24,10 @@ import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.digest.promotion.AdvertPosition;
 import com.valnezo.digest.promotion.PromotionInfo;
 import com.valnezo.task.TaskScheduler;
-import com.valnezo.core.util.ListUtils;
-import com.valnezo.sdk.AdManager;
+import com.valnezo.common.data.DataUtils;
 import com.valnezo.sdk2.PromotionApi;
-import com.valnezo.sdk.open.ActivityTracker;
+import com.valnezo.sdk.open.ActivityInitializer;
+import com.valnezo.sdk2.DTGifKeyboard;
 import com.valnezo.sdk.open.LinkOpener;
 import com.valnezo.sdk.image2.ResourceCallback;
 import com.valnezo.sdk.e.popup.FloatingViewPopup;
@@ -45,12 +45,12 @@ import com.valnezo.store.widget2.BannerView;
 import com.valnezo.store.tabicon.IconHolder;
 import com.ixdetec.baseframe.ui.KJActivity;
 import com.ixdetec.baseframe.util.DensityUtils;
-import com.ixdetec.baseframe.util.LogUtils;
+import com.ixdetec.baseframe.util.Logger;
 import com.ixdetec.bqmmsdk.adapter.PackageExpandableAdapter;
 import com.ixdetec.bqmmsdk.bean.AdBannerInfoBean;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.bean.PackageCategoryBean;
-import com.ixdetec.bqmmsdk.download.DownloadNotifier;
+import com.ixdetec.bqmmsdk.download.TaskObservable;
 import com.ixdetec.bqmmsdk.download.DownloadTask;
 import com.ixdetec.bqmmsdk.download.TaskObserver;
 import com.ixdetec.bqmmsdk.layout.LayoutFactory;
@@ -100,7 +100,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.onActivityCreated(this);
+        ActivityInitializer.initialize(this);
     }
 
     private void updateDownloadButton(int i, int i2, DownloadTask downloadTask, boolean downloading, float progress) {
@@ -114,7 +114,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         int i3 = 0;
         while (true) {
             if (i3 < list.size()) {
-                if (list.get(i3).packageIndex != null && list.get(i3).packageIndex.intValue() == i2) {
+                if (list.get(i3).iconRes != null && list.get(i3).iconRes.intValue() == i2) {
                     break;
                 }
                 i3++;
@@ -137,27 +137,27 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             DownloadButton downloadButton = (DownloadButton) findViewById;
             downloadButton.setState(1);
             if (((EmojiPackage) this.categories.get(i).getEmojiPackages().get(i2)).getDownloadpro() != -1.0f) {
-                downloadButton.setProgressText(ResourceKeys.Texts.downloading, Math.round(progress * 100.0f));
-                downloadButton.setProgressColor(ResourceValues.getColor2("bqmm_download_button_progress_color", -1));
-                downloadButton.setProgressBackgroundColor(ResourceValues.getColor2("bqmm_download_button_progress_background_color", -1));
+                downloadButton.updateProgress(ResourceKeys.DownloadState.downloading, Math.round(progress * 100.0f));
+                downloadButton.setProgressFillColor(ResourceValues.getColor2("bqmm_download_button_progress_color", -1));
+                downloadButton.setCompleteBackgroundColor(ResourceValues.getColor2("bqmm_download_button_progress_background_color", -1));
             }
             findViewById.setEnabled(false);
         } else if (downloadTask.state.equals(DownloadTask.DownloadState.DONE)) {
             findViewById.setEnabled(false);
             DownloadButton downloadButton2 = (DownloadButton) findViewById;
-            downloadButton2.setProgressText(ResourceKeys.Texts.downloadedProgress, 0.0f);
-            downloadButton2.setLabel(ResourceKeys.Texts.downloaded);
+            downloadButton2.updateProgress(ResourceKeys.DownloadState.downloadFinished, 0.0f);
+            downloadButton2.setDisplayText(ResourceKeys.DownloadState.downloaded);
             downloadButton2.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_downloaded", -4408132));
-            downloadButton2.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", -4408132));
+            downloadButton2.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded", -4408132));
             findViewById.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_downloaded", -1));
             downloadButton2.setState(0);
         } else if (downloadTask.state.equals(DownloadTask.DownloadState.FAIL)) {
             DownloadButton downloadButton3 = (DownloadButton) findViewById;
             downloadButton3.setState(0);
             findViewById.setEnabled(true);
-            downloadButton3.setLabel(ResourceKeys.Texts.download);
+            downloadButton3.setDisplayText(ResourceKeys.DownloadState.download);
             downloadButton3.setTextColor(ResourceValues.getColor2("bqmm_download_button_text_color_download", -15022369));
-            downloadButton3.setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", -4408132));
+            downloadButton3.setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_download", -4408132));
             findViewById.setBackgroundColor(ResourceValues.getColor2("bqmm_download_button_background_color_download", -1));
         }
     }
@@ -189,7 +189,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
     @Override
     public void setupView() {
-        this.rootView = LayoutFactory.createStoreListView(this);
+        this.rootView = LayoutFactory.createListView(this);
         setContentView(this.rootView);
     }
 
@@ -199,8 +199,8 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     }
 
     @Override
-    public void initWidgets() {
-        super.initWidgets();
+    public void initWidget() {
+        super.initWidget();
         Map map = (Map) this.rootView.getTag();
         View findViewById = findViewById((Integer) map.get("storeListViewTitleView"));
         Map map2 = (Map) findViewById.getTag();
@@ -216,8 +216,8 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         imageView.setOnClickListener(v -> onSettingClick(v));
         imageView.setVisibility(View.VISIBLE);
 
-        textView.setText(ResourceKeys.Texts.storeTitle);
-        this.failedLayout.retryButton.setOnClickListener(v -> onRetryClick(v));
+        textView.setText(ResourceKeys.DownloadState.storeTitle);
+        this.failedLayout.button.setOnClickListener(v -> onRetryClick(v));
         this.listView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         this.listView.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         this.bannerView = new BannerView(this);
@@ -257,14 +257,14 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             }
         }
         if (this.banners == null) {
-            AdManager.loadAd(AdSpaceConfig.AdSpace.STORE_BANNER, new BannerCallback(this));
+            DTGifKeyboard.requestAd(AdSpaceConfig.AdSpace.STORE_BANNER, new BannerCallback(this));
         } else {
             this.bannerOverlay = null;
             this.bannerAdLoaded = true;
             tryFinishLoading();
         }
-        AdManager.loadAd(AdSpaceConfig.AdSpace.STORE_LIST_HOT, new HotListCallback(this));
-        AdManager.loadAd(AdSpaceConfig.AdSpace.STORE_LIST_REMAINING, new RemainingListCallback(this));
+        DTGifKeyboard.requestAd(AdSpaceConfig.AdSpace.STORE_LIST_HOT, new HotListCallback(this));
+        DTGifKeyboard.requestAd(AdSpaceConfig.AdSpace.STORE_LIST_REMAINING, new RemainingListCallback(this));
         new CategoryApi().loadCategories(new CategoryCallback(this));
     }
 
@@ -326,7 +326,9 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                 i3 = this.banners.length;
                 i2 = 0;
             } else if (!(adSlot == null || overlayData == null)) {
-                i2 = ListUtils.insertAt(adSlot.position - 1, arrayList, new BannerView.BannerEntry(adSlot, overlayData));
+                BannerView.BannerEntry adEntry = new BannerView.BannerEntry(adSlot, overlayData);
+                DataUtils.insertAt(adSlot.position - 1, arrayList, adEntry);
+                i2 = arrayList.indexOf(adEntry);
                 i3 = 1;
             }
             this.bannerView.setData(arrayList, i3, i2);
@@ -391,13 +393,13 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             }
             if (!hasHotPromotion && this.iconHolders.size() > 0 && this.hotOverlay != null && this.hotAdSlot != null) {
                 List<IconHolder> list2 = this.iconHolders.get(0);
-                ListUtils.insertAt(this.hotAdSlot.position - 1, list2, new IconHolder(this.hotAdSlot, this.hotOverlay));
+                DataUtils.insertAt(this.hotAdSlot.position - 1, list2, new IconHolder(this.hotAdSlot, this.hotOverlay));
             }
             if (!hasRemainingPromotion && this.iconHolders.size() > 1 && this.remainingOverlay != null && this.remainingAdSlot != null) {
                 List<IconHolder> list3 = this.iconHolders.get(1);
-                ListUtils.insertAt(this.remainingAdSlot.position - 1, list3, new IconHolder(this.remainingAdSlot, this.remainingOverlay));
+                DataUtils.insertAt(this.remainingAdSlot.position - 1, list3, new IconHolder(this.remainingAdSlot, this.remainingOverlay));
             }
-            this.adapter = new PackageExpandableAdapter(this, this.categories, this.iconHolders, new StoreListItemListener(this));
+            this.adapter = new PackageExpandableAdapter(this, this.categories, this.iconHolders, new ShopEventListener(this));
             this.adapter.setDownloadedGuids(hashSet);
             this.listView.setAdapter(this.adapter);
             while (i2 < this.categories.size()) {
@@ -418,7 +420,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     @Override
     protected void onResume() {
         super.onResume();
-        DownloadNotifier.getInstance().addObserver(this.downloadObserver);
+        TaskObservable.getInstance().addObserver(this.downloadObserver);
         if (!this.firstLoadPending) {
             StoreManager.postLoadTask(AnalyticsEvents.Event.visitTimeOnShopPage.toString());
         }
@@ -443,14 +445,14 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                 }
                 return;
             }
-            AdManager.loadAd(AdSpaceConfig.AdSpace.STORE_OPEN, new OpenStoreCallback(this));
+            DTGifKeyboard.requestAd(AdSpaceConfig.AdSpace.STORE_OPEN, new OpenStoreCallback(this));
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DownloadNotifier.getInstance().removeObserver(this.downloadObserver);
+        TaskObservable.getInstance().deleteObserver(this.downloadObserver);
         StoreManager.postClearTask(AnalyticsEvents.Event.visitTimeOnShopPage.toString());
     }
 
@@ -465,7 +467,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         Bundle bundle = new Bundle();
         bundle.putSerializable("EmojiPackages", (Serializable) this.categories.get(i2).getEmojiPackages().get(i3));
         intent.putExtras(bundle);
-        showActivity(this, intent);
+        launchActivity(this, intent);
         return false;
     }
 
@@ -489,12 +491,14 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     }
 
     private void onSettingClick(View view) {
-        showActivity(hostActivity, DTStorePackageSettingActivity.class);
+        launchActivity(hostActivity, new Intent(hostActivity, DTStorePackageSettingActivity.class));
         StoreManager.clearCacheEntry(AnalyticsEvents.Event.clickSettingButtonOnShopPage.toString());
     }
 
     private void onRetryClick(View view) {
-        this.emptyLayout.setState(2);
+        this.emptyLayout.showState(2);
+        this.categoriesLoaded = this.indexLoaded = this.bannerAdLoaded = this.hotAdLoaded = this.remainingAdLoaded = false;
+        this.adapter = null;
         requestStoreData();
         this.failedLayout.setVisibility(View.GONE);
     }
@@ -544,8 +548,8 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         }
 
         @Override
-        public void onSuccess(List<EmoticonCategory> list, long j) {
-            TaskScheduler.mainHandler.post(() -> applyCategories(list));
+        public void onData(Object list, long j) {
+            TaskScheduler.mainHandler.post(() -> applyCategories((List<EmoticonCategory>) list));
         }
 
         private void applyCategories(List<EmoticonCategory> list) {
@@ -557,7 +561,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                     dTStorePackageListActivity.tryFinishLoading();
                     return;
                 }
-                dTStorePackageListActivity.categories = EmojiConverter.toCategoryBeans(dTStorePackageListActivity, list);
+                dTStorePackageListActivity.categories = EmojiConverter.toPackageCategories(dTStorePackageListActivity, list);
                 dTStorePackageListActivity.categoriesLoaded = true;
                 dTStorePackageListActivity.tryFinishLoading();
             }
@@ -565,7 +569,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
         @Override
         public void onFailure(int i, String str) {
-            LogUtils.log("errorcode =" + i + " " + str + " when getCategoryList");
+            Logger.log("errorcode =" + i + " " + str + " when getCategoryList");
             TaskScheduler.mainHandler.post(() -> handleLoadFailure());
         }
 
@@ -587,7 +591,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         }
 
         @Override
-        public void onSuccess(EmoticonBanner emoticonBanner, long j) {
+        public void onData(EmoticonBanner emoticonBanner, long j) {
             TaskScheduler.mainHandler.post(() -> applyIndex(emoticonBanner));
         }
 
@@ -729,7 +733,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         private void openStore(AdSlot adSlot, OverlayData overlayData) {
             runOnActivity(dTStorePackageListActivity -> {
                 try {
-                    AdManager.showPopup(new FloatingViewPopup(dTStorePackageListActivity, null, null, null, null, null, adSlot, overlayData, AdSpaceConfig.AdSpace.STORE_OPEN));
+                    DTGifKeyboard.addActivityListener(new FloatingViewPopup(dTStorePackageListActivity, null, null, null, null, null, adSlot, overlayData, AdSpaceConfig.AdSpace.STORE_OPEN));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valnezo.sdk.open.SdkInitializer;
+import com.valnezo.sdk.open.ActivityInitializer;
 import com.valnezo.sdk.widget.player.AssetDrawable;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
@@ -39,7 +39,7 @@ public class DTStorePackageSettingActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SdkInitializer.init(this);
+        ActivityInitializer.initialize(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class DTStorePackageSettingActivity
 
     private void requestPackages(EmojiPackageStore.PackageListener l) {
         StoreManager.withResourceStore((EmojiPackageStore store) -> {
-            store.fetchRecommendPackages(new SettingPackagesCallback(this), l);
+            store.getPackages(new PackageSettingCallback(this), l);
         });
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnezo.sdk.open.SdkInitializer;
+import com.valnezo.sdk.open.ActivityInitializer;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.valnezo.store.recommend.EmojiPackageStore;
@@ -14,7 +14,7 @@ import com.ixdetec.baseframe.ui.KJActivity;
 import com.ixdetec.bqmmsdk.adapter.SortListAdapter;
 import com.ixdetec.bqmmsdk.layout.CommentPanelView;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
-import com.ixdetec.bqmmsdk.resources.sort.SortController;
+import com.ixdetec.bqmmsdk.resources.widget.SortController;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class DTStorePackageSortingActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SdkInitializer.init(this);
+        ActivityInitializer.initialize(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DTStorePackageSortingActivity
         titleText = pageView.findViewById(headerMap.get("titleViewTextViewText"));
         sortController = pageView.listView;
         backButton.setClickable(true);
-        backButton.setOnClickListener(new SortingBackListener(this));
+        backButton.setOnClickListener(new BackClickListener3(this));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("更新中……");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -91,7 +91,7 @@ public class DTStorePackageSortingActivity
         onBackPressed();
     }
 
-    private SortController.SortListener sortListener = new SortChangeListener(this);
+    private SortController.SortListener sortListener = new SortingMoveListener(this);
 
     @Override
     protected void onResume() {
@@ -100,7 +100,7 @@ public class DTStorePackageSortingActivity
 
     private void requestPackages(EmojiPackageStore.PackageListener l) {
         StoreManager.withResourceStore((EmojiPackageStore store) -> {
-            store.fetchRecommendPackages(new SortingPackagesCallback(this), l);
+            store.getPackages(new PackageSortingCallback(this), l);
         });
     }
 

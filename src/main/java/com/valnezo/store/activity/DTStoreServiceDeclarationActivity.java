@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnezo.sdk.open.SdkInitializer;
+import com.valnezo.sdk.open.ActivityInitializer;
 import com.ixdetec.baseframe.ui.KJActivity;
 import com.ixdetec.bqmmsdk.cache.LanguageUtil;
 import com.ixdetec.bqmmsdk.layout.DeclarationView;
@@ -33,7 +33,7 @@ public class DTStoreServiceDeclarationActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SdkInitializer.init(this);
+        ActivityInitializer.initialize(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DTStoreServiceDeclarationActivity
         failedLayout = rootView.findViewById(resourceIds.get("declarationFailedlLoadLayout"));
         webView = rootView.findViewById(resourceIds.get("declarationWebView"));
         emptyLayout = rootView.findViewById(resourceIds.get("declarationEmptyLayout"));
-        failedLayout.reloadButton.setOnClickListener(new DismissClickListener(this));
+        failedLayout.button.setOnClickListener(new DismissClickListener(this));
 
         loadDeclarationPage();
     }

@@ -1,6 +1,6 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.downloadPackageOnEmojiPreviewPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.downloadPackageOnEmojiPreviewPage;
 
 import android.view.View;
 
@@ -20,25 +20,25 @@ class EmojiDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        if (PathUtils.isDownloadRestricted()) {
-            PathUtils.showToast(activity.context,
-                    ResourceKeys.Strings.downloadRestricted);
+        if (PathUtils.isStorageFull()) {
+            PathUtils.showMessage(activity.context,
+                    ResourceKeys.DownloadState.storageFullText);
         } else if (activity.emojiPackage.getGuid() != null
                 && !activity.emojiPackage.getGuid().equals("")) {
             if (!NetworkUtils.isNetworkAvailable(activity.context)) {
-                PathUtils.showToast(activity.context,
-                        ResourceKeys.Strings.networkUnavailable);
+                PathUtils.showMessage(activity.context,
+                        ResourceKeys.DownloadState.networkUnavailableText);
             } else {
                 activity.fetchEmojiDetail(activity.emojiPackage.getGuid());
                 activity.downloadButton.setState(1);
-                activity.downloadButton.setProgress(ResourceKeys.Strings.download, 0);
+                activity.downloadButton.updateProgress(ResourceKeys.DownloadState.download, 0);
                 activity.downloadButton.setEnabled(false);
                 activity.downloadButton
                         .setTextColor(ResourceValues
-                                .getColor("bqmm_download_button_text_color_download",
+                                .getColor2("bqmm_download_button_text_color_download",
                                         0xFF1AC6DF));
                 activity.downloadButton
-                        .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
+                        .setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
                                 0xFFBCBCBC));
                 activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                         "bqmm_download_button_background_color_download",

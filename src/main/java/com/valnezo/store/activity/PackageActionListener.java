@@ -19,7 +19,7 @@ class PackageActionListener implements PackageExpandableAdapter.OnPackageActionL
         JsonObjectWriter writer = new JsonObjectWriter();
         writer.putValue("packageId", packageId);
         writer.putValue("author", authorName);
-        StoreManager.postCallback("downloadPackageOnAuthorPage", writer);
+        StoreManager.postCallback("clickPackageOnAuthorPage", writer);
     }
 
     @Override
@@ -27,6 +27,6 @@ class PackageActionListener implements PackageExpandableAdapter.OnPackageActionL
         JsonObjectWriter writer = new JsonObjectWriter();
         writer.putValue("packageId", packageId);
         writer.putValue("author", authorName);
-        StoreManager.postCallback("clickPackageOnAuthorPage", writer);
+        StoreManager.postCallback("downloadPackageOnAuthorPage", writer);
     }
 }

@@ -1,6 +1,6 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.clickBackOnPackageDetailPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.clickBackOnPackageDetailPage;
 
 import android.view.View;
 

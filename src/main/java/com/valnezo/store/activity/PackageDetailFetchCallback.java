@@ -21,9 +21,9 @@ class PackageDetailFetchCallback extends ResponseCallback<EmoticonPackage> {
     @Override
     public void onData(EmoticonPackage data, long total) {
         List<Emoticon> emoticons = data.getEmoticons();
-        activity.emojis = EmojiConverter.toEmojis(emoticons);
+        activity.emojis = EmojiConverter.toEmojiList(emoticons);
         activity.emojiPackage.setEmojis(activity.emojis);
-        BqmmEventManager.getInstance().download(
+        BqmmEventManager.getInstance().startDownload(
                 activity.emojiPackage);
     }
 
@@ -32,12 +32,12 @@ class PackageDetailFetchCallback extends ResponseCallback<EmoticonPackage> {
         Logger.log("errorcode=" + code + " "
                 + msg + " when getPackageDetail");
         activity.downloadButton.setState(0);
-        activity.downloadButton.setButtonText(ResourceKeys.Strings.download);
+        activity.downloadButton.setDisplayText(ResourceKeys.DownloadState.download);
         activity.downloadButton.setEnabled(true);
         activity.downloadButton.setTextColor(ResourceValues
-                .getColor("bqmm_download_button_text_color_download", 0xFF1AC6DF));
+                .getColor2("bqmm_download_button_text_color_download", 0xFF1AC6DF));
         activity.downloadButton
-                .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
+                .setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
                         0xFFBCBCBC));
         activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                 "bqmm_download_button_background_color_download", 0xFFFFFFFF));

@@ -1,7 +1,7 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.loadPackageDetailPageFail;
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.loadPackageDetailPageSuccess;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.loadPackageDetailPageFail;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.loadPackageDetailPageSuccess;
 
 import android.content.Intent;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.downloadPackageOnPackageDetailPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.downloadPackageOnPackageDetailPage;
 
 import android.view.View;
 
@@ -21,35 +21,35 @@ class PackageDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        if (PathUtils.isDownloadRestricted()) {
-            PathUtils.showToast(activity.context,
-                    ResourceKeys.Strings.downloadRestricted);
+        if (PathUtils.isStorageFull()) {
+            PathUtils.showMessage(activity.context,
+                    ResourceKeys.DownloadState.storageFullText);
         } else if (!NetworkUtils
                 .isNetworkAvailable(activity)) {
-            PathUtils.showToast(activity,
-                    ResourceKeys.Strings.networkUnavailable);
+            PathUtils.showMessage(activity,
+                    ResourceKeys.DownloadState.networkUnavailableText);
         } else {
             if (activity.emojis.size() <= 0) {
                 return;
             }
             activity.emojiPackage.setEmojis(activity.emojis);
-            BqmmEventManager.getInstance().download(
+            BqmmEventManager.getInstance().startDownload(
                     activity.emojiPackage);
             activity.downloadButton.setState(1);
             activity.downloadButton
-                    .setProgress(ResourceKeys.Strings.download, 0);
+                    .updateProgress(ResourceKeys.DownloadState.download, 0);
             activity.downloadButton.setEnabled(false);
             activity.downloadButton
                     .setTextColor(ResourceValues
-                            .getColor("bqmm_download_button_text_color_download",
+                            .getColor2("bqmm_download_button_text_color_download",
                                     0xFF1AC6DF));
             activity.downloadButton
-                    .setBorderColor(ResourceValues
-                            .getColor("bqmm_download_button_border_color_download",
+                    .setStrokeColor(ResourceValues
+                            .getColor2("bqmm_download_button_border_color_download",
                                     0xFFBCBCBC));
             activity.downloadButton
                     .setBackgroundColor(ResourceValues
-                            .getColor("bqmm_download_button_background_color_download",
+                            .getColor2("bqmm_download_button_background_color_download",
                                     0xFFFFFFFF));
             BQMMEventParam eventParam = new BQMMEventParam();
             eventParam.setPackageId(activity.emojiPackage.getGuid());

@@ -25,25 +25,25 @@ class PackageDownloadListener implements TaskObserver {
             activity.downloadButton.setEnabled(false);
             activity.downloadButton.setState(1);
             float progress = task.getProgress() / task.getTotal();
-            activity.downloadButton.setProgress(ResourceKeys.Strings.downloading,
+            activity.downloadButton.updateProgress(ResourceKeys.DownloadState.downloading,
                     Math.round(progress * 100));
             activity.downloadButton
-                    .setProgressColor(ResourceValues
-                            .getColor("bqmm_emoji_package_detail_download_button_progress_color",
+                    .setProgressFillColor(ResourceValues
+                            .getColor2("bqmm_emoji_package_detail_download_button_progress_color",
                                     Color.WHITE));
             activity.downloadButton
-                    .setProgressBackgroundColor(ResourceValues
-                            .getColor("bqmm_emoji_package_detail_download_button_progress_background_color",
+                    .setCompleteBackgroundColor(ResourceValues
+                            .getColor2("bqmm_emoji_package_detail_download_button_progress_background_color",
                                     Color.WHITE));
 
         } else if (task.state.equals(DownloadState.DONE)) {
-            activity.downloadButton.setProgress(ResourceKeys.Strings.downloadComplete, 0);
-            activity.downloadButton.setButtonText(ResourceKeys.Strings.downloaded);
+            activity.downloadButton.updateProgress(ResourceKeys.DownloadState.downloadFinished, 0);
+            activity.downloadButton.setDisplayText(ResourceKeys.DownloadState.downloaded);
             activity.downloadButton.setTextColor(ResourceValues
-                    .getColor("bqmm_download_button_text_color_downloaded",
+                    .getColor2("bqmm_download_button_text_color_downloaded",
                             0xFFBCBCBC));
             activity.downloadButton
-                    .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded",
+                    .setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_downloaded",
                             0xFFBCBCBC));
             activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                     "bqmm_download_button_background_color_downloaded",
@@ -53,13 +53,13 @@ class PackageDownloadListener implements TaskObserver {
             activity.emojiPackage.setDownstate("1");
         } else if (task.state.equals(DownloadState.FAIL)) {
             activity.downloadButton.setState(0);
-            activity.downloadButton.setButtonText("\u4e0b\u8f7d");
+            activity.downloadButton.setDisplayText("\u4e0b\u8f7d");
             activity.downloadButton
                     .setTextColor(ResourceValues
-                            .getColor("bqmm_download_button_text_color_download",
+                            .getColor2("bqmm_download_button_text_color_download",
                                     0xFF1AC6DF));
             activity.downloadButton
-                    .setBorderColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
+                    .setStrokeColor(ResourceValues.getColor2("bqmm_download_button_border_color_download",
                             0xFFBCBCBC));
             activity.downloadButton.setBackgroundColor(ResourceValues.getColor2(
                     "bqmm_download_button_background_color_download",

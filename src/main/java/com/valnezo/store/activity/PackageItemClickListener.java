@@ -1,6 +1,6 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.clickPackageItemOnEmojiPreviewPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.clickPackageItemOnEmojiPreviewPage;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -13,8 +13,8 @@ class PackageItemLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
-        activity.showPop(view, position);
-        activity.emojiGrid.setLongPressedPosition(position);
+        DTStorePackageDetailActivity.access$5600(activity, view, position);
+        activity.emojiGrid.startDrag(position);
 
         return true;
     }

@@ -1,6 +1,6 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.clickBackOnMyEmojisPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.clickBackOnMyEmojisPage;
 
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.clickSortOnMyEmojisPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.clickSortOnMyEmojisPage;
 
 import android.content.Intent;
 import android.view.View;

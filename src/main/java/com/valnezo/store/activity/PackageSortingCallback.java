@@ -6,7 +6,7 @@ import com.valnezo.task.TaskScheduler;
 import com.valnezo.store.net.Callback;
 import com.valnezo.store.data.emoji.EmojiPackageDetail;
 import com.ixdetec.bqmmsdk.adapter.SortListAdapter;
-import com.ixdetec.bqmmsdk.resourceutil.TextResources;
+import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ class PackageSortingCallback implements Callback<ArrayList<EmojiPackageDetail>> 
   private void showList(ArrayList packageList) {
     // A null or empty list shows the empty-list text and leaves the sort list as it was.
     if (packageList != null && packageList.size() > 0) {
-      sortingActivity.pageView.statusText.setText(TextResources.strings.listLoadedText);
+      sortingActivity.pageView.statusText.setText(ResourceKeys.DownloadState.listLoadedText);
       if (sortingActivity.sortAdapter == null) {
         sortingActivity.sortAdapter = new SortListAdapter(packageList, sortingActivity);
         sortingActivity.sortController.setAdapter(sortingActivity.sortAdapter);
@@ -39,7 +39,7 @@ class PackageSortingCallback implements Callback<ArrayList<EmojiPackageDetail>> 
       // The sort list is made visible only when there is at least one package.
       sortingActivity.sortController.setVisibility(View.VISIBLE);
     } else {
-      sortingActivity.pageView.statusText.setText(TextResources.strings.emptyListText);
+      sortingActivity.pageView.statusText.setText(ResourceKeys.DownloadState.emptyListText);
     }
   }
 
@@ -50,6 +50,6 @@ class PackageSortingCallback implements Callback<ArrayList<EmojiPackageDetail>> 
   }
 
   private void showEmptyText() {
-    sortingActivity.pageView.statusText.setText(TextResources.strings.emptyListText);
+    sortingActivity.pageView.statusText.setText(ResourceKeys.DownloadState.emptyListText);
   }
 }

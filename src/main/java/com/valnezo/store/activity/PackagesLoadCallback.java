@@ -15,7 +15,7 @@ class PackagesLoadCallback implements EmojiPackage.FindManyCallback {
     @Override
     public void onSuccess(List<EmojiPackage> list) {
         activity.category.setEmojiPackages(list);
-        DTStoreAuthorHomepageActivity.access$5600(activity, activity);
+        activity.fetchAuthorPackages(activity);
     }
 
     @Override

@@ -12,6 +12,6 @@ class ServiceDeclarationWebViewClient extends DTStoreServiceDeclarationActivity.
 
     @Override
     public void onPageFinished(WebView webView, String str) {
-        activity.emptyLayout.finishLoading();
+        activity.emptyLayout.hide();
     }
 }

@@ -1,7 +1,7 @@
 package com.valnezo.store.activity;
 
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.clickPackageItemOnShopPage;
-import static com.ixdetec.bqmmsdk.data.analytics.EventTracker.Event.downloadPackageOnShopPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.clickPackageItemOnShopPage;
+import static com.ixdetec.bqmmsdk.analytics.AnalyticsEvents.Event.downloadPackageOnShopPage;
 
 import com.valnezo.data.JsonObjectWriter;
 import com.valnezo.store.StoreManager;

@@ -12,7 +12,7 @@ class SortingMoveListener implements SortController.SortListener {
 
   @Override
   public void onItemMoved(int fromPosition, int toPosition) {
-    // A move onto the same position clears the changed flag instead of setting it.
+    // A move onto the same position changes nothing and keeps the flag of earlier moves.
     if (fromPosition != toPosition) {
       sortingActivity.changed = true;
       if (sortingActivity.sortAdapter != null) {
@@ -23,8 +23,6 @@ class SortingMoveListener implements SortController.SortListener {
         sortingActivity.sortAdapter.removeItem(fromPosition);
         sortingActivity.sortAdapter.addItem(packageDetail, toPosition);
       }
-    } else {
-      sortingActivity.changed = false;
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.valnezo.store.activity;
 
-import com.valnezo.sdk.widget.player.VideoPlayer;
+import com.valnezo.sdk.widget.player.VideoPlayerView;
 import com.valnezo.store.StoreManager;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
-class VideoEventListener implements VideoPlayer.PlaybackListener {
+class VideoEventListener implements VideoPlayerView.PlaybackListener {
     final DTStoreEmojiDetailActivity activity;
     final String url;
     final boolean fullscreen;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.valnezo.sdk.activity.DTWebViewActivity;
 import com.valnezo.store.StoreManager;
-import com.ixdetec.bqmmsdk.layout.VideoPlayerView;
+import com.valnezo.sdk.widget.player.VideoPlayerView;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
-class VideoFullScreenListener implements VideoPlayerView.PlayerListener {
+class VideoFullScreenListener implements VideoPlayerView.PlayerEventListener {
     final DTStoreEmojiDetailActivity activity;
     final VideoPlayerView player;
     final int width;
@@ -31,19 +31,19 @@ class VideoFullScreenListener implements VideoPlayerView.PlayerListener {
     }
 
     @Override
-    public void onCloseClicked(int progressSeconds) {
-        player.pauseVideo();
+    public void onClose() {
+        player.pausePlayback();
         activity.finish();
     }
 
     @Override
-    public void onPaused(int progressSeconds) {
+    public void onEnterImmersive(int progressSeconds) {
         if (width > height) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             activity.getIntent().putExtra("is_entering_video_fullscreen", true);
             activity.getIntent().putExtra("saved_video_progress", progressSeconds);
         } else {
-            player.enterFullScreen();
+            player.enterImmersive();
         }
         BQMMEventParam eventParam = new BQMMEventParam();
         eventParam.setSessionId(activity.sessionId);
@@ -55,14 +55,14 @@ class VideoFullScreenListener implements VideoPlayerView.PlayerListener {
     }
 
     @Override
-    public void onFullScreenToggled(int progressSeconds) {
+    public void onExitImmersive(int progressSeconds) {
         if (fullscreen) {
             activity
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             activity.getIntent().putExtra("is_entering_video_fullscreen", false);
             activity.getIntent().putExtra("saved_video_progress", progressSeconds);
         } else {
-            player.exitFullScreen();
+            player.exitImmersive();
         }
         BQMMEventParam eventParam = new BQMMEventParam();
         eventParam.setSessionId(activity.sessionId);
@@ -74,7 +74,7 @@ class VideoFullScreenListener implements VideoPlayerView.PlayerListener {
     }
 
     @Override
-    public void onDetailClicked() {
+    public void onDetailClick() {
         if (!TextUtils.isEmpty(detailUrl)) {
             Intent videoDeatil = new Intent(activity,
                     DTWebViewActivity.class);

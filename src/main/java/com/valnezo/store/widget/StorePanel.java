@@ -68,7 +68,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
         StoreManager.withResourceStore(this::loadData);
         UserInfoCallback callback = new UserInfoCallback(this, AsyncCallback.ExecType.UI);
         new CheckPackageApi().checkNewPackages(callback);
-        BqmmEventManager.getInstance().register(emojiListener);
+        BqmmEventManager.getInstance().addDownloadObserver(emojiListener);
     }
 
     private void bindData(DelayedAction action) {
@@ -249,7 +249,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
         if (keyboard != null) {
             keyboard.pager.setLeftOffset(value);
         } else {
-            BqmmEventManager.getInstance().unregister(emojiListener);
+            BqmmEventManager.getInstance().removeDownloadObserver(emojiListener);
         }
     }
 
@@ -258,7 +258,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
         if (keyboard != null) {
             keyboard.pager.setCenterOffset(value);
         } else {
-            BqmmEventManager.getInstance().unregister(emojiListener);
+            BqmmEventManager.getInstance().removeDownloadObserver(emojiListener);
         }
     }
 
@@ -267,7 +267,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
         if (keyboard != null) {
             keyboard.pager.setRightOffset(value);
         } else {
-            BqmmEventManager.getInstance().unregister(emojiListener);
+            BqmmEventManager.getInstance().removeDownloadObserver(emojiListener);
         }
     }
 
@@ -364,7 +364,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
                 topRatio, selRatio, botRatio));
     }
 
-    private void applyViewState(ArrayList list, int pages, int selPos, boolean fullRefresh,
+    void applyViewState(ArrayList list, int pages, int selPos, boolean fullRefresh,
                                 int topIdx, int topOff, PageItem topPage,
                                 int selIdx, PageItem selPage,
                                 int botIdx, int botOff, PageItem botPage,

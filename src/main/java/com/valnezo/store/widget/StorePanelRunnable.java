@@ -42,6 +42,6 @@ public final class StorePanelRunnable implements Runnable {
     }
 
     public final void run() {
-        StorePanel._lambda$IPBM64b7Gof_jhEx_Q3LNQgcw5g(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, this.f$13, this.f$14, this.f$15);
+        this.f$0.applyViewState(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, this.f$13, this.f$14, this.f$15);
     }
 }

@@ -166,9 +166,11 @@ public class EntityDaoTest {
         Author a = new Author();
         dao.update(a);
         assertEquals(0, dao.count(Author.class));
-        Cursor c = SQLiteDatabase.openDatabase(context.getDatabasePath("Bqmm.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY).rawQuery("SELECT name FROM sqlite_master WHERE name LIKE '%NoId%'", null);
+        SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath("Bqmm.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor c = raw.rawQuery("SELECT name FROM sqlite_master WHERE name LIKE '%NoId%'", null);
         assertFalse(c.moveToNext());
         c.close();
+        raw.close();
     }
 }

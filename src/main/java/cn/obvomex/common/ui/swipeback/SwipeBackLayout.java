@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 /**
@@ -70,7 +71,7 @@ public class SwipeBackLayout extends FrameLayout {
         }
         mFinishing = true;
         mDragHelper.smoothSlideViewTo(mContentView, mContentView.getWidth(), 0);
-        invalidate();
+        ViewCompat.postOnAnimation(this, mSettleRunnable);
         if (mContentView.getWidth() == 0) {
             finishActivity();
         }
@@ -128,12 +129,15 @@ public class SwipeBackLayout extends FrameLayout {
         return ret;
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            postInvalidateOnAnimation();
+    /** 逐帧推进滑动，直到停下 */
+    private final Runnable mSettleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
-    }
+    };
 
     private class ViewDragCallback extends ViewDragHelper.Callback {
 
@@ -169,7 +173,7 @@ public class SwipeBackLayout extends FrameLayout {
             int width = releasedChild.getWidth();
             int left = xvel > 0 || (xvel == 0 && mScrollPercent > SCROLL_THRESHOLD) ? width : 0;
             mDragHelper.settleCapturedViewAt(left, 0);
-            invalidate();
+            ViewCompat.postOnAnimation(SwipeBackLayout.this, mSettleRunnable);
         }
 
         @Override

@@ -26,7 +26,7 @@ public class FileUtils {
      * 系统相机拍照保存的文件夹（DCIM/Camera）
      */
     public String getSystemPhotoPath() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera")
                 .getAbsolutePath();
     }
 }

@@ -1,0 +1,251 @@
+package com.valnezo.sdk2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.valnezo.ads.core.CallbackListener;
+import com.valnezo.ads.core.WhitelistDao;
+import com.valnezo.api.model.ad.AdSlot;
+import com.valnezo.api.model.ad.AdSpaceConfig;
+import com.valnezo.api.model.promotion.PromotionConfig;
+import com.valnezo.api.model.promotion.PromotionImage;
+import com.valnezo.data.model.GifRequest;
+import com.valnezo.digest.promotion.Promotion;
+import com.valnezo.sdk.constant.DTGender;
+import com.valnezo.sdk.model.DTImage;
+import com.valnezo.sdk.model.credential.Credential;
+import com.valnezo.sdk.visible.DTOutcomeListener;
+import com.valnezo.sdk.visible.state.StateHolder;
+import com.valnezo.sdk.widget.DTImageView;
+import com.valnezo.sdk.widget.KeyboardAwareEditText;
+import com.valnezo.thirdparty.AdCallback;
+import com.valnezo.thirdparty.provider.OverlayData;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import android.view.WindowManagerGlobal;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.LocalServer;
+import localserver.SdkRoutes;
+
+/**
+ * The jobs of the emoji/GIF SDK through its entry ValnezoSdk (and the DTGifKeyboard statics it
+ * drives), against the local server of stubs/localserver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ValnezoSdkTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    private static void initAndSetUser() throws Exception {
+        LocalSdk.start();
+        ValnezoSdk.setUser("user-1", "Ann", DTGender.FEMALE, "https://media.stickers.example/thumbs/ann.png",
+                "13800000000", "ann@mail.example", new JSONObject().put("level", 3));
+        assertTrue(LocalSdk.waitFor(() -> "user-1".equals(DTGifKeyboard.getSessionId()), 5000));
+    }
+
+    private static boolean received(String prefix, String key, String value) {
+        for (LocalServer.Request r : server.receivedAt(prefix)) {
+            if (value.equals(r.param(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void initFetchesThePromotionConfig() throws Exception {
+        LocalSdk.start();
+        assertTrue(LocalSdk.waitFor(() -> PromotionApi.getConfig() != null, 10000));
+        PromotionConfig config = PromotionApi.getConfig();
+        assertTrue(config.associationSwitch);
+        assertNotNull(config.findEntrance("inputBoxFocus"));
+    }
+
+    @Test
+    public void setUserAuthenticatesWithTheUserAndSyncsTheWhitelist() throws Exception {
+        initAndSetUser();
+        assertTrue(LocalSdk.waitFor(() -> received("/private/v2/user/auth", "third_key", "user-1"), 10000));
+        LocalServer.Request auth = null;
+        for (LocalServer.Request r : server.receivedAt("/private/v2/user/auth")) {
+            if ("user-1".equals(r.param("third_key"))) {
+                auth = r;
+            }
+        }
+        assertEquals("Ann", auth.param("name"));
+        assertEquals("2", auth.param("gender"));
+        assertEquals("ann@mail.example", new JSONObject(auth.param("info")).getString("user_email"));
+        AtomicReference<Boolean> known = new AtomicReference<>();
+        AtomicReference<Boolean> unknown = new AtomicReference<>();
+        assertTrue(LocalSdk.waitFor(() -> {
+            new WhitelistDao(LocalSdk.APP_KEY).checkWord("开心", known::set);
+            new WhitelistDao(LocalSdk.APP_KEY).checkWord("没有这个词", unknown::set);
+            Thread.sleep(50);
+            return Boolean.TRUE.equals(known.get());
+        }, 10000));
+        assertEquals(Boolean.FALSE, unknown.get());
+    }
+
+    @Test
+    public void searchWindowShowsTrendingAndSearchesAKeyword() throws Exception {
+        initAndSetUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ValnezoSdk.registerActivity(activity);
+        assertTrue(LocalSdk.waitFor(() -> !server.receivedAt("/private/v2/gifs/trending/promotion").isEmpty()
+                && !server.receivedAt("/private/v2/hot/keyword").isEmpty(), 10000));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        EditText input = find(windows.get(windows.size() - 1), EditText.class);
+        input.setText("猫");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(LocalSdk.waitFor(() -> received("/private/v2/gifs/search/promotion", "q", "猫"), 10000));
+    }
+
+    @Test
+    public void pickedGifReachesTheAppAndIsShownFromItsToken() throws Exception {
+        initAndSetUser();
+        AtomicReference<DTImage> sent = new AtomicReference<>();
+        ValnezoSdk.setListener(sent::set);
+        AtomicReference<PromotionImage[]> found = new AtomicReference<>();
+        DTGifKeyboard.loadGifs(new Credential(false, "hello", 1), false, 30, true, new com.valnezo.common.api.ImageCallback() {
+            @Override
+            public void onSuccess(PromotionImage[] images) {
+                found.set(images);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        assertTrue(LocalSdk.waitFor(() -> found.get() != null, 10000));
+        assertEquals(2, found.get().length);
+        PromotionImage image = found.get()[0];
+        GifRequest request = new GifRequest();
+        request.setGuid(image.guid);
+        request.setMain(image.main);
+        request.setWidth(image.width);
+        request.setHeight(image.height);
+        request.setMd5(image.md5);
+        DTGifKeyboard.onGifSent(false, "hello", 1, 30, request);
+        DTImage picked = sent.get();
+        assertEquals("gif-hello-1.gif", picked.getFileName());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DTImageView view = new DTImageView(activity);
+        activity.setContentView(view);
+        AtomicBoolean shown = new AtomicBoolean();
+        ValnezoSdk.showImage(picked.getSessionToken(), image.guid, view, picked.getWidth(), picked.getHeight(), new DTOutcomeListener() {
+            @Override
+            public void onSuccess() {
+                shown.set(true);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        assertTrue(LocalSdk.waitFor(shown::get, 15000));
+        assertEquals(StateHolder.LoadState.READY, view.getState());
+        // the promotion tail of the shown GIF
+        assertTrue(LocalSdk.waitFor(() -> !server.receivedAt("/private/v2/new/promotion/codes").isEmpty(), 10000));
+    }
+
+    @Test
+    public void associationPopupSearchesAWhitelistedWordTypedInTheInput() throws Exception {
+        initAndSetUser();
+        assertTrue(LocalSdk.waitFor(() -> PromotionApi.getConfig() != null, 10000));
+        AtomicReference<Boolean> synced = new AtomicReference<>();
+        assertTrue(LocalSdk.waitFor(() -> {
+            new WhitelistDao(LocalSdk.APP_KEY).checkWord("开心", synced::set);
+            Thread.sleep(50);
+            return Boolean.TRUE.equals(synced.get());
+        }, 10000));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        KeyboardAwareEditText input = new KeyboardAwareEditText(activity);
+        container.addView(input);
+        activity.setContentView(container);
+        ValnezoSdk.attachView(container, input);
+        input.requestFocus();
+        input.setText("开心");
+        assertTrue(LocalSdk.waitFor(() -> received("/private/v2/gifs/search/promotion", "association", "true")
+                && received("/private/v2/gifs/search/promotion", "q", "开心"), 10000));
+    }
+
+    @Test
+    public void promotionCodesAndEmojiCodesComeFromTheServer() throws Exception {
+        initAndSetUser();
+        AtomicReference<Promotion> promotion = new AtomicReference<>();
+        DTGifKeyboard.requestTrending("gif-hello-1", new CallbackListener() {
+            @Override
+            public void success(Promotion result) {
+                promotion.set(result);
+            }
+
+            @Override
+            public void fail(int errorCode, String message) {
+            }
+        });
+        assertTrue(LocalSdk.waitFor(() -> promotion.get() != null, 10000));
+        assertEquals(1, promotion.get().imageType);
+        assertEquals("promo-tail", promotion.get().promotionInfo.guid);
+        assertEquals("page", promotion.get().promotionInfo.open.type);
+    }
+
+    @Test
+    public void adSlotsAnswerNoAdAndEventsAreUploaded() throws Exception {
+        initAndSetUser();
+        AtomicReference<String> outcome = new AtomicReference<>();
+        DTGifKeyboard.requestAd(AdSpaceConfig.AdSpace.OVERLAY_TRENDING_LIST, new AdCallback() {
+            @Override
+            public void onAdLoaded(OverlayData data, AdSlot slot) {
+                outcome.set("ad");
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                outcome.set("no ad");
+            }
+        });
+        assertTrue(LocalSdk.waitFor(() -> outcome.get() != null, 10000));
+        assertEquals("no ad", outcome.get());
+        assertTrue(LocalSdk.waitFor(() -> SdkRoutes.eventTitles().contains("developerSetUser"), 30000));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.valnezo.task;
+
+/**
+ * Test support: forgets the scheduled tasks of an earlier test (the scheduler is static, while
+ * Robolectric gives each test new preferences and files), so that a new init schedules afresh.
+ */
+public final class SchedulerReset {
+    private SchedulerReset() {
+    }
+
+    public static void clear() {
+        TaskScheduler.backgroundHandler.post(TaskScheduler.pendingTasks::clear);
+    }
+}
