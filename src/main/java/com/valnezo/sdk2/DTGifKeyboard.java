@@ -70,6 +70,7 @@ public class DTGifKeyboard implements Handler.Callback {
     Theme gifConfig;
     DTGifKeyboardConfigProvider gifKeyboardConfigProvider;
     private boolean debug;
+    private boolean lightStatusBar;
     private EventData userInfo;
     private SdkCore uploader;
     private WhitelistDao userMonitor;
@@ -286,6 +287,17 @@ public class DTGifKeyboard implements Handler.Callback {
 
     public static void setDebug(boolean debug) {
         INSTANCE.debug = debug;
+    }
+
+    /**
+     * SDK 页面是否使用浅色状态栏（深色图标）。
+     */
+    public static void setEnableLightStatusBar(boolean enable) {
+        INSTANCE.lightStatusBar = enable;
+    }
+
+    public static boolean isLightStatusBarEnabled() {
+        return INSTANCE.lightStatusBar;
     }
 
     public static Theme getGifConfig() {

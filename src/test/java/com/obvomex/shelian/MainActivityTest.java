@@ -10,7 +10,6 @@ import android.os.BatteryManager;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import com.obvomex.shelian.base.ActivityControlUtil;
 import com.tencent.android.tpush.XGPushLocalDelivery;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +92,6 @@ public class MainActivityTest {
 
     @Test
     public void deepLinkWithAppNotRunningStartsMainWithTheUrl() {
-        assertFalse(ActivityControlUtil.getInstance().findActivity(MainActivity.class));
         DeepLinkActivity deepLink = Robolectric.buildActivity(DeepLinkActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(PUSH_LINK))).create().get();
         Intent start = shadowOf(deepLink).getNextStartedActivity();

@@ -75,6 +75,6 @@ public class GlideRoundCornerTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update((getId() + java.util.Arrays.toString(radius)).getBytes(CHARSET));
     }
 }

@@ -154,7 +154,8 @@ public class ImageLoaderUtil {
                         }
 
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                        params.height = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight()  +  imageView.getPaddingTop() + imageView.getPaddingBottom();
+                        params.height = Math.round((imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight())
+                                * (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth()) + imageView.getPaddingTop() + imageView.getPaddingBottom();
                         imageView.setLayoutParams(params);
                         return false;
                     }

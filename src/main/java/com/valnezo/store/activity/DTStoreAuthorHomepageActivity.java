@@ -42,8 +42,8 @@ public class DTStoreAuthorHomepageActivity extends Activity implements EmojiPack
     PackageCategoryBean category = new PackageCategoryBean();
 
     protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
         ActivityInitializer.initialize(this);
+        super.onCreate(bundle);
 
         // Remove title bar
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -68,8 +68,8 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
         ActivityInitializer.initialize(this);
+        super.onCreate(bundle);
     }
 
     @Override

@@ -58,9 +58,8 @@ public class DTStorePackageDetailActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         ActivityInitializer.initialize(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -99,8 +99,8 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         ActivityInitializer.initialize(this);
+        super.onCreate(savedInstanceState);
     }
 
     private void updateDownloadButton(int i, int i2, DownloadTask downloadTask, boolean downloading, float progress) {

@@ -38,8 +38,8 @@ public class DTStorePackageSettingActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         ActivityInitializer.initialize(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

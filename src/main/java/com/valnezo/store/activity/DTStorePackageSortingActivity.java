@@ -36,8 +36,8 @@ public class DTStorePackageSortingActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         ActivityInitializer.initialize(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -31,9 +31,8 @@ public class DTStoreServiceDeclarationActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         ActivityInitializer.initialize(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

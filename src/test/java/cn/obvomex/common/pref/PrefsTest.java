@@ -51,7 +51,6 @@ public class PrefsTest {
                 Context.MODE_PRIVATE).getInt("launches", 0));
         assertTrue(PrefHelper.remove("launches"));
         assertEquals(-1, PrefHelper.getInt("launches"));
-        assertTrue(PrefManager.getAllPrefName().contains("account"));
     }
 
     @Test

@@ -71,8 +71,10 @@ public class UtilsTest {
         System.setProperty("ntp.port", String.valueOf(socket.getLocalPort()));
         try {
             answerOnce(socket, 3600 * 1000L);
-            NTPTime.init();
-            Waits.until(() -> Math.abs(ntpOffset() - 3600 * 1000L) < 2000);
+            Waits.until(() -> {
+                NTPTime.init();
+                return Math.abs(ntpOffset() - 3600 * 1000L) < 2000;
+            });
 
             answerOnce(socket, 0);
             Waits.until(() -> {
@@ -101,6 +103,18 @@ public class UtilsTest {
         assertTrue(JsonUtils.jsonToMap("not json").isEmpty());
         assertNull(JsonUtils.fromJson("{broken", Map.class));
         assertFalse(JsonUtils.isGoodJson(""));
+    }
+
+    @Test
+    public void orderedListKeepsOrderAndRefusesRepeats() {
+        OrderedList<Integer> list = new OrderedList<>(Integer::compare);
+        for (int v : new int[]{5, 1, 3, 7, 3, 4, 7}) {
+            list.add(v);
+        }
+        assertEquals("[1, 3, 4, 5, 7]", list.toString());
+        assertTrue(list.remove((Object) 7));
+        assertFalse(list.remove((Object) 2));
+        assertEquals("[1, 3, 4, 5]", list.toString());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
 
     /**
      * Returns the delay in ms for the frame after the current one. It returns 0 for missing data
-     * or a single frame, and then the step is reposted without waiting.
+     * or a single frame; EmojiSpan then stops stepping.
      */
     public int getFrameDuration() {
         if (frameData == null

@@ -88,28 +88,25 @@ public class CropPhotoActivity extends CameraBaseActivity implements View.OnClic
     }
 
     /**
-     * 把裁剪框映射回图片坐标，框外或图片未显示时取图片中间的正方形
+     * 把裁剪框映射回图片坐标，取其中（框超出图片时取图片内的部分）居中的正方形；
+     * 裁剪框还没有显示时取整张图片中间的正方形
      */
     Bitmap crop() {
-        Rect bounds = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-        Rect area = null;
+        Rect area = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
         Matrix inverse = new Matrix();
         if (mCropFrame.getWidth() > 0 && mImageView.getImageViewMatrix().invert(inverse)) {
             RectF frame = new RectF(mCropFrame.getLeft() - mImageView.getLeft(), mCropFrame.getTop() - mImageView.getTop(),
                     mCropFrame.getRight() - mImageView.getLeft(), mCropFrame.getBottom() - mImageView.getTop());
             inverse.mapRect(frame);
-            area = new Rect();
-            frame.round(area);
-            if (!area.intersect(bounds)) {
-                area = null;
+            Rect inFrame = new Rect();
+            frame.round(inFrame);
+            if (inFrame.intersect(area)) {
+                area = inFrame;
             }
         }
-        if (area == null || area.isEmpty()) {
-            int side = Math.min(bounds.width(), bounds.height());
-            area = new Rect((bounds.width() - side) / 2, (bounds.height() - side) / 2,
-                    (bounds.width() + side) / 2, (bounds.height() + side) / 2);
-        }
-        return Bitmap.createBitmap(mBitmap, area.left, area.top, area.width(), area.height());
+        int side = Math.min(area.width(), area.height());
+        return Bitmap.createBitmap(mBitmap, area.left + (area.width() - side) / 2,
+                area.top + (area.height() - side) / 2, side, side);
     }
 
     private File save(Bitmap bitmap) {

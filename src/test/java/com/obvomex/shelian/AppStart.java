@@ -1,0 +1,305 @@
+package com.obvomex.shelian;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.obvomex.shelian.utils.BadgerUtil;
+import com.obvomex.shelian.wxapi.WXEntryActivity;
+import com.tencent.android.tpush.XGPushLocalDelivery;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: launches MainActivity under Robolectric and plays the Dart app over its
+ * channels, printing every reply and event. Commands come from -Dstart.args (separated by ';')
+ * or from the file -Dstart.file (one a line):
+ *   launch [URL]                  start MainActivity (with URL as intent data); done first anyway
+ *   CHANNEL METHOD [JSON]         a method call, e.g. "mago getPlatformVersion"
+ *   listen CHANNEL                listen to an event channel, e.g. "listen on_app_jump_by_url"
+ *   cancel CHANNEL                stop listening
+ *   link URL                      a new VIEW intent to the running MainActivity
+ *   deeplink URL                  DeepLinkActivity started with URL (running: "app-running" first)
+ *   app-running                   the system reports the app's task as running
+ *   push-text JSON / push-click JSON   the push service delivers a message / the user taps one
+ *                                 (the tap opens the app; MessageReceiver hands landing_url on)
+ *   wx-installed                  WeChat is installed
+ *   wx-auth CODE | wx-auth denied WeChat answers a login with a code / with a refusal
+ *   battery charging|discharging|full|unknown
+ * In JSON arguments a string "@png:COLOR" becomes the bytes of a small PNG of that colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    /** Looked up by name, so the runner builds while they wait on other areas' classes. */
+    private static final String MAIN = "com.obvomex.shelian.MainActivity";
+    private static final String DEEP_LINK = "com.obvomex.shelian.DeepLinkActivity";
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private Application app;
+    private ActivityController<? extends FlutterFragmentActivity> main;
+    private DartSide dart;
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String file = System.getProperty("start.file");
+        String script = file != null ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
+                : System.getProperty("start.args", "");
+        List<String> commands = new ArrayList<>();
+        for (String command : script.split("[;\n]")) {
+            if (!command.trim().isEmpty() && !command.trim().startsWith("#")) {
+                commands.add(command.trim());
+            }
+        }
+        if (commands.isEmpty() || !commands.get(0).startsWith("launch")) {
+            run("launch");
+        }
+        for (String command : commands) {
+            run(command);
+        }
+        DartSide.idle();
+    }
+
+    private void run(String command) throws Exception {
+        System.out.println("> " + command);
+        String[] parts = command.split("\\s+", 3);
+        String rest = command.contains(" ") ? command.substring(command.indexOf(' ') + 1).trim() : "";
+        switch (parts[0]) {
+            case "launch":
+                launch(rest.isEmpty() ? null : rest);
+                break;
+            case "listen":
+                listen(rest);
+                break;
+            case "cancel":
+                print(rest + " cancel", dart.call(rest, "cancel", null));
+                break;
+            case "link":
+                main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
+                break;
+            case "deeplink":
+                Robolectric.buildActivity(activity(DEEP_LINK), new Intent(Intent.ACTION_VIEW, Uri.parse(rest))).create();
+                startedFromOutside();
+                break;
+            case "app-running":
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.baseActivity = new ComponentName(app, MAIN);
+                task.topActivity = task.baseActivity;
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                        .setTasks(java.util.Collections.singletonList(task));
+                break;
+            case "push-text":
+                XGPushLocalDelivery.deliverText(app, "title", "content", rest);
+                DartSide.idle();
+                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                    if (BadgerUtil.ACTION_BADGE_COUNT_UPDATE.equals(sent.getAction())) {
+                        System.out.println("badge: " + sent.getIntExtra(BadgerUtil.EXTRA_BADGE_COUNT, -1));
+                    }
+                }
+                shadowOf(app).clearBroadcastIntents();
+                break;
+            case "push-click":
+                XGPushLocalDelivery.clickNotification(app, "title", "content", rest, null);
+                DartSide.idle();
+                startedFromOutside();
+                break;
+            case "wx-installed":
+                PackageInfo wx = new PackageInfo();
+                wx.packageName = "com.tencent.mm";
+                wx.applicationInfo = new ApplicationInfo();
+                wx.applicationInfo.packageName = wx.packageName;
+                wx.signatures = new Signature[]{new Signature("00")}; // not WeChat's: registerApp refuses
+                shadowOf(app.getPackageManager()).installPackage(wx);
+                break;
+            case "wx-auth":
+                wxAuth(rest);
+                break;
+            case "battery":
+                int status = "charging".equals(rest) ? BatteryManager.BATTERY_STATUS_CHARGING
+                        : "full".equals(rest) ? BatteryManager.BATTERY_STATUS_FULL
+                        : "discharging".equals(rest) ? BatteryManager.BATTERY_STATUS_DISCHARGING
+                        : BatteryManager.BATTERY_STATUS_UNKNOWN;
+                app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
+                break;
+            default:
+                Object args = parts.length > 2 ? images(gson.fromJson(parts[2], Object.class)) : null;
+                print(parts[0] + " " + (parts.length > 1 ? parts[1] : ""), dart.call(parts[0], parts.length > 1 ? parts[1] : "", args));
+                break;
+        }
+        DartSide.idle();
+        for (Runnable flush : new ArrayList<>(listeners)) {
+            flush.run();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(String url) {
+        Class<? extends FlutterFragmentActivity> mainClass = (Class<? extends FlutterFragmentActivity>) activity(MAIN);
+        Intent intent = new Intent(app, mainClass);
+        if (url != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
+        }
+        if (main == null) {
+            main = Robolectric.buildActivity(mainClass, intent).setup();
+            FlutterEngine engine = main.get().getFlutterEngine();
+            dart = new DartSide(engine);
+            // calls from the native side to Dart (WeChat's auth result)
+            engine.getDartExecutor().getDartMessenger().setMessageHandler("share_channel_plugin", (message, reply) -> {
+                MethodCall call = (MethodCall) message;
+                System.out.println("call from native: share_channel_plugin " + call.method + " " + gson.toJson(call.arguments));
+                reply.reply(null);
+            });
+        } else {
+            main.newIntent(intent);
+        }
+        System.out.println("MainActivity started" + (url != null ? " with " + url : ""));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activity(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(name + " is not in the build yet", e);
+        }
+    }
+
+    /** An activity the app (or the push service) started: MainActivity gets it as a new intent. */
+    private void startedFromOutside() {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + started);
+            ComponentName component = started.getComponent() != null ? started.getComponent()
+                    : new ComponentName(app, app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+            if (component != null && component.getClassName().equals(MAIN)) {
+                main.newIntent(started);
+            } else if (component != null && component.getClassName().equals(DEEP_LINK)) {
+                Robolectric.buildActivity(activity(DEEP_LINK), started).create();
+            }
+        }
+        for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + started);
+        }
+    }
+
+    private void listen(String channel) {
+        final List<Object> events = dart.listen(channel, null);
+        final int[] printed = {0};
+        // print the ones so far, then each one as it comes (checked after every command)
+        Runnable flush = () -> {
+            synchronized (events) {
+                for (; printed[0] < events.size(); printed[0]++) {
+                    print("event " + channel, events.get(printed[0]));
+                }
+            }
+        };
+        flush.run();
+        listeners.add(flush);
+    }
+
+    private final List<Runnable> listeners = new ArrayList<>();
+
+    private void wxAuth(String codeOrDenied) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = "denied".equals(codeOrDenied) ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
+        resp.code = "denied".equals(codeOrDenied) ? null : codeOrDenied;
+        resp.state = "shelian_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token"); // WeChat's own mark
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
+        System.out.println("WXEntryActivity finished: " + entry.isFinishing());
+    }
+
+    private void print(String what, Object envelope) {
+        if (what.startsWith("event ")) {
+            System.out.println(what + ": " + describe(envelope));
+        } else {
+            System.out.println(what + " -> " + describe(envelope));
+        }
+    }
+
+    private String describe(Object envelope) {
+        if (envelope == DartSide.NO_REPLY) {
+            return "(no reply)";
+        }
+        if (envelope == null) {
+            return "notImplemented / end of stream";
+        }
+        if (envelope instanceof List && ((List<?>) envelope).size() == 1) {
+            return gson.toJson(((List<?>) envelope).get(0));
+        }
+        if (envelope instanceof List) {
+            List<?> error = (List<?>) envelope;
+            return "error " + error.get(0) + ": " + error.get(1) + (error.get(2) != null ? " " + gson.toJson(error.get(2)) : "");
+        }
+        return gson.toJson(envelope);
+    }
+
+    /** "@png:COLOR" strings in the arguments become PNG bytes. */
+    @SuppressWarnings("unchecked")
+    private Object images(Object value) {
+        if (value instanceof String && ((String) value).startsWith("@png:")) {
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.parseColor(((String) value).substring(5)));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return out.toByteArray();
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (List<Object>) value) {
+                list.add(images(item));
+            }
+            return list;
+        }
+        if (value instanceof Map) {
+            for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
+                entry.setValue(images(entry.getValue()));
+            }
+        }
+        return value;
+    }
+}

@@ -1,0 +1,124 @@
+package com.valnezo.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valnezo.sdk.visible.DTOutcomeListener;
+import com.valnezo.store.visible.callback.CollectionExistsCallback;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import localserver.LocalServer;
+import localserver.StoreRoutes;
+
+/** Job 12: sticker and GIF collections through ValnezoStore against the local vendor server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ValnezoStoreCollectionTest {
+
+    /** Records one outcome of either callback shape. */
+    static final class Outcome implements DTOutcomeListener, CollectionExistsCallback {
+        volatile Boolean done;
+        volatile Boolean exists;
+        volatile int code;
+
+        @Override
+        public void onSuccess() {
+            done = true;
+        }
+
+        @Override
+        public void onSuccess(boolean exists) {
+            this.exists = exists;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            this.code = code;
+            done = false;
+        }
+
+        Outcome await() throws Exception {
+            assertTrue("no answer", StoreTests.waitFor(() -> done != null, 20000));
+            return this;
+        }
+    }
+
+    private static Outcome has(String code) throws Exception {
+        Outcome o = new Outcome();
+        ValnezoStore.collectionHasSticker(code, o);
+        return o.await();
+    }
+
+    @Test
+    public void stickerIsCollectedCheckedAndRemoved() throws Exception {
+        LocalServer server = StoreTests.start();
+        // pkg_dog_2 is in the shipped data but not in the initial collection
+        assertFalse(has("pkg_dog_2").exists);
+
+        Outcome add = new Outcome();
+        ValnezoStore.collectSticker("pkg_dog_2", add);
+        assertTrue(add.await().done);
+        assertTrue(has("pkg_dog_2").exists);
+        assertEquals("emoji", server.receivedAt("/private/v2/user/collect/add").get(0).param("emoji_type"));
+
+        Outcome again = new Outcome();
+        ValnezoStore.collectSticker("pkg_dog_2", again);
+        assertFalse(again.await().done);
+        assertEquals(2, again.code);
+
+        Outcome remove = new Outcome();
+        ValnezoStore.removeCollectedSticker("pkg_dog_2", remove);
+        assertTrue(remove.await().done);
+        assertFalse(has("pkg_dog_2").exists);
+        // the delete body is a JSON array of codes, not a writer's toString
+        String body = server.receivedAt("/private/v2/user/collect/del").get(0).bodyText();
+        assertEquals("pkg_dog_2", new JSONObject(body).getJSONArray("codes").getString(0));
+    }
+
+    @Test
+    public void gifIsCollectedAndRemoved() throws Exception {
+        StoreTests.start();
+        Outcome add = new Outcome();
+        ValnezoStore.collectGif("gif-777", add);
+        assertTrue(add.await().done);
+        Outcome has = new Outcome();
+        ValnezoStore.collectionHasGif("gif-777", has);
+        assertTrue(has.await().exists);
+        Outcome remove = new Outcome();
+        ValnezoStore.removeCollectedGif("gif-777", remove);
+        assertTrue(remove.await().done);
+    }
+
+    @Test
+    public void unknownStickerIsRefusedAndLeavesCollectionAlone() throws Exception {
+        StoreTests.start();
+        Outcome add = new Outcome();
+        ValnezoStore.collectSticker("no_such_code", add);
+        assertFalse(add.await().done);
+        assertEquals(500, add.code);
+        assertFalse(has("no_such_code").exists);
+    }
+
+    @Test
+    public void serverDownFailsTheCall() throws Exception {
+        LocalServer server = StoreTests.start();
+        // the list is already cached from an earlier sync, so the add itself must fail
+        has("pkg_cat_1");
+        server.fault(StoreRoutes.VENDOR_HOST, "/private/v2/user/collect/add", LocalServer.Reply.status(503));
+        try {
+            Outcome add = new Outcome();
+            ValnezoStore.collectSticker("pkg_cat_3", add);
+            assertFalse(add.await().done);
+            assertEquals(20001, add.code);
+        } finally {
+            server.clearFaults();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.valnezo.store.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valnezo.store.StoreManager;
+import com.valnezo.store.StoreTests;
+import com.valnezo.store.data.emoji.EmojiCategory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.LocalServer;
+
+/** Job 13: the keyboard's recommend category and the preloaded packages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EmojiPackageStoreTest {
+
+    private static void fetch(AtomicReference<EmojiCategory> category, AtomicReference<ArrayList<String>> ids) {
+        StoreManager.withResourceStore(store -> store.fetchRecommendPackages((c, list) -> {
+            category.set(c);
+            ids.set(new ArrayList<>(list));
+        }, null));
+    }
+
+    @Test
+    public void recommendIsCachedAndPreloadsJoinMyPackages() throws Exception {
+        LocalServer server = StoreTests.start();
+        int before = server.receivedAt("/api/v1/category/code/").size();
+        AtomicReference<EmojiCategory> category = new AtomicReference<>();
+        AtomicReference<ArrayList<String>> ids = new AtomicReference<>();
+        fetch(category, ids);
+        assertTrue(StoreTests.waitFor(() -> ids.get() != null, 20000));
+        assertEquals("recommend", category.get().code);
+        assertEquals("pkg-bird", category.get().packages[0].guid);
+        // the preload is added by guid and its details are fetched in a batch
+        assertTrue(ids.get().contains("pkg-face"));
+        assertEquals(1, server.receivedAt("/api/v1/package/batch/pkg-face").size());
+
+        // within expires_in the second call is answered from memory
+        AtomicReference<EmojiCategory> again = new AtomicReference<>();
+        AtomicReference<ArrayList<String>> againIds = new AtomicReference<>();
+        fetch(again, againIds);
+        assertTrue(StoreTests.waitFor(() -> againIds.get() != null, 20000));
+        assertEquals("recommend", again.get().code);
+        assertEquals(before + 1, server.receivedAt("/api/v1/category/code/").size());
+    }
+}
