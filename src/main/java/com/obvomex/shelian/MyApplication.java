@@ -7,6 +7,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import cn.obvomex.common.AppContext;
 
+import com.obvomex.shelian.im.IMManager;
+import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 
 /**
@@ -23,5 +25,7 @@ public class MyApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new ProcessObserver());
         //信鸽推送注册，token经MessageReceiver交给PushDeviceTokenPlugin
         XGPushManager.registerPush(this);
+        //云信IM初始化
+        IMManager.getInstance().initIM(this, XGPushConfig.getToken(this));
     }
 }

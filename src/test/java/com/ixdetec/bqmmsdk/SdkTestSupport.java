@@ -33,8 +33,12 @@ public final class SdkTestSupport {
         // Robolectric 的 StatFs 默认没有空间；给应用目录 400 MB
         org.robolectric.shadows.ShadowStatFs.registerStats(context.getFilesDir(), 100000, 100000, 100000);
         org.robolectric.shadows.ShadowStatFs.registerStats(context.getCacheDir(), 100000, 100000, 100000);
-        // 本机的服务器代替代码里的 *.example 主机；SDK 从商店的入口初始化
+        // 本机的服务器代替代码里的 *.example 主机；SDK 从商店的入口初始化（每个测试的新应用都要重新初始化）
         localserver.LocalServer.start();
+        com.valnezo.task.SchedulerReset.clear();
+        Field initialized = com.valnezo.sdk2.DTGifKeyboard.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(com.valnezo.sdk2.DTGifKeyboard.INSTANCE, false);
         com.valnezo.store.ValnezoStore.initConfig(context, "ixdetec-test", "ixdetec-secret");
         com.valnezo.store.ValnezoStore.load();
         return context;

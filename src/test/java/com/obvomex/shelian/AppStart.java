@@ -24,7 +24,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 
@@ -67,12 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    /** Looked up by name, so the runner builds while they wait on other areas' classes. */
-    private static final String MAIN = "com.obvomex.shelian.MainActivity";
-    private static final String DEEP_LINK = "com.obvomex.shelian.DeepLinkActivity";
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private Application app;
-    private ActivityController<? extends FlutterFragmentActivity> main;
+    private ActivityController<MainActivity> main;
     private DartSide dart;
 
     @Test
@@ -114,12 +110,12 @@ public class AppStart {
                 main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
                 break;
             case "deeplink":
-                Robolectric.buildActivity(activity(DEEP_LINK), new Intent(Intent.ACTION_VIEW, Uri.parse(rest))).create();
+                Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(rest))).create();
                 startedFromOutside();
                 break;
             case "app-running":
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.baseActivity = new ComponentName(app, MAIN);
+                task.baseActivity = new ComponentName(app, MainActivity.class);
                 task.topActivity = task.baseActivity;
                 shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                         .setTasks(java.util.Collections.singletonList(task));
@@ -160,6 +156,7 @@ public class AppStart {
             default:
                 Object args = parts.length > 2 ? images(gson.fromJson(parts[2], Object.class)) : null;
                 print(parts[0] + " " + (parts.length > 1 ? parts[1] : ""), dart.call(parts[0], parts.length > 1 ? parts[1] : "", args));
+                startedFromOutside();
                 break;
         }
         DartSide.idle();
@@ -168,15 +165,13 @@ public class AppStart {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void launch(String url) {
-        Class<? extends FlutterFragmentActivity> mainClass = (Class<? extends FlutterFragmentActivity>) activity(MAIN);
-        Intent intent = new Intent(app, mainClass);
+        Intent intent = new Intent(app, MainActivity.class);
         if (url != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
         if (main == null) {
-            main = Robolectric.buildActivity(mainClass, intent).setup();
+            main = Robolectric.buildActivity(MainActivity.class, intent).setup();
             FlutterEngine engine = main.get().getFlutterEngine();
             dart = new DartSide(engine);
             // calls from the native side to Dart (WeChat's auth result)
@@ -191,25 +186,16 @@ public class AppStart {
         System.out.println("MainActivity started" + (url != null ? " with " + url : ""));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activity(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(name + " is not in the build yet", e);
-        }
-    }
-
-    /** An activity the app (or the push service) started: MainActivity gets it as a new intent. */
+    /** Activities the app (or the push service) started are printed; MainActivity gets its intents as new intents. */
     private void startedFromOutside() {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + started);
             ComponentName component = started.getComponent() != null ? started.getComponent()
                     : new ComponentName(app, app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-            if (component != null && component.getClassName().equals(MAIN)) {
+            if (component != null && component.getClassName().equals(MainActivity.class.getName())) {
                 main.newIntent(started);
-            } else if (component != null && component.getClassName().equals(DEEP_LINK)) {
-                Robolectric.buildActivity(activity(DEEP_LINK), started).create();
+            } else if (component != null && component.getClassName().equals(DeepLinkActivity.class.getName())) {
+                Robolectric.buildActivity(DeepLinkActivity.class, started).create();
             }
         }
         for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {

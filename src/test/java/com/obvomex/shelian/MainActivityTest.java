@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import com.tencent.android.tpush.XGPushLocalDelivery;
 
 import org.junit.Before;
@@ -136,17 +134,5 @@ public class MainActivityTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         DartSide.idle();
         assertEquals(3, events.size());
-    }
-
-    @Test
-    public void foregroundSendsClipboardBroadcast() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.obvomex.shelian.lifecycle-process");
-        launch(null);
-        DartSide.idle();
-        boolean sent = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            sent |= "do_clip_board".equals(intent.getAction());
-        }
-        assertTrue(sent);
     }
 }

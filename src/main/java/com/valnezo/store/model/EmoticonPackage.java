@@ -137,6 +137,22 @@ public class EmoticonPackage implements KeyedItem {
         return promotion;
     }
 
+    public String getAuthorGuid() {
+        return authorGuid;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public String getAuthorIcon() {
+        return authorIcon;
+    }
+
+    public String getAuthorDescription() {
+        return authorDescription;
+    }
+
     public String getGuid() {
         return guid;
     }

@@ -52,7 +52,7 @@ public class DTStorePackageDetailActivityTest {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
     }
 
-    private static DTStorePackageDetailActivity open(String guid) throws Exception {
+    static DTStorePackageDetailActivity open(String guid) throws Exception {
         EmojiPackage pkg = new EmojiPackage();
         pkg.setGuid(guid);
         pkg.setDownstate("0");
@@ -63,7 +63,7 @@ public class DTStorePackageDetailActivityTest {
         return activity;
     }
 
-    private static Watch download(DTStorePackageDetailActivity activity, String guid) throws Exception {
+    static Watch download(DTStorePackageDetailActivity activity, String guid) throws Exception {
         Watch watch = new Watch(guid);
         TaskObservable.getInstance().addObserver(watch);
         activity.downloadButton.performClick();

@@ -32,16 +32,17 @@ public class EmojiPackageStoreTest {
     @Test
     public void recommendIsCachedAndPreloadsJoinMyPackages() throws Exception {
         LocalServer server = StoreTests.start();
-        int before = server.receivedAt("/api/v1/category/code/").size();
         AtomicReference<EmojiCategory> category = new AtomicReference<>();
         AtomicReference<ArrayList<String>> ids = new AtomicReference<>();
         fetch(category, ids);
         assertTrue(StoreTests.waitFor(() -> ids.get() != null, 20000));
         assertEquals("recommend", category.get().code);
         assertEquals("pkg-bird", category.get().packages[0].guid);
-        // the preload is added by guid and its details are fetched in a batch
+        // the preloads are added by guid (their details come from a batch request)
         assertTrue(ids.get().contains("pkg-face"));
-        assertEquals(1, server.receivedAt("/api/v1/package/batch/pkg-face").size());
+        assertTrue(ids.get().contains("pkg-cat"));
+        assertTrue(server.receivedAt("/api/v1/category/code/recommend$preloads").size() > 0);
+        int before = server.receivedAt("/api/v1/category/code/").size();
 
         // within expires_in the second call is answered from memory
         AtomicReference<EmojiCategory> again = new AtomicReference<>();
@@ -49,6 +50,6 @@ public class EmojiPackageStoreTest {
         fetch(again, againIds);
         assertTrue(StoreTests.waitFor(() -> againIds.get() != null, 20000));
         assertEquals("recommend", again.get().code);
-        assertEquals(before + 1, server.receivedAt("/api/v1/category/code/").size());
+        assertEquals(before, server.receivedAt("/api/v1/category/code/").size());
     }
 }

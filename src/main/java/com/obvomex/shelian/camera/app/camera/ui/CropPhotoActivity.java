@@ -53,17 +53,23 @@ public class CropPhotoActivity extends CameraBaseActivity implements View.OnClic
             return;
         }
         mImageView.setImageBitmap(mBitmap);
-        // 裁剪框为居中的正方形，边长取图片区域的短边
+        // 裁剪框的显示大小跟着图片区域
         mImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                int side = Math.min(right - left, bottom - top);
-                ViewGroup.LayoutParams lp = mCropFrame.getLayoutParams();
+                final int side = frameSide();
+                final ViewGroup.LayoutParams lp = mCropFrame.getLayoutParams();
                 if (side > 0 && lp.width != side) {
-                    lp.width = side;
-                    lp.height = side;
-                    mCropFrame.setLayoutParams(lp);
+                    // 不在布局过程中改布局
+                    mCropFrame.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            lp.width = side;
+                            lp.height = side;
+                            mCropFrame.setLayoutParams(lp);
+                        }
+                    });
                 }
             }
         });
@@ -88,15 +94,24 @@ public class CropPhotoActivity extends CameraBaseActivity implements View.OnClic
     }
 
     /**
+     * 裁剪框：图片区域中间的正方形，边长取区域的短边
+     */
+    private int frameSide() {
+        return Math.min(mImageView.getWidth(), mImageView.getHeight());
+    }
+
+    /**
      * 把裁剪框映射回图片坐标，取其中（框超出图片时取图片内的部分）居中的正方形；
-     * 裁剪框还没有显示时取整张图片中间的正方形
+     * 图片还没有显示时取整张图片中间的正方形
      */
     Bitmap crop() {
         Rect area = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
         Matrix inverse = new Matrix();
-        if (mCropFrame.getWidth() > 0 && mImageView.getImageViewMatrix().invert(inverse)) {
-            RectF frame = new RectF(mCropFrame.getLeft() - mImageView.getLeft(), mCropFrame.getTop() - mImageView.getTop(),
-                    mCropFrame.getRight() - mImageView.getLeft(), mCropFrame.getBottom() - mImageView.getTop());
+        int side = frameSide();
+        if (side > 0 && mImageView.getImageViewMatrix().invert(inverse)) {
+            float left = (mImageView.getWidth() - side) / 2f;
+            float top = (mImageView.getHeight() - side) / 2f;
+            RectF frame = new RectF(left, top, left + side, top + side);
             inverse.mapRect(frame);
             Rect inFrame = new Rect();
             frame.round(inFrame);
@@ -104,7 +119,7 @@ public class CropPhotoActivity extends CameraBaseActivity implements View.OnClic
                 area = inFrame;
             }
         }
-        int side = Math.min(area.width(), area.height());
+        side = Math.min(area.width(), area.height());
         return Bitmap.createBitmap(mBitmap, area.left + (area.width() - side) / 2,
                 area.top + (area.height() - side) / 2, side, side);
     }

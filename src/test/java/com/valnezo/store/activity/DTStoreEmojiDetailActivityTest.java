@@ -1,0 +1,49 @@
+package com.valnezo.store.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.valnezo.store.StoreTests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import localserver.LocalServer;
+
+/** Job 8: a single sticker's detail (looked up on the server), and the web mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DTStoreEmojiDetailActivityTest {
+
+    private static Intent intent(String key, String value) {
+        return new Intent(RuntimeEnvironment.getApplication(), DTStoreEmojiDetailActivity.class).putExtra(key, value);
+    }
+
+    @Test
+    public void stickerDetailFindsItsPackage() throws Exception {
+        LocalServer server = StoreTests.start();
+        DTStoreEmojiDetailActivity activity = Robolectric.buildActivity(DTStoreEmojiDetailActivity.class,
+                intent("Emoji_Detail_Code", "pkg_face_2")).setup().get();
+        // not in the local database: the code is looked up, then its package is fetched
+        assertTrue(StoreTests.waitFor(() -> server.receivedAt("/api/v1/package/pkg-face").size() == 1, 20000));
+        assertEquals(1, server.receivedAt("/api/v1/emoji/code/pkg_face_2").size());
+        assertEquals("pkg_face_2", activity.emojiCode);
+    }
+
+    @Test
+    public void webModeLoadsTheUrl() throws Exception {
+        StoreTests.start();
+        DTStoreEmojiDetailActivity activity = Robolectric.buildActivity(DTStoreEmojiDetailActivity.class,
+                intent("url", "https://media.sticker-store.example/page.html")).setup().get();
+        WebView web = DTStorePackageListActivityTest.find(activity.getWindow().getDecorView(), WebView.class);
+        assertEquals("https://media.sticker-store.example/page.html", shadowOf(web).getLastLoadedUrl());
+    }
+}
