@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -39,7 +40,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -159,7 +162,8 @@ public class AppStart {
                 startedFromOutside();
                 break;
         }
-        DartSide.idle();
+        // lets delayed work run (e.g. the IM list refresh 250 ms after a change)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (Runnable flush : new ArrayList<>(listeners)) {
             flush.run();
         }
@@ -282,9 +286,15 @@ public class AppStart {
             return list;
         }
         if (value instanceof Map) {
+            // Flutter's codec hands over a HashMap, and whole numbers as Integer
+            Map<String, Object> map = new HashMap<>();
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                entry.setValue(images(entry.getValue()));
+                map.put(entry.getKey(), images(entry.getValue()));
             }
+            return map;
+        }
+        if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+            return ((Double) value).intValue();
         }
         return value;
     }

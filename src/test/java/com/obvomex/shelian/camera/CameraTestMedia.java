@@ -84,6 +84,14 @@ public final class CameraTestMedia {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper until done holds (AndPermission answers from its own thread and an AsyncTask), at most 5 s. */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     /** The text of the last MyToast shown, or null. */
     public static String lastToast() {
         if (ShadowToast.getLatestToast() == null) {

@@ -114,6 +114,7 @@ public class PhotoPickerTest {
         CameraTestMedia.Picker picker = new CameraTestMedia.Picker(args(3, true, false));
         picker.tapBadge(1);
         picker.cell(0).performClick();
+        CameraTestMedia.await(() -> shadowOf(picker.camera).peekNextStartedActivityForResult() != null);
 
         ShadowActivity.IntentForResult capture = shadowOf(picker.camera).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());

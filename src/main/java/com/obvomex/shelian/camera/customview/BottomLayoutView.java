@@ -32,6 +32,7 @@ import com.obvomex.shelian.camera.app.camera.SelectItemListener;
 import com.obvomex.shelian.camera.app.camera.adapter.PhotoDetailAdapter;
 import com.obvomex.shelian.camera.app.camera.adapter.PhotoSelectedAdapter;
 import com.obvomex.shelian.camera.app.camera.adapter.PhotoTypeAdapter;
+import com.obvomex.shelian.camera.app.camera.ui.CameraActivity;
 import com.obvomex.shelian.camera.app.camera.ui.ShowPictureActivity;
 import com.obvomex.shelian.camera.app.camera.util.CameraHelper;
 import com.obvomex.shelian.camera.app.camera.util.FileUtils;
@@ -43,7 +44,6 @@ import com.obvomex.shelian.camera.app.model.PhotoItem;
 import com.obvomex.shelian.utils.MyToast;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
-import com.yanzhenjie.permission.runtime.setting.Setting;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
@@ -160,13 +160,7 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
                         AndPermission.with(mContext)
                                 .runtime()
                                 .setting()
-                                .onComeback(new Setting.Action() {
-                                    @Override
-                                    public void onAction() {
-                                        refreshData();
-                                    }
-                                })
-                                .start();
+                                .start(CameraActivity.REQUEST_SETTING);
 
                     } else {
                         AndPermission.with(mContext)

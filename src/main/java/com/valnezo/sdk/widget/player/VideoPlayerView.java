@@ -46,7 +46,7 @@ public class VideoPlayerView extends ViewGroup {
         void onClose();
     }
 
-    static class HideUiHandler extends Handler {
+    public static class HideUiHandler extends Handler {
 
         private WeakReference<VideoPlayerView> owner;
 
@@ -90,7 +90,7 @@ public class VideoPlayerView extends ViewGroup {
     boolean immersive = false;
 
     PlayerEventListener progressListener;
-    HideUiHandler uiHandler = new HideUiHandler(this);
+    public HideUiHandler uiHandler = new HideUiHandler(this);
 
     JSONObject stats;
 

@@ -37,6 +37,10 @@ public class CameraActivity extends CameraBaseActivity implements BottomLayoutVi
     public static final String EXTRA_IMAGES = "images";
     public static final int REQUEST_CAPTURE = 1;
     public static final int REQUEST_CROP = 6709;
+    /**
+     * 从系统设置页（存储权限）回来
+     */
+    public static final int REQUEST_SETTING = 2;
 
     /**
      * 拍照保存的相册文件夹，为空时用系统相机的文件夹
@@ -110,6 +114,8 @@ public class CameraActivity extends CameraBaseActivity implements BottomLayoutVi
             }
             CameraManager.getInst().processPhotoItem(this, new PhotoItem(path, System.currentTimeMillis()),
                     CameraManager.getInst().isNeedCrop());
+        } else if (requestCode == REQUEST_SETTING) {
+            ((BottomLayoutView) findViewById(R.id.bottom_layout_view)).refreshData();
         } else if (requestCode == REQUEST_CROP && resultCode == RESULT_OK && data != null) {
             Uri output = data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             CallBackPathListener listener = CameraManager.getInst().listener();
