@@ -6,6 +6,7 @@ import com.ixdetec.baseframe.database.EntityDao;
 import com.valnezo.store.api.PackageApi;
 import com.valnezo.store.model.EmoticonPackage;
 import com.valnezo.store.net.ResponseCallback;
+import com.valnezo.task.AsyncCallback;
 import com.ixdetec.bqmmsdk.cache.CacheDatabase;
 import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 import com.ixdetec.bqmmsdk.image2.EmojiConverter;
@@ -303,7 +304,7 @@ public class EmojiPackage implements Serializable {
 	 * 从服务器取表情包详情（含表情列表），本地已有此包时标记为已下载
 	 */
 	public static void findByGUID(final Context context, String guid, final FindOneCallback callback) {
-		new PackageApi().loadPackage(guid, new ResponseCallback<EmoticonPackage>() {
+		new PackageApi().loadPackage(guid, new ResponseCallback<EmoticonPackage>(AsyncCallback.ExecType.UI) {
 			@Override
 			public void onData(EmoticonPackage data, long groupTag) {
 				List<EmojiPackage> local = CacheDatabase.getInstance().findPackagesByGuid(data.getGuid());

@@ -31,6 +31,10 @@ public class EmojiConverter {
             emojiPackage.setPathofchatIcon(chatIconPath);
         }
         emojiPackage.setCopyright(emoticonPackage.getCopyright());
+        emojiPackage.setAuthorGUID(emoticonPackage.getAuthorGuid());
+        emojiPackage.setAuthorName(emoticonPackage.getAuthorName());
+        emojiPackage.setAuthorIcon(emoticonPackage.getAuthorIcon());
+        emojiPackage.setAuthorDescription(emoticonPackage.getAuthorDescription());
         emojiPackage.setCover(emoticonPackage.getCover());
         emojiPackage.setCreatetime(emoticonPackage.getCreateTime());
         emojiPackage.setDisplayOrder(emoticonPackage.getDisplayOrder());

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.ixdetec.bqmmsdk.layout.PackageDetailView;
 import com.valnezo.store.StoreTests;
 
 import org.junit.Test;
@@ -36,6 +38,14 @@ public class DTStoreEmojiDetailActivityTest {
         assertTrue(StoreTests.waitFor(() -> server.receivedAt("/api/v1/package/pkg-face").size() == 1, 20000));
         assertEquals(1, server.receivedAt("/api/v1/emoji/code/pkg_face_2").size());
         assertEquals("pkg_face_2", activity.emojiCode);
+        // the package lookup answers on the main thread, and the screen shows the sticker's package
+        assertTrue(StoreTests.waitFor(() -> activity.emojiPackage != null, 20000));
+        PackageDetailView page = DTStorePackageListActivityTest.find(activity.getWindow().getDecorView(), PackageDetailView.class);
+        assertEquals("Faces", page.titleText.getText().toString());
+        assertEquals("Faces stickers", page.introText.getText().toString());
+        assertEquals(View.VISIBLE, page.downloadButton.getVisibility());
+        assertEquals(View.GONE, page.loadingProgress.getVisibility());
+        assertEquals(View.VISIBLE, page.loadingView.getVisibility());
     }
 
     @Test
