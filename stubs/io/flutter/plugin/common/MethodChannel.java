@@ -1,9 +1,12 @@
 /*
  * Stand-in for Flutter's MethodChannel (the Flutter engine can't be had here). A reply travels as
  * an envelope: a one-element list [result] for success, [code, message, details] for an error,
- * and null for notImplemented.
+ * and null for notImplemented. A handler that throws is answered with the error "error" and the
+ * exception's message, as Flutter does.
  */
 package io.flutter.plugin.common;
+
+import android.util.Log;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,7 +22,8 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(final MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null : (message, reply) ->
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+            try {
                 handler.onMethodCall((MethodCall) message, new Result() {
                     @Override
                     public void success(Object result) {
@@ -35,7 +39,12 @@ public class MethodChannel {
                     public void notImplemented() {
                         reply.reply(null);
                     }
-                }));
+                });
+            } catch (RuntimeException e) {
+                Log.e("MethodChannel#" + name, "Failed to handle method call", e);
+                reply.reply(Arrays.asList("error", e.getMessage(), null));
+            }
+        });
     }
 
     public void invokeMethod(String method, Object arguments) {

@@ -3,11 +3,13 @@ package com.obvomex.shelian;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,11 +17,16 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obvomex.shelian.utils.BadgerUtil;
 import com.obvomex.shelian.wxapi.WXEntryActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.local.LocalIm;
 import com.tencent.android.tpush.XGPushLocalDelivery;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -35,16 +42,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.StandInPrinter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +76,14 @@ import static org.robolectric.Shadows.shadowOf;
  *   wx-installed                  WeChat is installed
  *   wx-auth CODE | wx-auth denied WeChat answers a login with a code / with a refusal
  *   battery charging|discharging|full|unknown
+ *   bluetooth off                 Bluetooth is switched off (the stand-in printer, in range from the
+ *                                 start, stays in range)
+ *   bluetooth on                  Bluetooth is switched on; a pending enable request of the app
+ *                                 (code 99) is answered RESULT_OK, so MainActivity starts a scan
+ *   im-send FROM TO TEXT          the IM server delivers a text message from account FROM to TO
+ *   chat-tap N                    a tap on the open chat screen's message N (0 = the oldest)
+ *   chat-close                    the user leaves the open chat screen
+ * Bytes the stand-in printer received during a command are printed after it.
  * In JSON arguments a string "@png:COLOR" becomes the bytes of a small PNG of that colour.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +93,10 @@ public class AppStart {
     private Application app;
     private ActivityController<MainActivity> main;
     private DartSide dart;
+    private StandInPrinter printer;
+    /** Chat screens the app opened, the top one first. */
+    private final Deque<ActivityController<P2PMessageActivity>> chats = new ArrayDeque<>();
+    private boolean discovering;
 
     @Test
     public void start() throws Exception {
@@ -105,6 +129,7 @@ public class AppStart {
                 break;
             case "listen":
                 listen(rest);
+                startedFromOutside();
                 break;
             case "cancel":
                 print(rest + " cancel", dart.call(rest, "cancel", null));
@@ -156,16 +181,65 @@ public class AppStart {
                         : BatteryManager.BATTERY_STATUS_UNKNOWN;
                 app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
                 break;
+            case "bluetooth":
+                bluetooth("on".equals(rest));
+                break;
+            case "im-send":
+                String[] message = rest.split("\\s+", 3);
+                LocalIm.get().sendTextMessage(message[0], message[1], message.length > 2 ? message[2] : "");
+                break;
+            case "chat-tap":
+                // row 0 is the contact's name
+                View row = chats.isEmpty() ? null : chatRows().getChildAt(Integer.parseInt(rest) + 1);
+                if (row == null) {
+                    System.out.println("no message " + rest + " in an open chat screen");
+                } else {
+                    row.performClick();
+                }
+                break;
+            case "chat-close":
+                if (chats.isEmpty()) {
+                    System.out.println("no chat screen is open");
+                } else {
+                    chats.pop().pause().stop().destroy();
+                }
+                break;
             default:
                 Object args = parts.length > 2 ? images(gson.fromJson(parts[2], Object.class)) : null;
                 print(parts[0] + " " + (parts.length > 1 ? parts[1] : ""), dart.call(parts[0], parts.length > 1 ? parts[1] : "", args));
                 startedFromOutside();
                 break;
         }
+        // a new scan: the stand-in printer answers it from its own thread
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean scanning = BluetoothAdapter.getDefaultAdapter().isDiscovering();
+        for (int i = 0; i < 300 && scanning && !discovering && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        discovering = scanning;
         // lets delayed work run (e.g. the IM list refresh 250 ms after a change)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (Runnable flush : new ArrayList<>(listeners)) {
             flush.run();
+        }
+        byte[] received = printer.received();
+        if (received.length > 0) {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : received) {
+                hex.append(String.format("%02X ", b & 0xFF));
+            }
+            System.out.println("printer got " + received.length + " bytes: " + hex.toString().trim());
+            printer.clearReceived();
+        }
+    }
+
+    /** Bluetooth switched off, or on by the user (answering the app's enable request, if pending). */
+    private void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        ShadowActivity.IntentForResult request = on ? shadowOf(main.get()).getNextStartedActivityForResult() : null;
+        if (request != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.intent.getAction())) {
+            System.out.println("enable request " + request.requestCode + " answered RESULT_OK");
+            shadowOf(main.get()).receiveResult(request.intent, Activity.RESULT_OK, null);
         }
     }
 
@@ -175,6 +249,8 @@ public class AppStart {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
         if (main == null) {
+            // the stand-in printer is in range, as in BluetoothPrintExample
+            printer = StandInPrinter.powerOn(app);
             main = Robolectric.buildActivity(MainActivity.class, intent).setup();
             FlutterEngine engine = main.get().getFlutterEngine();
             dart = new DartSide(engine);
@@ -194,17 +270,34 @@ public class AppStart {
     private void startedFromOutside() {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + started);
-            ComponentName component = started.getComponent() != null ? started.getComponent()
-                    : new ComponentName(app, app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-            if (component != null && component.getClassName().equals(MainActivity.class.getName())) {
+            ComponentName component = started.getComponent();
+            if (component == null) {
+                ResolveInfo resolved = app.getPackageManager().resolveActivity(started, 0);
+                component = resolved == null ? null : new ComponentName(app, resolved.activityInfo.name);
+            }
+            if (component == null) {
+                System.out.println("  (no activity resolves it)");
+            } else if (component.getClassName().equals(MainActivity.class.getName())) {
                 main.newIntent(started);
-            } else if (component != null && component.getClassName().equals(DeepLinkActivity.class.getName())) {
+            } else if (component.getClassName().equals(DeepLinkActivity.class.getName())) {
                 Robolectric.buildActivity(DeepLinkActivity.class, started).create();
+            } else if (component.getClassName().equals(P2PMessageActivity.class.getName())) {
+                chats.push(Robolectric.buildActivity(P2PMessageActivity.class, started).setup());
+                ViewGroup rows = chatRows();
+                for (int i = 1; i < rows.getChildCount(); i++) {
+                    System.out.println("  chat message " + (i - 1) + ": " + ((TextView) rows.getChildAt(i)).getText());
+                }
             }
         }
         for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + started);
         }
+    }
+
+    /** The rows of the top chat screen (in its ScrollView): the contact's name, then the messages. */
+    private ViewGroup chatRows() {
+        ViewGroup content = chats.peek().get().findViewById(android.R.id.content);
+        return (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
     private void listen(String channel) {

@@ -70,6 +70,8 @@ public class IMChannelTest {
         BinaryMessenger messenger = engine.getDartExecutor().getBinaryMessenger();
         IMStreamHandler.getInstance().registerUnReadCount(messenger);
         IMStreamHandler.getInstance().registerOpenProduct(activity, messenger);
+        IMStreamHandler.getInstance().registerOpenSelectGoods(activity, messenger);
+        IMStreamHandler.getInstance().registerString(activity, messenger);
         IMStreamHandler.getInstance().registerMessageList(activity, messenger);
         IMStreamHandler.getInstance().registerCloseSessionPage(activity, messenger);
         dart = new DartSide(engine);
@@ -106,8 +108,12 @@ public class IMChannelTest {
     }
 
     private HashMap<String, Object> product(int id, boolean forceSend) {
+        return product(id, forceSend, 0);
+    }
+
+    private HashMap<String, Object> product(int id, boolean forceSend, int productType) {
         return new HashMap<>(args("image", "img.png", "product_id", id, "type", 7, "product_name", "手袋",
-                "condition_name", "九成新", "price", "1999", "force_send", forceSend, "product_type", 0));
+                "condition_name", "九成新", "price", "1999", "force_send", forceSend, "product_type", productType));
     }
 
     private List<IMMessage> history(String contact) {
@@ -269,5 +275,27 @@ public class IMChannelTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(seller, last(closed));
+    }
+
+    @Test
+    public void seekPurchaseCardAndTextTapsReachTheirChannels() {
+        login();
+        LocalIm.get().sendTextMessage(seller, buyer, "在吗");
+        call("openSession", args("accid", seller, "product_info", product(21, false, 1), "ext", null));
+        List<Object> products = listen(IMStreamHandler.OPEN_PRODUCT);
+        List<Object> selectGoods = listen(IMStreamHandler.OPEN_SELECT_GOODS);
+        List<Object> strings = listen(IMStreamHandler.STRING);
+
+        ActivityController<P2PMessageActivity> screen = Robolectric.buildActivity(P2PMessageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        android.view.ViewGroup rows = (android.view.ViewGroup) list.getChildAt(0);
+        // 名字、文字消息、求购卡片
+        rows.getChildAt(1).performClick();
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("在吗", last(strings));
+        assertEquals(21, last(selectGoods));
+        assertTrue(products.isEmpty());
     }
 }

@@ -2,10 +2,10 @@
  * Stand-in for NIM UIKit's P2PMessageActivity (NetEase IM UIKit, a customised source module): a
  * plain chat screen. It shows the contact's name and the conversation (text, warnings, product
  * cards), clears the unread count, and tells the app by broadcast (to its own package) when a
- * product card is tapped (ACTION_OPEN_PRODUCT with product_id and product_type) and when the
- * screen closes (ACTION_CLOSE_SESSION_PAGE with account). The kit's select-goods card
- * (ACTION_OPEN_SELECT_GOODS, same extras) and its text broadcast (ACTION_STRING with string) have
- * no view in this plain screen.
+ * product card is tapped (ACTION_OPEN_PRODUCT with product_id and product_type; a seek-purchase
+ * card, product_type 1, sends ACTION_OPEN_SELECT_GOODS with the same extras), when a text message
+ * is tapped (ACTION_STRING with string, its text) and when the screen closes
+ * (ACTION_CLOSE_SESSION_PAGE with account).
  */
 package com.netease.nim.uikit.business.session.activity;
 
@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
@@ -93,7 +94,9 @@ public class P2PMessageActivity extends Activity {
             final ProductInfoModel model = ((ProductInfoAttachment) message.getAttachment()).getModel();
             view.setText(model.getProductName() + "  " + model.getConditionName() + "  ¥" + model.getRetailPrice());
             view.setOnClickListener(v -> {
-                Intent intent = new Intent(ACTION_OPEN_PRODUCT).setPackage(getPackageName());
+                // 求购卡片（product_type 1）打开选货单
+                Intent intent = new Intent(model.getProductType() == 1 ? ACTION_OPEN_SELECT_GOODS : ACTION_OPEN_PRODUCT)
+                        .setPackage(getPackageName());
                 intent.putExtra("product_id", model.getProductId());
                 intent.putExtra("product_type", model.getProductType());
                 sendBroadcast(intent);
@@ -102,6 +105,10 @@ public class P2PMessageActivity extends Activity {
             view.setText(((WarningAttachment) message.getAttachment()).getModel().getText());
         } else {
             view.setText(message.getContent());
+            if (message.getMsgType() == MsgTypeEnum.text) {
+                view.setOnClickListener(v -> sendBroadcast(new Intent(ACTION_STRING).setPackage(getPackageName())
+                        .putExtra("string", message.getContent())));
+            }
         }
         return view;
     }
