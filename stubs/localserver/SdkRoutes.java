@@ -48,7 +48,7 @@ public final class SdkRoutes implements LocalServer.Routes {
         server.route(VENDOR_HOST, VENDOR_BASE + "/whitelist/check", r -> signed(r, () -> whitelist(r)));
         server.route(VENDOR_HOST, VENDOR_BASE + "/new/promotion/codes", r -> signed(r, () -> promotionCodes(r)));
         server.route(VENDOR_HOST, VENDOR_BASE + "/emoji/promotion/emo/codes", r -> signed(r, () -> emojiCodes(r)));
-        server.route(VENDOR_HOST, VENDOR_BASE + "/ad/platform/promotion/config", r -> signed(r, () -> ok(new JSONArray(data("ad_platform_config.json")))));
+        server.route(VENDOR_HOST, VENDOR_BASE + "/ad/platform/promotion/config", r -> signed(r, () -> adConfig()));
         server.route(VENDOR_HOST, VENDOR_BASE + "/ad/platform/event/callback", r -> signed(r, () -> ok("ok")));
         // The config and the event upload are signed as "/event/callback" by the SDK (PlatformApi.signEventCallback).
         server.route(CONFIG_HOST, VENDOR_BASE + "/promotion/config", r -> signedAs(r, "/event/callback",
@@ -252,6 +252,13 @@ public final class SdkRoutes implements LocalServer.Routes {
         } catch (Exception e) {
             return fallback;
         }
+    }
+
+    /** The ad space configs, all on one page (the SDK reads "pagination" with them). */
+    private LocalServer.Reply adConfig() throws Exception {
+        JSONArray list = new JSONArray(data("ad_platform_config.json"));
+        return LocalServer.Reply.json(new JSONObject().put("status", 0).put("msg", "ok").put("data", list)
+                .put("pagination", new JSONObject().put("count", list.length()).put("total_count", list.length()).put("offset", 0)));
     }
 
     // ---- whitelist, promotion codes ----

@@ -5,10 +5,12 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import com.valnezo.task.SchedulerReset;
+import com.valnezo.task.TaskScheduler;
 
 import localserver.LocalServer;
 
@@ -30,6 +32,17 @@ final class LocalSdk {
         // the loopers: the whole init runs again for it.
         SchedulerReset.clear();
         DTGifKeyboard.INSTANCE.initialized = false;
+        // The ad manager that DTGifKeyboard made on first use goes too (its config fetch was in the
+        // cleared schedule): the next ad request makes one for this init.
+        Field adManager = DTGifKeyboard.class.getDeclaredField("resourceLoader");
+        adManager.setAccessible(true);
+        TaskScheduler.backgroundHandler.post(() -> {
+            try {
+                adManager.set(DTGifKeyboard.INSTANCE, null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         ValnezoSdk.init(RuntimeEnvironment.getApplication(), APP_KEY, APP_SECRET);
         return server;
     }

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.valnezo.ads.core.ApiResponse;
 import com.valnezo.ads.core.CallbackListener;
 import com.valnezo.ads.core.WhitelistDao;
 import com.valnezo.api.model.ad.AdSlot;
@@ -19,13 +20,19 @@ import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.api.model.promotion.PromotionImage;
 import com.valnezo.data.model.GifRequest;
 import com.valnezo.digest.promotion.Promotion;
+import com.valnezo.net.request.HttpRequest;
 import com.valnezo.sdk.constant.DTGender;
+import com.valnezo.sdk.image2.GifInfo;
+import com.valnezo.sdk.image2.ImageCache;
 import com.valnezo.sdk.model.DTImage;
 import com.valnezo.sdk.model.credential.Credential;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.sdk.visible.state.StateHolder;
 import com.valnezo.sdk.widget.DTImageView;
 import com.valnezo.sdk.widget.KeyboardAwareEditText;
+import com.valnezo.task.AsyncCallback;
+import com.valnezo.task.SchedulerReset;
+import com.valnezo.task.TaskScheduler;
 import com.valnezo.thirdparty.AdCallback;
 import com.valnezo.thirdparty.provider.OverlayData;
 
@@ -35,14 +42,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import android.view.WindowManagerGlobal;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
+import localserver.Media;
 import localserver.SdkRoutes;
 
 /**
@@ -216,6 +235,9 @@ public class ValnezoSdkTest {
     @Test
     public void adSlotsAnswerNoAdAndEventsAreUploaded() throws Exception {
         initAndSetUser();
+        // the ad spaces' config comes from the scheduled fetch; before it every space answers 404 in the SDK
+        assertTrue(LocalSdk.waitFor(() -> SchedulerReset.done(TaskScheduler.ScheduleKey.AD_CONFIG_FETCHING), 30000));
+        int asked = server.receivedAt("/slot").size();
         AtomicReference<String> outcome = new AtomicReference<>();
         DTGifKeyboard.requestAd(AdSpaceConfig.AdSpace.OVERLAY_TRENDING_LIST, new AdCallback() {
             @Override
@@ -225,12 +247,101 @@ public class ValnezoSdkTest {
 
             @Override
             public void onFailure(int code, String message) {
-                outcome.set("no ad");
+                outcome.set(code + " " + message);
             }
         });
         assertTrue(LocalSdk.waitFor(() -> outcome.get() != null, 10000));
-        assertEquals("no ad", outcome.get());
+        // the configured slot was asked, and its "no ad" (code "1") reached the caller
+        List<LocalServer.Request> slots = server.receivedAt("/slot");
+        assertEquals(asked + 1, slots.size());
+        assertEquals(SdkRoutes.AD_HOST, slots.get(asked).host);
+        assertEquals("trending", slots.get(asked).param("slot"));
+        assertEquals("400 GAI T server response not understandable.", outcome.get());
         assertTrue(LocalSdk.waitFor(() -> SdkRoutes.eventTitles().contains("developerSetUser"), 30000));
+    }
+
+    @Test
+    public void adConfigAnswerHasWhatTheParseReads() throws Exception {
+        initAndSetUser();
+        AtomicReference<String> answer = new AtomicReference<>();
+        DTGifKeyboard.getRequestQueue().get("/ad/platform/promotion/config", new HttpRequest.Callback<String>(AsyncCallback.ExecType.Current) {
+            @Override
+            protected void onSuccess(String response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        assertTrue(LocalSdk.waitFor(() -> answer.get() != null, 10000));
+        ApiResponse<HashMap<AdSpaceConfig.AdSpace, AdSpaceConfig>> parsed = ApiResponse.parse(answer.get(), AdSpaceConfig.FACTORY);
+        assertEquals(0, parsed.status);
+        assertNotNull(parsed.pagination);
+        assertNotNull(parsed.data.get(AdSpaceConfig.AdSpace.OVERLAY_TRENDING_LIST));
+    }
+
+    @Test
+    public void twoLoadsOfOneGifAtOnceBothGetIt() throws Exception {
+        ImageCache.init(RuntimeEnvironment.getApplication());
+        byte[] gif = Media.gif(4, 4, new int[]{0xff0000, 0x00ff00}, 10);
+        // a media server that sends each load half of the GIF, holds it until a second load has
+        // come (or 2 s passed), then sends the rest: loads that overlap are both mid-download
+        ServerSocket media = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
+        media.setSoTimeout(2000);
+        Thread serve = new Thread(() -> {
+            List<Socket> clients = new ArrayList<>();
+            try {
+                while (clients.size() < 2) {
+                    Socket client = media.accept();
+                    InputStream in = client.getInputStream();
+                    int last4 = 0;
+                    for (int b; last4 != 0x0d0a0d0a && (b = in.read()) >= 0; ) {
+                        last4 = (last4 << 8) | b;
+                    }
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/gif\r\nContent-Length: " + gif.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(gif, 0, gif.length / 2);
+                    out.flush();
+                    clients.add(client);
+                }
+            } catch (IOException e) {
+                // no second load within 2 s
+            }
+            try {
+                Thread.sleep(300);
+                for (Socket client : clients) {
+                    client.getOutputStream().write(gif, gif.length / 2, gif.length - gif.length / 2);
+                    client.close();
+                }
+                media.close();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        serve.start();
+        String url = "http://127.0.0.1:" + media.getLocalPort() + "/gifs/twice.gif";
+        List<Object> results = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ImageCache.load(url, "s", new ImageCache.LoadCallback(AsyncCallback.ExecType.Current) {
+                @Override
+                protected void onSuccess(Object value) {
+                    results.add(value);
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                    results.add(code + " " + message);
+                }
+            });
+        }
+        assertTrue(LocalSdk.waitFor(() -> results.size() == 2, 20000));
+        serve.join(10000);
+        for (Object result : results) {
+            assertTrue(String.valueOf(result), result instanceof GifInfo);
+            assertEquals(2, ((GifInfo) result).getFrameCount());
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -11,4 +11,9 @@ public final class SchedulerReset {
     public static void clear() {
         TaskScheduler.backgroundHandler.post(TaskScheduler.pendingTasks::clear);
     }
+
+    /** Whether the task of key has done its work since init (the scheduler stores when, in the new preferences). */
+    public static boolean done(TaskScheduler.ScheduleKey key) {
+        return TaskScheduler.store.getLong2(new TaskScheduler.CallbackKey(key), 0L) > 0;
+    }
 }

@@ -73,18 +73,27 @@ public class ImageCache {
         try {
             String key = Md5Util.md5(url);
             File file = new File(cacheDir, key);
-            if (!file.exists()) {
-                download(url, file);
-            }
-            GifInfo info = GifSplitter.split(file, new File(cacheDir, key + "_frames"));
-            if (info == null || info.getFrameCount() == 0) {
-                info = singleFrame(file);
+            GifInfo info;
+            // 同一地址的加载依次进行（都写 <md5>.tmp 和同一个帧目录），后到的取用先到的结果
+            synchronized (key.intern()) {
+                info = INFOS.get(url);
+                if (info == null) {
+                    if (!file.exists()) {
+                        download(url, file);
+                    }
+                    info = GifSplitter.split(file, new File(cacheDir, key + "_frames"));
+                    if (info == null || info.getFrameCount() == 0) {
+                        info = singleFrame(file);
+                    }
+                    if (info != null) {
+                        INFOS.put(url, info);
+                    }
+                }
             }
             if (info == null) {
                 callback.callFailure(415, "Not an image: " + url);
                 return;
             }
-            INFOS.put(url, info);
             callback.callSuccess(info);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.ixdetec.bqmmsdk.image.BqmmEventManager;
 import com.ixdetec.bqmmsdk.image2.EmojiConverter;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceKeys;
 import com.ixdetec.bqmmsdk.resources.ResourceValues;
+import com.valnezo.task.AsyncCallback;
 
 import java.util.List;
 
@@ -15,6 +16,7 @@ class PackageDetailFetchCallback extends ResponseCallback<EmoticonPackage> {
     final DTStoreEmojiDetailActivity activity;
 
     PackageDetailFetchCallback(DTStoreEmojiDetailActivity activity) {
+        super(AsyncCallback.ExecType.UI);
         this.activity = activity;
     }
 

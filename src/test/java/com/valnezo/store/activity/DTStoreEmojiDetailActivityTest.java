@@ -1,13 +1,18 @@
 package com.valnezo.store.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.ixdetec.bqmmsdk.download.DownloadTask;
+import com.ixdetec.bqmmsdk.download.TaskObservable;
+import com.ixdetec.bqmmsdk.download.TaskObserver;
 import com.ixdetec.bqmmsdk.layout.PackageDetailView;
 import com.valnezo.store.StoreTests;
 
@@ -17,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 
@@ -46,6 +55,33 @@ public class DTStoreEmojiDetailActivityTest {
         assertEquals(View.VISIBLE, page.downloadButton.getVisibility());
         assertEquals(View.GONE, page.loadingProgress.getVisibility());
         assertEquals(View.VISIBLE, page.loadingView.getVisibility());
+    }
+
+    @Test
+    public void stickerPageDownloadsItsPackageOnTheMainThread() throws Exception {
+        StoreTests.start();
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+        DTStoreEmojiDetailActivity activity = Robolectric.buildActivity(DTStoreEmojiDetailActivity.class,
+                intent("Emoji_Detail_Code", "pkg_bird_2")).setup().get();
+        assertTrue(StoreTests.waitFor(() -> activity.emojiPackage != null, 20000));
+        // every state of the download, and whether it reached the page's listener on the main thread
+        List<DownloadTask.DownloadState> states = new CopyOnWriteArrayList<>();
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        TaskObserver watch = task -> {
+            if ("pkg-bird".equals(task.getEmojiPackage().getGuid())) {
+                states.add(task.state);
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        };
+        TaskObservable.getInstance().addObserver(watch);
+        try {
+            activity.downloadButton.performClick();
+            assertTrue(StoreTests.waitFor(() -> states.contains(DownloadTask.DownloadState.DONE), 30000));
+        } finally {
+            TaskObservable.getInstance().deleteObserver(watch);
+        }
+        assertEquals(DownloadTask.DownloadState.DOWNLOADING, states.get(0));
+        assertFalse(onMain.contains(false));
     }
 
     @Test
