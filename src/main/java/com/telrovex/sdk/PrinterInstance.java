@@ -774,7 +774,7 @@ public class PrinterInstance implements PrinterPort{
         return tag;
     }
 
-    // 发送空数据并等待最多1秒的应答，返回应答的前两个字节
+    // 发送一个0字节并等待最多1秒的应答，返回应答的前两个字节
     @Override
     public byte[] queryDeviceCode() {
         receivedPacket = null;

@@ -59,8 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   link URL                      a new VIEW intent to the running MainActivity
  *   deeplink URL                  DeepLinkActivity started with URL (running: "app-running" first)
  *   app-running                   the system reports the app's task as running
- *   push-text JSON / push-click JSON   the push service delivers a message / the user taps one
- *                                 (the tap opens the app; MessageReceiver hands landing_url on)
+ *   push-text JSON / push-click [ACTIVITY] JSON   the push service delivers a message / the user
+ *                                 taps one, which opens the activity the push names (a class name,
+ *                                 short in the app's package; none: the launcher) with the click
  *   wx-installed                  WeChat is installed
  *   wx-auth CODE | wx-auth denied WeChat answers a login with a code / with a refusal
  *   battery charging|discharging|full|unknown
@@ -134,7 +135,9 @@ public class AppStart {
                 shadowOf(app).clearBroadcastIntents();
                 break;
             case "push-click":
-                XGPushLocalDelivery.clickNotification(app, "title", "content", rest, null);
+                String named = rest.isEmpty() || rest.startsWith("{") ? null : rest.split("\\s+", 2)[0];
+                XGPushLocalDelivery.clickNotification(app, "title", "content", named == null ? rest : rest.substring(named.length()).trim(),
+                        named == null ? null : Class.forName(named.contains(".") ? named : app.getPackageName() + "." + named).asSubclass(Activity.class));
                 DartSide.idle();
                 startedFromOutside();
                 break;

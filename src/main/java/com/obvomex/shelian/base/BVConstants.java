@@ -12,9 +12,4 @@ public class BVConstants {
      * 跳转链接路径中目标地址前的部分（split按正则使用，不含正则特殊字符）
      */
     public static final String JUMP_PATH = "/jump/";
-    /**
-     * 推送点击的落地页入口：shelian://deeplink?landing_url={目标地址}（DeepLinkActivity）
-     */
-    public static final String DEEP_LINK_SCHEME = "shelian";
-    public static final String DEEP_LINK_HOST = "deeplink";
 }

@@ -1,14 +1,11 @@
 package com.obvomex.shelian.push;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.obvomex.common.util.Dog;
 import cn.obvomex.common.util.JsonUtils;
 
-import com.obvomex.shelian.base.BVConstants;
 import com.obvomex.shelian.plugin.PushDeviceTokenPlugin;
 import com.obvomex.shelian.utils.BadgerUtil;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -42,12 +39,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             String landing_url = content != null ? content.getLanding_url() : null;
 
             if (!TextUtils.isEmpty(landing_url)) {
-                // 交给DeepLinkActivity：应用已启动则发往路由通道，未启动则拉起MainActivity
-                Intent intent = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme(BVConstants.DEEP_LINK_SCHEME).authority(BVConstants.DEEP_LINK_HOST)
-                        .appendQueryParameter("landing_url", landing_url).build());
-                intent.setPackage(context.getPackageName());
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                // 通知本身打开DeepLinkActivity，由它取点击结果中的landing_url，此处不再跳转
             }
 
             Dog.d(TAG, "执行了MessageReceiver的跳转，跳转链接为：" + landing_url);

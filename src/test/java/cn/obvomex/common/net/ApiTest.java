@@ -180,6 +180,7 @@ public class ApiTest {
                 error.set(throwable);
             }
         }).execute();
+        System.gc(); // the job's own IndepentUI must outlive a collection before the reply
         Waits.until(() -> error.get() != null);
         android.widget.TextView toast = ShadowToast.getLatestToast().getView().findViewById(cn.obvomex.common.R.id.tv_content);
         assertEquals("库存不足", toast.getText().toString());

@@ -181,7 +181,9 @@ public class IMChannelTest {
     public void openSessionWithSentProductOnlyOpensChatUnlessForced() {
         login();
         call("openSession", args("accid", seller, "product_info", product(12, false), "ext", null));
-        call("openSession", args("accid", seller, "product_info", product(12, false), "ext", null));
+        HashMap<String, Object> again = product(12, false);
+        again.remove("force_send"); // 未传 force_send 即不强制发送
+        call("openSession", args("accid", seller, "product_info", again, "ext", null));
         assertEquals(2, history(seller).size());
         shadowOf(activity).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.obvomex.shelian.DartSide;
+import com.obvomex.shelian.DeepLinkActivity;
 import com.obvomex.shelian.plugin.PushDeviceTokenPlugin;
 import com.obvomex.shelian.utils.BadgerUtil;
 import com.tencent.android.tpush.XGPushConfig;
@@ -67,18 +68,13 @@ public class MessageReceiverTest {
     }
 
     @Test
-    public void clickCarriesLandingUrlToDeepLink() {
-        XGPushLocalDelivery.clickNotification(app, "t", "c", "{\"landing_url\":\"goods/detail?id=7\"}", null);
+    public void clickLeavesTheLinkToTheActivityItOpens() {
+        XGPushLocalDelivery.clickNotification(app, "t", "c", "{\"landing_url\":\"goods/detail?id=7\"}", DeepLinkActivity.class);
         DartSide.idle();
-        Intent deepLink = null; // besides the launcher activity the tap opens
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (Intent.ACTION_VIEW.equals(started.getAction())) {
-                deepLink = started;
-            }
-        }
-        assertEquals("goods/detail?id=7", deepLink.getData().getQueryParameter("landing_url"));
-        assertEquals("com.obvomex.shelian.DeepLinkActivity",
-                app.getPackageManager().resolveActivity(deepLink, 0).activityInfo.name);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        // DeepLinkActivity takes landing_url from the click: the receiver opens no second one
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(DeepLinkActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

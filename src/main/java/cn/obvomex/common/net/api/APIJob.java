@@ -36,6 +36,8 @@ public class APIJob<T> extends SingleStepJob<T> implements LoginStateCallback,IV
      * Held weakly so the job does not keep a UI alive; every UI call rechecks get().
      */
     private WeakReference<IJobOperableUI> mUI;
+    // 自己注册的独立界面，运行期间由任务持有，以免回复前被回收
+    private IndepentUI mIndepentUI;
     private IJobUIConfig mUIConfig;
 
     public APIJob(APIRequest request) {
@@ -76,7 +78,8 @@ public class APIJob<T> extends SingleStepJob<T> implements LoginStateCallback,IV
         //没有界面时注册一个独立界面
         if(mUI == null || mUI.get() == null){
             // Without a live UI, an IndepentUI on the application context takes this job.
-            new IndepentUI(AppContext.getAppContext()).registerJob(this);
+            mIndepentUI = new IndepentUI(AppContext.getAppContext());
+            mIndepentUI.registerJob(this);
         }
         // Toast types used here: 0 start, 1 cancel, 2 success, otherwise the error code.
         showToast(0);
@@ -137,6 +140,7 @@ public class APIJob<T> extends SingleStepJob<T> implements LoginStateCallback,IV
         public void call(T o) {
             dismissDialog();
             showToast(2);
+            mIndepentUI = null;
             if (mOuterSuccessAction != null) {
                 mOuterSuccessAction.call(o);
             }
@@ -174,6 +178,7 @@ public class APIJob<T> extends SingleStepJob<T> implements LoginStateCallback,IV
             } else {
                 showToast(mErrorCode);
             }
+            mIndepentUI = null;
         }
     };
 

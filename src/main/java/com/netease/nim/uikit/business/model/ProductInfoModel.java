@@ -67,7 +67,8 @@ public class ProductInfoModel implements Serializable {
     }
 
     public Boolean getForceSend() {
-        return forceSend;
+        // 未传 force_send 时视为 false
+        return forceSend != null && forceSend;
     }
 
     public void setForceSend(Boolean forceSend) {
