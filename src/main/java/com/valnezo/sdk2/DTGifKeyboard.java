@@ -345,7 +345,22 @@ public class DTGifKeyboard implements Handler.Callback {
         userMonitor.checkWord(keyword, cb);
     }
 
+    /**
+     * Undoes setUserInfo on the background task, after any setUser queued before it: the user is
+     * cleared here and in the ad manager, and handing no user to the request queue drops the
+     * openid issued for the former one. Later events authenticate anew without a user, and the
+     * next setUser, even with the same user, sends a new /user/auth.
+     */
     static void resetState() {
+        INSTANCE.runWhenReady((resourceLoader) -> {
+            INSTANCE.clearUser(resourceLoader);
+        });
+    }
+
+    private void clearUser(AdManager resourceLoader) {
+        resourceLoader.sendSessionData(null);
+        userInfo = null;
+        ensureUploader();
     }
 
     /**

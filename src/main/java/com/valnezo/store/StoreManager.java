@@ -67,7 +67,14 @@ public class StoreManager implements Handler.Callback {
     }
 
 
+    /**
+     * Starts a new collection manager for the current user, on the store's background thread after
+     * the setUser that setUserInfo queued: the former user's collection list and its queued
+     * collection requests stay with the old one and answer no later call, and the new one loads
+     * the current user's collection (its stored copy when it is that user's, then the server's).
+     */
     static void prepare() {
+        instance.handler.post(() -> instance.dataCache = new DelayedAction(instance.context));
     }
 
     private Context context;

@@ -1,6 +1,7 @@
 package com.valnezo.sdk2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import com.valnezo.sdk.widget.KeyboardAwareEditText;
 import com.valnezo.thirdparty.AdCallback;
 import com.valnezo.thirdparty.provider.OverlayData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import android.view.WindowManagerGlobal;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,6 +78,62 @@ public class ValnezoSdkTest {
             }
         }
         return false;
+    }
+
+    private static int authsOf(String user) {
+        int n = 0;
+        for (LocalServer.Request r : server.receivedAt("/private/v2/user/auth")) {
+            if (user.equals(r.param("third_key"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Waits for the event upload that carried an event whose params hold key=value, and gives the
+     * openid it went under. The clock moves on meanwhile, so that the 2-hour upload schedule comes due.
+     */
+    private static String uploadedUnder(String key, String value) throws Exception {
+        AtomicReference<String> openId = new AtomicReference<>();
+        assertTrue(LocalSdk.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+            for (LocalServer.Request r : server.receivedAt("/private/v2/event/callback")) {
+                JSONArray events = new JSONObject(r.bodyText()).getJSONArray("event_list");
+                for (int i = 0; i < events.length(); i++) {
+                    if (value.equals(events.getJSONObject(i).getJSONObject("event_params").optString(key))) {
+                        openId.set(r.param("openid"));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 60000));
+        return openId.get();
+    }
+
+    @Test
+    public void anotherUserIsAuthenticatedAndItsEventsGoUnderItsOpenid() throws Exception {
+        LocalSdk.start();
+        ValnezoSdk.setUser("u-42", "Ann", DTGender.FEMALE, null, null, null, null);
+        String former = uploadedUnder("user_id", "u-42");
+        ValnezoSdk.setUser("u-43", "Bob", DTGender.MALE, null, null, null, null);
+        assertTrue(LocalSdk.waitFor(() -> authsOf("u-43") == 1, 10000));
+        assertNotEquals(former, uploadedUnder("user_id", "u-43"));
+    }
+
+    @Test
+    public void resetDropsTheUserAndTheNextSetUserAuthenticatesAfresh() throws Exception {
+        LocalSdk.start();
+        ValnezoSdk.setUser("u-44", "Eve", DTGender.FEMALE, null, null, null, null);
+        String former = uploadedUnder("user_id", "u-44");
+        ValnezoSdk.reset();
+        HashMap<String, Object> sent = new HashMap<>();
+        sent.put("keyword", "after-reset");
+        DTGifKeyboard.trackCount("sendGIF", sent);
+        assertNotEquals(former, uploadedUnder("keyword", "after-reset"));
+        ValnezoSdk.setUser("u-44", "Eve", DTGender.FEMALE, null, null, null, null);
+        assertTrue(LocalSdk.waitFor(() -> authsOf("u-44") == 2, 10000));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valnezo.sdk.visible.DTOutcomeListener;
+import com.valnezo.store.model2.EmojiEntry;
 import com.valnezo.store.visible.callback.CollectionExistsCallback;
 
 import org.json.JSONObject;
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 import localserver.StoreRoutes;
@@ -80,6 +84,38 @@ public class ValnezoStoreCollectionTest {
         // the delete body is a JSON array of codes, not a writer's toString
         String body = server.receivedAt("/private/v2/user/collect/del").get(0).bodyText();
         assertEquals("pkg_dog_2", new JSONObject(body).getJSONArray("codes").getString(0));
+    }
+
+    @Test
+    public void anotherUserGetsNothingOfTheFormerUsersCollection() throws Exception {
+        LocalServer server = StoreTests.start();
+        ValnezoStore.setUserInfo("u-52", "Cat", null, null, null, null, null);
+        Outcome add = new Outcome();
+        ValnezoStore.collectSticker("pkg_dog_2", add);
+        assertTrue(add.await().done);
+        ValnezoStore.setUserInfo("u-53", "Dan", null, null, null, null, null);
+        // the new user's /user/auth comes after the store's reset on its background thread
+        assertTrue(StoreTests.waitFor(() -> {
+            for (LocalServer.Request r : server.receivedAt("/private/v2/user/auth")) {
+                if ("u-53".equals(r.param("third_key"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        // what a collection view bound now is given: nothing yet, or the new user's list
+        AtomicReference<ArrayList<EmojiEntry>> given = new AtomicReference<>();
+        AtomicReference<Boolean> called = new AtomicReference<>();
+        StoreManager.withDataCache(cache -> cache.addListener(list -> {
+            given.set(list);
+            called.set(true);
+        }));
+        assertTrue(StoreTests.waitFor(() -> called.get() != null, 10000));
+        if (given.get() != null) {
+            for (EmojiEntry entry : given.get()) {
+                assertFalse(entry.emoji.getId().equals("pkg_dog_2"));
+            }
+        }
     }
 
     @Test

@@ -37,7 +37,15 @@ public class PlatformApi extends RequestHandler {
 
     private EventData userInfo;
 
+    /**
+     * When the user id changes (the first setUser, another user, or none after reset), the openid
+     * issued for the former user is dropped, so the next request authenticates the new one.
+     */
     public void setUserInfo(EventData userInfo) {
+        String formerId = this.userInfo != null ? this.userInfo.getAppId() : null;
+        if (!TextUtils.equals(userInfo != null ? userInfo.getAppId() : null, formerId)) {
+            dropIdentity();
+        }
         this.userInfo = userInfo;
     }
 

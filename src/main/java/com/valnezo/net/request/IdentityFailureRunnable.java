@@ -16,6 +16,10 @@ class IdentityFailureRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (dispatcher != dispatcher.handler.identityDispatcher) {
+            // 为前一个用户的请求，已由dropIdentity()作废
+            return;
+        }
         dispatcher.handler.identityRequested = false;
         // remove all timeout pending requests
         long now = System.currentTimeMillis();

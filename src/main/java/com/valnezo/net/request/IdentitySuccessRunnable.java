@@ -12,6 +12,10 @@ class IdentitySuccessRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (dispatcher != dispatcher.handler.identityDispatcher) {
+            // 为前一个用户请求的Identity，已由dropIdentity()作废
+            return;
+        }
         dispatcher.handler.identity = identity;
         dispatcher.handler.identityRequested = false;
         for (PendingRequest request : dispatcher.handler.pendingRequests) {

@@ -21,6 +21,8 @@ public abstract class RequestHandler extends Handler implements Dispatcher {
     final LinkedList<PendingRequest> pendingRequests = new LinkedList<>();
     Identity identity;
     boolean identityRequested = false;
+    // 当前Identity请求的接收者；dropIdentity()之后，旧请求的结果不再采用
+    IdentityDispatcher identityDispatcher;
 
     public RequestHandler() {
         super(TaskScheduler.backgroundHandler.getLooper());
@@ -69,7 +71,22 @@ public abstract class RequestHandler extends Handler implements Dispatcher {
 
         if (!identityRequested) {
             identityRequested = true;
-            requestIdentity(new IdentityDispatcher(this));
+            identityDispatcher = new IdentityDispatcher(this);
+            requestIdentity(identityDispatcher);
+        }
+    }
+
+    /**
+     * 用户变化时调用：丢弃为前一个用户取得的Identity（以及仍在进行中的Identity请求的结果），
+     * 下一个请求重新获取Identity。须在本Handler的线程上调用。
+     */
+    protected void dropIdentity() {
+        identity = null;
+        identityDispatcher = null;
+        if (identityRequested) {
+            identityRequested = false;
+            // 仍在等待的请求改为等待新用户的Identity
+            sendEmptyMessage(0);
         }
     }
 }
