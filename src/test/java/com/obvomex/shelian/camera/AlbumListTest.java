@@ -92,6 +92,30 @@ public class AlbumListTest {
     }
 
     @Test
+    public void aPhotoRemovedWhileAnotherAlbumIsShownCanBeChosenAgain() {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("supportMulti", true);
+        CameraTestMedia.Picker picker = new CameraTestMedia.Picker(args);
+        picker.tapBadge(1);
+        chooseAlbum(picker, 1);
+        RecyclerView strip = picker.camera.findViewById(R.id.rv_select_phone);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo_selected_delete).performClick();
+        chooseAlbum(picker, 0);
+
+        picker.tapBadge(1);
+        picker.camera.findViewById(R.id.tv_complete).performClick();
+        assertEquals(Arrays.asList(camera2), picker.result());
+    }
+
+    private static void chooseAlbum(CameraTestMedia.Picker picker, int row) {
+        picker.camera.findViewById(R.id.ll_local_picture_type_container).performClick();
+        CameraTestMedia.idle();
+        RecyclerView types = picker.camera.findViewById(R.id.rv_local_photo_type);
+        types.findViewHolderForAdapterPosition(row).itemView.performClick();
+        CameraTestMedia.idle();
+    }
+
+    @Test
     public void gridKeepsTheCameraCellBeforeEveryPhoto() {
         ArrayList<PhotoItem> photos = new ArrayList<>(Arrays.asList(
                 new PhotoItem(camera2, 2), new PhotoItem(camera1, 1)));

@@ -109,6 +109,8 @@ public class PhotoDetailAdapter
                 vh.mCbNum.setText(selectOrder(photoItem, index) + "");
             } else {
                 vh.mCbNum.setSelected(false);
+                // 未选中时清掉留下的选中标记（在别的相册时从已选横条移除的图片）
+                photoItem.setChecked(false);
                 vh.mCbNum.setText("");
                 vh.mIvItemDetail.setAlpha(1.0f);
             }
