@@ -53,6 +53,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -227,11 +228,7 @@ public class AppStart {
         }
         byte[] received = printer.received();
         if (received.length > 0) {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : received) {
-                hex.append(String.format("%02X ", b & 0xFF));
-            }
-            System.out.println("printer got " + received.length + " bytes: " + hex.toString().trim());
+            System.out.println("printer got " + received.length + " bytes: " + HexFormat.ofDelimiter(" ").withUpperCase().formatHex(received));
             printer.clearReceived();
         }
     }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -121,10 +122,6 @@ public class BluetoothPrintExample {
     }
 
     private static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02X ", b & 0xFF));
-        }
-        return data.length == 0 ? "(nothing)" : sb.toString().trim() + "  (" + data.length + " bytes)";
+        return data.length == 0 ? "(nothing)" : HexFormat.ofDelimiter(" ").withUpperCase().formatHex(data) + "  (" + data.length + " bytes)";
     }
 }
