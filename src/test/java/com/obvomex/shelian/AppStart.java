@@ -1,14 +1,19 @@
 package com.obvomex.shelian;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -19,10 +24,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.obvomex.shelian.share.service.WXShareMultiImageService;
 import com.obvomex.shelian.utils.BadgerUtil;
 import com.obvomex.shelian.wxapi.WXEntryActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -43,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +61,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -85,7 +96,12 @@ import static org.robolectric.Shadows.shadowOf;
  *   im-send FROM TO TEXT          the IM server delivers a text message from account FROM to TO
  *   chat-tap N                    a tap on the open chat screen's message N (0 = the oldest)
  *   chat-close                    the user leaves the open chat screen
- * Bytes the stand-in printer received during a command are printed after it.
+ *   accessibility on|off          the user turns the app's share service on / off in the settings
+ *   back                          the user comes back to the app from the screen it opened
+ *   dialog TEXT                   a tap on the button TEXT of the dialog the app shows
+ * Bytes the stand-in printer received during a command are printed after it, and so are the
+ * broadcasts the app sent that no receiver of the app takes, a dialog the app opened, and the
+ * replies to earlier calls that waited for the user (another screen opened, or a dialog shown).
  * In JSON arguments a string "@png:COLOR" becomes the bytes of a small PNG of that colour.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +111,10 @@ public class AppStart {
     private Application app;
     private ActivityController<MainActivity> main;
     private DartSide dart;
+    private FlutterEngine engine;
+    /** Prints the replies that came after their command had ended. */
+    private final List<Runnable> lateReplies = Collections.synchronizedList(new ArrayList<>());
+    private Dialog shownDialog;
     private StandInPrinter printer;
     /** Chat screens the app opened, the top one first. */
     private final Deque<ActivityController<P2PMessageActivity>> chats = new ArrayDeque<>();
@@ -184,6 +204,7 @@ public class AppStart {
                         : "discharging".equals(rest) ? BatteryManager.BATTERY_STATUS_DISCHARGING
                         : BatteryManager.BATTERY_STATUS_UNKNOWN;
                 app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
+                shadowOf(app).clearBroadcastIntents(); // the system's, not the app's
                 break;
             case "bluetooth":
                 bluetooth("on".equals(rest));
@@ -208,9 +229,41 @@ public class AppStart {
                     chats.pop().pause().stop().destroy();
                 }
                 break;
+            case "accessibility":
+                List<AccessibilityServiceInfo> enabled = new ArrayList<>();
+                if ("on".equals(rest)) {
+                    AccessibilityServiceInfo service = new AccessibilityServiceInfo();
+                    ReflectionHelpers.callInstanceMethod(service, "setComponentName", ReflectionHelpers.ClassParameter.from(
+                            ComponentName.class, new ComponentName(app, WXShareMultiImageService.class)));
+                    enabled.add(service);
+                }
+                shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabledAccessibilityServiceList(enabled);
+                break;
+            case "back":
+                // another app covered MainActivity; lifecycle-process sees the app in the background 700 ms after that
+                main.pause().stop();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+                main.restart().resume();
+                startedFromOutside();
+                break;
+            case "dialog":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                Button button = null;
+                for (TextView view : dialog == null || !dialog.isShowing() ? Collections.<TextView>emptyList() : textViews(dialog)) {
+                    button = view instanceof Button && rest.equals(view.getText().toString()) ? (Button) view : button;
+                }
+                if (dialog == null || !dialog.isShowing()) {
+                    System.out.println("no dialog is shown");
+                } else if (button == null) {
+                    System.out.println("the dialog has no button " + rest);
+                } else {
+                    button.performClick();
+                    startedFromOutside();
+                }
+                break;
             default:
                 Object args = parts.length > 2 ? images(gson.fromJson(parts[2], Object.class)) : null;
-                print(parts[0] + " " + (parts.length > 1 ? parts[1] : ""), dart.call(parts[0], parts.length > 1 ? parts[1] : "", args));
+                call(parts[0], parts.length > 1 ? parts[1] : "", args);
                 startedFromOutside();
                 break;
         }
@@ -226,11 +279,89 @@ public class AppStart {
         for (Runnable flush : new ArrayList<>(listeners)) {
             flush.run();
         }
+        synchronized (lateReplies) {
+            lateReplies.forEach(Runnable::run);
+            lateReplies.clear();
+        }
+        startedFromOutside(); // e.g. the screen that the app opens right after a late reply
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (shadowOf(app).getReceiversForIntent(sent).isEmpty() && app.getPackageManager().queryBroadcastReceivers(sent, 0).isEmpty()) {
+                System.out.println("broadcast: " + sent.getAction());
+            }
+        }
+        shadowOf(app).clearBroadcastIntents();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            StringBuilder texts = new StringBuilder("dialog:");
+            StringBuilder buttons = new StringBuilder();
+            for (TextView view : textViews(dialog)) {
+                (view instanceof Button ? buttons : texts).append(" [").append(view.getText()).append(']');
+            }
+            System.out.println(texts + (buttons.length() > 0 ? " buttons:" + buttons : ""));
+        }
         byte[] received = printer.received();
         if (received.length > 0) {
             System.out.println("printer got " + received.length + " bytes: " + HexFormat.ofDelimiter(" ").withUpperCase().formatHex(received));
             printer.clearReceived();
         }
+    }
+
+    /**
+     * A method call from Dart. Its reply is printed when it comes; the wait ends early when the app
+     * waits for the user (it opened another screen, or a dialog with buttons), and a later reply is
+     * printed after the command during which it came.
+     */
+    private void call(String channel, String method, Object args) throws InterruptedException {
+        String label = channel + " " + method;
+        Object[] reply = {DartSide.NO_REPLY};
+        boolean[] waiting = {true};
+        Dialog before = ShadowDialog.getLatestDialog();
+        engine.getDartExecutor().getDartMessenger().send(channel, new MethodCall(method, args), envelope -> {
+            synchronized (reply) {
+                if (waiting[0]) {
+                    reply[0] = envelope;
+                } else {
+                    lateReplies.add(() -> print(label, envelope));
+                }
+            }
+        });
+        long end = System.currentTimeMillis() + DartSide.WAIT_MS;
+        for (boolean user = false; !user && System.currentTimeMillis() < end; ) {
+            DartSide.idle();
+            synchronized (reply) {
+                if (reply[0] != DartSide.NO_REPLY) {
+                    break;
+                }
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            user = shadowOf(app).peekNextStartedActivity() != null || dialog != before && dialog != null && dialog.isShowing()
+                    && textViews(dialog).stream().anyMatch(view -> view instanceof Button); // not a progress dialog
+            Thread.sleep(10);
+        }
+        synchronized (reply) {
+            waiting[0] = false;
+            if (reply[0] == DartSide.NO_REPLY && System.currentTimeMillis() < end) {
+                System.out.println(label + " -> (the app waits for the user; the reply comes later)");
+            } else {
+                print(label, reply[0]);
+            }
+        }
+    }
+
+    /** The text views of a dialog's window, buttons included, that show a text. */
+    private static List<TextView> textViews(Dialog dialog) {
+        List<TextView> found = new ArrayList<>();
+        Deque<View> views = new ArrayDeque<>(Collections.singletonList(dialog.getWindow().getDecorView()));
+        for (View view; (view = views.pollFirst()) != null; ) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+                found.add((TextView) view);
+            }
+            for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+                views.addFirst(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return found;
     }
 
     /** Bluetooth switched off, or on by the user (answering the app's enable request, if pending). */
@@ -243,16 +374,21 @@ public class AppStart {
         }
     }
 
-    private void launch(String url) {
+    private void launch(String url) throws Exception {
         Intent intent = new Intent(app, MainActivity.class);
         if (url != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
         if (main == null) {
+            // as Android at process start: the manifest's content providers come before the first activity
+            PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : own.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
             // the stand-in printer is in range, as in BluetoothPrintExample
             printer = StandInPrinter.powerOn(app);
             main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-            FlutterEngine engine = main.get().getFlutterEngine();
+            engine = main.get().getFlutterEngine();
             dart = new DartSide(engine);
             // calls from the native side to Dart (WeChat's auth result)
             engine.getDartExecutor().getDartMessenger().setMessageHandler("share_channel_plugin", (message, reply) -> {
@@ -270,6 +406,10 @@ public class AppStart {
     private void startedFromOutside() {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + started);
+            List<Uri> streams = started.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (streams != null) {
+                System.out.println("  images: " + streams);
+            }
             ComponentName component = started.getComponent();
             if (component == null) {
                 ResolveInfo resolved = app.getPackageManager().resolveActivity(started, 0);

@@ -10,12 +10,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 
 import com.obvomex.shelian.DartSide;
 import com.obvomex.shelian.R;
 import com.obvomex.shelian.share.service.WXShareMultiImageService;
+import com.obvomex.shelian.share.share.TimelineShare;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,19 +41,22 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** "share_channel_plugin": two images to WeChat Moments, auto and manual, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareChannelPluginTest {
+    private ActivityController<Activity> controller;
     private Activity activity;
     private FlutterEngine engine;
     private DartSide dart;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         engine = new FlutterEngine(activity);
         engine.getPlugins().add(new ShareChannelPlugin(activity));
         dart = new DartSide(engine);
@@ -80,14 +86,66 @@ public class ShareChannelPluginTest {
         return args;
     }
 
-    @Test
-    public void twoImagesAutoFillOpenMomentsWithBoth() {
-        installWeChat();
+    private void turnServiceOn() {
         AccessibilityServiceInfo info = new AccessibilityServiceInfo();
         ReflectionHelpers.callInstanceMethod(info, "setComponentName", ReflectionHelpers.ClassParameter.from(
                 ComponentName.class, new ComponentName(activity, WXShareMultiImageService.class)));
         AccessibilityManager am = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
         shadowOf(am).setEnabledAccessibilityServiceList(Collections.singletonList(info));
+    }
+
+    /** The user leaves the app for the screen it opened, then comes back. */
+    private void userComesBack() {
+        controller.pause().stop();
+        controller.restart().resume();
+        DartSide.idle();
+    }
+
+    private static void waitFor(List<Object> replies) {
+        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
+            DartSide.idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+    }
+
+    @Test
+    public void openServiceAnswersWhenTheUserIsBack() {
+        List<Object> replies = new ArrayList<>();
+        engine.getDartExecutor().getDartMessenger().send("share_channel_plugin", new MethodCall("openService", null), replies::add);
+        DartSide.idle();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(replies.isEmpty());
+        userComesBack();
+        assertEquals(Collections.singletonList(Collections.singletonList(false)), replies);
+
+        turnServiceOn();
+        assertEquals(Collections.singletonList(true), dart.call("share_channel_plugin", "openService", null));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoFillWithoutServiceOpensSettingsThenMomentsOnceItIsOn() {
+        installWeChat();
+        List<Object> replies = new ArrayList<>();
+        engine.getDartExecutor().getDartMessenger().send("share_channel_plugin",
+                new MethodCall("shareToTimeline", share(true, png(0xFFFF0000), png(0xFF0000FF))), replies::add);
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.yes)).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        turnServiceOn();
+        userComesBack();
+        waitFor(replies);
+        assertEquals(Collections.singletonList(Collections.singletonList(true)), replies);
+        assertEquals(TimelineShare.WX_TIMELINE_UI, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoImagesAutoFillOpenMomentsWithBoth() {
+        installWeChat();
+        turnServiceOn();
         assertEquals(Collections.singletonList(true), dart.call("share_channel_plugin", "isServiceEnabled", null));
 
         assertEquals(Collections.singletonList(true),
@@ -112,14 +170,7 @@ public class ShareChannelPluginTest {
         Button manual = dialog.findViewById(R.id.no);
         assertEquals(activity.getString(R.string.wx_share_service_dialog_cancel), manual.getText().toString());
         manual.performClick();
-        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
-            DartSide.idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        waitFor(replies);
         assertEquals(Collections.singletonList(Collections.singletonList(true)), replies);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
