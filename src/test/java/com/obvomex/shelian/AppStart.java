@@ -67,6 +67,7 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInPrinter;
 
@@ -111,9 +112,10 @@ public class AppStart {
     private Application app;
     private ActivityController<MainActivity> main;
     private DartSide dart;
-    private FlutterEngine engine;
     /** Prints the replies that came after their command had ended. */
     private final List<Runnable> lateReplies = Collections.synchronizedList(new ArrayList<>());
+    /** Calls that waited for the user and haven't replied yet. */
+    private final AtomicInteger awaited = new AtomicInteger();
     private Dialog shownDialog;
     private StandInPrinter printer;
     /** Chat screens the app opened, the top one first. */
@@ -244,21 +246,23 @@ public class AppStart {
                 main.pause().stop();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
                 main.restart().resume();
-                startedFromOutside();
+                awaitAfterUser();
                 break;
             case "dialog":
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                Button button = null;
-                for (TextView view : dialog == null || !dialog.isShowing() ? Collections.<TextView>emptyList() : textViews(dialog)) {
-                    button = view instanceof Button && rest.equals(view.getText().toString()) ? (Button) view : button;
-                }
                 if (dialog == null || !dialog.isShowing()) {
                     System.out.println("no dialog is shown");
-                } else if (button == null) {
+                    break;
+                }
+                Button button = null;
+                for (TextView view : textViews(dialog)) {
+                    button = view instanceof Button && rest.equals(view.getText().toString()) ? (Button) view : button;
+                }
+                if (button == null) {
                     System.out.println("the dialog has no button " + rest);
                 } else {
                     button.performClick();
-                    startedFromOutside();
+                    awaitAfterUser();
                 }
                 break;
             default:
@@ -309,43 +313,38 @@ public class AppStart {
 
     /**
      * A method call from Dart. Its reply is printed when it comes; the wait ends early when the app
-     * waits for the user (it opened another screen, or a dialog with buttons), and a later reply is
-     * printed after the command during which it came.
+     * waits for the user, and a later reply is printed after the command during which it came.
      */
-    private void call(String channel, String method, Object args) throws InterruptedException {
+    private void call(String channel, String method, Object args) {
         String label = channel + " " + method;
-        Object[] reply = {DartSide.NO_REPLY};
-        boolean[] waiting = {true};
-        Dialog before = ShadowDialog.getLatestDialog();
-        engine.getDartExecutor().getDartMessenger().send(channel, new MethodCall(method, args), envelope -> {
-            synchronized (reply) {
-                if (waiting[0]) {
-                    reply[0] = envelope;
-                } else {
-                    lateReplies.add(() -> print(label, envelope));
-                }
+        boolean[] user = {false};
+        Object reply = dart.call(channel, method, args, () -> user[0] = waitsForUser(), envelope -> {
+            if (user[0]) {
+                awaited.decrementAndGet();
             }
+            lateReplies.add(() -> print(label, envelope));
         });
-        long end = System.currentTimeMillis() + DartSide.WAIT_MS;
-        for (boolean user = false; !user && System.currentTimeMillis() < end; ) {
-            DartSide.idle();
-            synchronized (reply) {
-                if (reply[0] != DartSide.NO_REPLY) {
-                    break;
-                }
-            }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            user = shadowOf(app).peekNextStartedActivity() != null || dialog != before && dialog != null && dialog.isShowing()
-                    && textViews(dialog).stream().anyMatch(view -> view instanceof Button); // not a progress dialog
-            Thread.sleep(10);
+        if (reply == DartSide.NO_REPLY && user[0]) {
+            awaited.incrementAndGet();
+            System.out.println(label + " -> (the app waits for the user; the reply comes later)");
+        } else {
+            print(label, reply);
         }
-        synchronized (reply) {
-            waiting[0] = false;
-            if (reply[0] == DartSide.NO_REPLY && System.currentTimeMillis() < end) {
-                System.out.println(label + " -> (the app waits for the user; the reply comes later)");
-            } else {
-                print(label, reply[0]);
-            }
+    }
+
+    /** The app opened another screen, or shows a dialog with buttons (not a progress dialog). */
+    private boolean waitsForUser() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return shadowOf(app).peekNextStartedActivity() != null
+                || dialog != null && dialog.isShowing() && textViews(dialog).stream().anyMatch(view -> view instanceof Button);
+    }
+
+    /** After the user's answer, the calls that waited for it are waited for until they reply or the app waits for the user again. */
+    private void awaitAfterUser() throws InterruptedException {
+        long end = System.currentTimeMillis() + DartSide.WAIT_MS;
+        while (awaited.get() > 0 && !waitsForUser() && System.currentTimeMillis() < end) {
+            DartSide.idle();
+            Thread.sleep(10);
         }
     }
 
@@ -388,7 +387,7 @@ public class AppStart {
             // the stand-in printer is in range, as in BluetoothPrintExample
             printer = StandInPrinter.powerOn(app);
             main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-            engine = main.get().getFlutterEngine();
+            FlutterEngine engine = main.get().getFlutterEngine();
             dart = new DartSide(engine);
             // calls from the native side to Dart (WeChat's auth result)
             engine.getDartExecutor().getDartMessenger().setMessageHandler("share_channel_plugin", (message, reply) -> {

@@ -8,7 +8,8 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,21 +31,42 @@ public class DartSide {
 
     /** Sends method(args) on channel; waits (running the main looper) for the reply envelope. */
     public Object call(String channel, String method, Object args) {
-        final AtomicReference<Object> reply = new AtomicReference<>(NO_REPLY);
-        dart.send(channel, new MethodCall(method, args), reply::set);
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (reply.get() == NO_REPLY && System.currentTimeMillis() < end) {
-            idle();
-            if (reply.get() == NO_REPLY) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
+        return call(channel, method, args, () -> false, envelope -> { });
+    }
+
+    /**
+     * As call, but the wait also ends (with NO_REPLY) once stopWaiting says so; a reply that comes
+     * after the wait has ended goes to late.
+     */
+    public Object call(String channel, String method, Object args, BooleanSupplier stopWaiting, Consumer<Object> late) {
+        final Object[] reply = {NO_REPLY};
+        final boolean[] waiting = {true};
+        dart.send(channel, new MethodCall(method, args), envelope -> {
+            synchronized (reply) {
+                if (waiting[0]) {
+                    reply[0] = envelope;
+                } else {
+                    late.accept(envelope);
                 }
             }
+        });
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (true) {
+            idle();
+            boolean stop = System.currentTimeMillis() >= end || stopWaiting.getAsBoolean();
+            synchronized (reply) {
+                if (reply[0] != NO_REPLY || stop) {
+                    waiting[0] = false;
+                    return reply[0];
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                end = 0;
+            }
         }
-        return reply.get();
     }
 
     /** Listens to an event channel; the returned list fills with its event envelopes. */
