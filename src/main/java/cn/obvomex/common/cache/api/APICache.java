@@ -183,8 +183,12 @@ public class APICache implements IDiskCache {
             return false;
         }
 
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = mCache.edit(key);
+            editor = mCache.edit(key);
+            if (editor == null) {
+                return false;
+            }
             // 缓存的存储格式，第1行存JSON，第2行存时间戳，其它为空
             // @see DiskLruCache.Value#getString(int)
             editor.set(0, value);
@@ -194,6 +198,9 @@ public class APICache implements IDiskCache {
             editor.commit();
             return true;
         } catch (IOException e) {
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
             return false;
         }
     }
