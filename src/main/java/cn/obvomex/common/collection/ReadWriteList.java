@@ -229,6 +229,36 @@ public class ReadWriteList<E> extends ArrayList<E> {
     }
 
     @Override
+    public boolean remove(Object object) {
+        mWLock.lock();
+        try {
+            return super.remove(object);
+        } finally {
+            mWLock.unlock();
+        }
+    }
+
+    @Override
+    public boolean removeAll(Collection<?> collection) {
+        mWLock.lock();
+        try {
+            return super.removeAll(collection);
+        } finally {
+            mWLock.unlock();
+        }
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> collection) {
+        mWLock.lock();
+        try {
+            return super.retainAll(collection);
+        } finally {
+            mWLock.unlock();
+        }
+    }
+
+    @Override
     public void clear() {
         mWLock.lock();
         try {
