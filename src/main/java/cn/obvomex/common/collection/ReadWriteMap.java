@@ -21,6 +21,7 @@ public class ReadWriteMap<K, V> extends LinkedHashMap<K, V> {
     private ReadWriteLock mLock = new ReentrantReadWriteLock();
     private Lock          mReadLock;
     private Lock          mWriteLock;
+    private boolean       mAccessOrder;
 
     public ReadWriteMap() {
         super();
@@ -45,6 +46,7 @@ public class ReadWriteMap<K, V> extends LinkedHashMap<K, V> {
      */
     public ReadWriteMap(int capacity, float loadFactor, boolean order) {
         super(capacity, loadFactor, order);
+        mAccessOrder = order;
         mReadLock = mLock.readLock();
         mWriteLock = mLock.writeLock();
     }
@@ -68,9 +70,10 @@ public class ReadWriteMap<K, V> extends LinkedHashMap<K, V> {
 
     @Override
     public V get(Object key) {
-        mReadLock.lock();
+        Lock lock = mAccessOrder ? mWriteLock : mReadLock;
+        lock.lock();
         V value = super.get(key);
-        mReadLock.unlock();
+        lock.unlock();
         return value;
     }
 
