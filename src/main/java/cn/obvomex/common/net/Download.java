@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.obvomex.common.pref.PrefHelper;
 import cn.obvomex.common.pref.PrefManager;
@@ -77,6 +79,10 @@ public class Download {
         PrefManager.registerKey(request.url, DOWNLOAD_PREFS_FILE);
         mDownloadId = PrefHelper.getLong(request.getUrl(), -1L);
         if (request.isForceDownloadIfExisted() || mDownloadId < 0 || !queryDownloadStatus(true)) {
+            if (!request.isForceDownloadIfExisted() && mDownloadId >= 0 && isDownloadActive()) {
+                mStatus = DownloadStatus.Started;
+                return;
+            }
             mDownloadId = mDownloadManager.enqueue(request);
             mStatus = DownloadStatus.Started;
             PrefHelper.put(request.getUrl(), mDownloadId);
@@ -118,7 +124,7 @@ public class Download {
 
     public Download registerListener(final DownloadProgressListener listener) {
         mDownloadProgressListener = listener;
-        mContentObserver = new ContentObserver(null) {
+        mContentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
@@ -233,6 +239,23 @@ public class Download {
             cursor.close();
         }
         return DownloadStatus.Success == mStatus;
+    }
+
+    private boolean isDownloadActive() {
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(mDownloadId);
+        Cursor cursor = mDownloadManager.query(query);
+        boolean active = false;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                active = status == DownloadManager.STATUS_PENDING
+                        || status == DownloadManager.STATUS_RUNNING
+                        || status == DownloadManager.STATUS_PAUSED;
+            }
+            cursor.close();
+        }
+        return active;
     }
 
     private void queryDownloadSuccess(Cursor cursor) {
