@@ -7,7 +7,7 @@ public class LoginManager {
 
     private SoftReference<LoginStateCallback> mStateCallback;
 
-    private static LoginManager mLoginManager;
+    private static volatile LoginManager mLoginManager;
 
 
     private LoginManager() {
