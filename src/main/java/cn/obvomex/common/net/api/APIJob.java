@@ -229,5 +229,6 @@ public class APIJob<T> extends SingleStepJob<T> implements LoginStateCallback,IV
     @Override
     public void onLoginCancel() {
         Dog.d(TAG, "onLoginFail: ");
+		LoginManager.getInstance().setStateCallback(null);
     }
 }
