@@ -6,7 +6,6 @@ import cn.obvomex.common.util.Dog;
 import cn.obvomex.common.util.JsonUtils;
 
 import java.io.IOException;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +60,9 @@ public class EasyRequestBuilder extends Request.Builder {
 
     @Override
     public EasyRequestBuilder url(String url) {
-        mUrl = HttpUrl.get(URI.create(url));
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (parsed == null) throw new IllegalArgumentException("unexpected url: " + url);
+        mUrl = parsed;
         super.url(mUrl);
         return this;
     }
@@ -237,6 +238,7 @@ public class EasyRequestBuilder extends Request.Builder {
             }
             mUrl = builder.build();
             super.url(mUrl);
+            mUrlParams.clear();
         }
 
         if (HttpMethod.permitsRequestBody(this.mMethod)) {
@@ -259,6 +261,7 @@ public class EasyRequestBuilder extends Request.Builder {
                 } else {
                     mBody = JsonBody.from(JsonUtils.toJsonString(mBodyParams));
                 }
+                mBodyParams.clear();
             }
 
             super.method(mMethod, mBody);
