@@ -34,6 +34,19 @@ public class BasicCookieJar implements CookieJar {
         }
 
         StringBuilder cookieStr = new StringBuilder();
+        for (Cookie old : loadForRequest(url)) {
+            boolean replaced = false;
+            for (Cookie cookie : cookies) {
+                if (cookie != null && cookie.name().equals(old.name())) {
+                    replaced = true;
+                    break;
+                }
+            }
+            if (!replaced) {
+                cookieStr.append(old.toString());
+                cookieStr.append("|");
+            }
+        }
         for (Cookie cookie : cookies) {
             if (cookie == null){
                 continue;
