@@ -1,5 +1,7 @@
 package cn.obvomex.common.net.http;
 
+import android.content.pm.ApplicationInfo;
+
 import cn.obvomex.common.AppContext;
 import cn.obvomex.common.cache.api.CacheManager;
 import cn.obvomex.common.net.NetConfig;
@@ -28,7 +30,8 @@ public class HttpClientFactory {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                     HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-                    httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                    boolean debuggable = (AppContext.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                    httpLoggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
                     builder.connectTimeout(NetConfig.get().getConnectionTimeout(), TimeUnit.MILLISECONDS);
                     builder.readTimeout(NetConfig.get().getReadTimeout(), TimeUnit.MILLISECONDS);
                     builder.writeTimeout(NetConfig.get().getWriteTimeout(), TimeUnit.MILLISECONDS);
