@@ -39,6 +39,11 @@ public class HttpRespInterceptor implements Interceptor {
                     Field internalCache = client.getClass().getDeclaredField("internalCache");
                     internalCache.setAccessible(true);
                     InternalCache cache = (InternalCache) internalCache.get(client);
+                    if (cache == null && client.cache() != null) {
+                        Field cacheField = client.cache().getClass().getDeclaredField("internalCache");
+                        cacheField.setAccessible(true);
+                        cache = (InternalCache) cacheField.get(client.cache());
+                    }
                     Response cacheResponse = cache.get(request);
 
                     if (cacheResponse != null) {
