@@ -24,7 +24,7 @@ public class APICookieManager {
     private static final long REFRESH_COOKIE_TIMEOUT = 40L;//刷新 Cookie 超时时间 单位：s
 
     private final static Lock REFRESH_COOKIE_LOCK = new ReentrantLock();
-    private static boolean sRefreshCookieResult = false;
+    private static volatile boolean sRefreshCookieResult = false;
     /**
      * Replaced after every refresh so later callers wait for the next refresh, not for one already
      * released.
@@ -101,6 +101,7 @@ public class APICookieManager {
         for (int i = 0; i < MAX_RETRY_COUNT; i++) {
             // Only the lock holder calls the initialization API, and the others wait for its
             // result.
+            CountDownLatch latch = sRefreshCookieLATCH;
             if (REFRESH_COOKIE_LOCK.tryLock()) {
                 sRefreshCookieResult = false;
                 try {
@@ -115,7 +116,7 @@ public class APICookieManager {
                 return sRefreshCookieResult;
             }
             try {
-                sRefreshCookieLATCH.await(REFRESH_COOKIE_TIMEOUT, TimeUnit.SECONDS);
+                latch.await(REFRESH_COOKIE_TIMEOUT, TimeUnit.SECONDS);
                 // With force, another thread's success is not accepted, so this thread may run the
                 // refresh itself later.
                 if (!force && sRefreshCookieResult) {
