@@ -118,6 +118,9 @@ public final class PrefManager {
         List<String> names = new ArrayList<>();
         for (File file : files) {
             String fileName = file.getName();
+            if (!fileName.endsWith(".xml")) {
+                continue;
+            }
             // strip the ".xml" extension
             names.add(fileName.substring(0, fileName.length() - 4));
         }
