@@ -254,8 +254,24 @@ public class ProgramRunner implements Handler.Callback {
 
                 updateProgramHandle(progId, execStartTime, process);
 
+                final Process proc = process;
+                final IOException[] errPumpFail = new IOException[1];
+                Thread errPump = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            pumpStream(proc.getErrorStream(), errBuffer, errFilePath);
+                        } catch (IOException e) {
+                            errPumpFail[0] = e;
+                        }
+                    }
+                });
+                errPump.start();
                 this.pumpStream(process.getInputStream(), outBuffer, outFilePath);
-                this.pumpStream(process.getErrorStream(), errBuffer, errFilePath);
+                errPump.join();
+                if (errPumpFail[0] != null) {
+                    throw errPumpFail[0];
+                }
 
                 process.waitFor();
             } catch (Throwable e) {
@@ -399,6 +415,9 @@ public class ProgramRunner implements Handler.Callback {
             try {
                 if (mFuture != null) {
                     mFuture.cancel(true);
+                }
+                if (mProc != null) {
+                    mProc.destroy();
                 }
             } catch (Throwable t) {
                 Log.v(TAG, "cancel program running thread. ", t);
