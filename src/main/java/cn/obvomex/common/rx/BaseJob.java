@@ -19,7 +19,7 @@ public abstract class BaseJob<T> implements IJob<T>, Observable.OnSubscribe<T> {
     private FutureSubscription mSubscription;
     private Status mJobStatus = Status.IDLE;
     private final Object mInnerLock = new Object();
-    private Observable<T> mObservable;
+    private volatile Observable<T> mObservable;
 
     @Override
     public Status getStatus() {
@@ -78,14 +78,14 @@ public abstract class BaseJob<T> implements IJob<T>, Observable.OnSubscribe<T> {
             }
             Scheduler submitScheduler = subscribeScheduler();
             Scheduler observeScheduler = observeScheduler();
-            mObservable = Observable.create(this);
+            Observable<T> observable = Observable.create(this);
             if(submitScheduler != null){
-                mObservable = mObservable.subscribeOn(submitScheduler);
+                observable = observable.subscribeOn(submitScheduler);
             }
             if(observeScheduler != null){
-                mObservable = mObservable.observeOn(observeScheduler);
+                observable = observable.observeOn(observeScheduler);
             }
-            mObservable = mObservable.doOnSubscribe(new Action0() {
+            observable = observable.doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     setStatus(Status.RUNNING);
@@ -126,7 +126,8 @@ public abstract class BaseJob<T> implements IJob<T>, Observable.OnSubscribe<T> {
                     }
                 }
             });
-            return mObservable;
+            mObservable = observable;
+            return observable;
         }
     }
 
