@@ -237,25 +237,35 @@ public class JobSet extends BaseJob<Object> {
             os.add(observable.doOnNext(new Action1<T>() {
                 @Override
                 public void call(T t) {
-                    mJobResults.set(index, new JobResult(t, null));
-                    ResultObserver<T> observer = mObservers.remove(index);
-                    if (observer != null) {
-                        observer.emitNext(t);
-                        observer.emitComplete();
+                    synchronized (JobSet.this) {
+                        if (isFinished()) {
+                            return;
+                        }
+                        mJobResults.set(index, new JobResult(t, null));
+                        ResultObserver<T> observer = mObservers.remove(index);
+                        if (observer != null) {
+                            observer.emitNext(t);
+                            observer.emitComplete();
+                        }
+                        updateLatches(index);
+                        mPlugin.onCoreObservableNext(observable, t);
                     }
-                    updateLatches(index);
-                    mPlugin.onCoreObservableNext(observable, t);
                 }
             }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    mJobResults.set(index, new JobResult(null, throwable));
-                    ResultObserver observer = mObservers.remove(index);
-                    if(observer != null) {
-                        observer.emitError(throwable);
+                    synchronized (JobSet.this) {
+                        if (isFinished()) {
+                            return;
+                        }
+                        mJobResults.set(index, new JobResult(null, throwable));
+                        ResultObserver observer = mObservers.remove(index);
+                        if(observer != null) {
+                            observer.emitError(throwable);
+                        }
+                        updateLatches(index);
+                        mPlugin.onCoreObservableError(observable, throwable);
                     }
-                    updateLatches(index);
-                    mPlugin.onCoreObservableError(observable, throwable);
                 }
             }));
         }
@@ -336,7 +346,7 @@ public class JobSet extends BaseJob<Object> {
         }
     }
 
-    private void clearRemainedObservers(Throwable throwable){
+    private synchronized void clearRemainedObservers(Throwable throwable){
         Dog.e(TAG, "Clear Remains Ob====================================== ", throwable);
         for (int i = 0; i < mObservers.size(); i++) {
             if(mJobResults.get(i) != null){
