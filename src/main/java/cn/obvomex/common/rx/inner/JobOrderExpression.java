@@ -40,12 +40,10 @@ public class JobOrderExpression {
                 if (mStack.isEmpty()) throw new IllegalStateException("Brackets not match!");
                 mStack.pop();
 
-            } else if (Operator.isOperator(ch)) {
+            } else if (Operator.isOperator(ch) && ch != Operator.NULL.value()) {
 
-                if (pre != 0 && Operator.isOperator(pre)) {
-                    if (pre != '(' && pre != ')') {
-                        throw new IllegalStateException("Illegal Expression");
-                    }
+                if (pre == 0 || Operator.isOperator(pre)) {
+                    throw new IllegalStateException("Illegal Expression");
                 }
             } else if (Character.isUpperCase(ch)) {
 
@@ -61,6 +59,9 @@ public class JobOrderExpression {
         }
         if (!mStack.isEmpty()) {
             throw new IllegalStateException("Brackets not match!");
+        }
+        if (pre != 0 && Operator.isOperator(pre)) {
+            throw new IllegalStateException("Illegal Expression");
         }
     }
 
