@@ -464,21 +464,27 @@ public class BitmapUtils {
     }
 
     public static CompressedBitmap getAppropriateBitmap(Context context, Uri uri, int maxPixel, BitmapFactory.Options options) {
+        InputStream is = null;
         try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
+            is = context.getContentResolver().openInputStream(uri);
             return getAppropriateBitmap(context, is, maxPixel, options);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "", e);
+        } finally {
+            closeQuietly(is);
         }
         return null;
     }
 
     public static CompressedBitmap getAppropriateBitmap(Context context, File file, int maxPixel, BitmapFactory.Options options) {
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             return getAppropriateBitmap(context, is, maxPixel, options);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "", e);
+        } finally {
+            closeQuietly(is);
         }
 
         return null;
@@ -544,6 +550,17 @@ public class BitmapUtils {
         }
 
         return bout.toByteArray();
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            Log.d(TAG, "close stream failed.", e);
+        }
     }
     /**
      * Pairs the decoded bitmap with the power-of-two sample size used, so original dimensions are
