@@ -357,22 +357,34 @@ public class Dog {
                     }
                 }
                 copyFile(subFile, desFile);
-                subFile.delete();
+                if(desFile.length() == subFile.length())
+                    subFile.delete();
             }
         }
     }
 
     protected void copyFile(File srcFile, File targetFile){
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srcFile);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fis = new FileInputStream(srcFile);
+            fos = new FileOutputStream(targetFile);
             FileChannel infc = fis.getChannel();
             FileChannel outfc = fos.getChannel();
             outfc.transferFrom(infc, 0, fis.available());
             fos.flush();
-            fos.close();
-            fis.close();
         }catch (Exception e){
+        }finally {
+            try {
+                if(fos != null)
+                    fos.close();
+            }catch (Exception e){
+            }
+            try {
+                if(fis != null)
+                    fis.close();
+            }catch (Exception e){
+            }
         }
     }
 }
