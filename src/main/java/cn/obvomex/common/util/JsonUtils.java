@@ -29,7 +29,7 @@ public class JsonUtils {
 	private static Gson mGson = null;
 
 	/**
-	 * Every converter except jsonToList calls this first, so the shared Gson is created once on
+	 * Every converter calls this first, so the shared Gson is created once on
 	 * first use.
 	 */
 	public static void initGson() {
@@ -179,6 +179,7 @@ public class JsonUtils {
 	 * @return
 	 */
 	public static <T> List<T> jsonToList(String payloadStr, Class<T[]> tClass) {
+		initGson();
 		List<T> list = null;
 		try {
 			list = Arrays.asList(mGson.fromJson(payloadStr, tClass));
