@@ -3,6 +3,8 @@ package cn.obvomex.common.util;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /***
  * 工具类，格式化数字
@@ -23,7 +25,7 @@ public class NumberFormatUtils {
         number = number / 100;
         if (pattern == null || pattern.length == 0)
             pattern = new String[]{PATTERN_0_00};
-        DecimalFormat df = new DecimalFormat(pattern[0]);
+        DecimalFormat df = new DecimalFormat(pattern[0], DecimalFormatSymbols.getInstance(Locale.US));
         String orgStr = df.format(number);
         int pos = orgStr.indexOf(".");
         if (pos != -1) {
@@ -33,7 +35,7 @@ public class NumberFormatUtils {
             char[] rst_char = new char[dec_carr.length];
             // Trims trailing zeros from the decimals. The second digit is kept only if it is
             // nonzero; the first is kept if either digit is.
-            if (dec_carr[1] != '0') {
+            if (dec_carr.length > 1 && dec_carr[1] != '0') {
                 rst_char[1] = dec_carr[1];
                 rst_char[0] = dec_carr[0];
             } else if (dec_carr[0] != '0') {
