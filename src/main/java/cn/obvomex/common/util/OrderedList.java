@@ -34,19 +34,19 @@ public class OrderedList<T> extends ArrayList<T> {
 			super.add(size, obj);
 			return true;
 		} else {
-			// Equal elements go in through add(int, T), which is not overridden, yet this method
-			// still returns false.
+			// Equal elements go in through add(int, T), which is not overridden, and this method
+			// returns true only when one was inserted.
 			if (comparetor.compare(obj, this.get(0)) == 0) {
 				if (mPermitRepeat) {
 					this.add(0, obj);
 				}
-				return false;
+				return mPermitRepeat;
 			}
 			if (comparetor.compare(obj, this.get(end)) == 0) {
 				if (mPermitRepeat) {
 					this.add(end, obj);
 				}
-				return false;
+				return mPermitRepeat;
 			}
 			// binary search for the insert position
 			int begin = 0;
@@ -59,7 +59,7 @@ public class OrderedList<T> extends ArrayList<T> {
 					if (mPermitRepeat) {
 						this.add(mid, obj);
 					}
-					return false;
+					return mPermitRepeat;
 				} else if (flag > 0) {
 					begin = mid;
 				} else {
