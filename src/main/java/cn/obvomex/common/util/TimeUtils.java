@@ -446,8 +446,11 @@ public class TimeUtils {
 		Calendar lCal = Calendar.getInstance();
 		lCal.setTimeInMillis(time);
 		if (FLAG_WEEK_START_FROM_MONDAY) {
+			boolean lIsSunday = lCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
 			lCal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-			lCal.add(Calendar.WEEK_OF_MONTH, +1);
+			if (!lIsSunday) {
+				lCal.add(Calendar.WEEK_OF_MONTH, +1);
+			}
 		}
 		return getZeroTime(lCal.getTimeInMillis());
 	}
@@ -474,14 +477,30 @@ public class TimeUtils {
 	public static boolean isSameWeek(long then, long to) {
 		Calendar lCal = Calendar.getInstance();
 		lCal.setTimeInMillis(then);
-		long lThenYear = lCal.get(Calendar.YEAR);
+		long lThenYear = getWeekYear(lCal);
 		long lThenWeek = lCal.get(Calendar.WEEK_OF_YEAR);
 
 		lCal.setTimeInMillis(to);
-		long lToYear = lCal.get(Calendar.YEAR);
+		long lToYear = getWeekYear(lCal);
 		long lToWeek = lCal.get(Calendar.WEEK_OF_YEAR);
 
 		return lThenYear == lToYear && lThenWeek == lToWeek;
+	}
+
+	/**
+	 * 获取WEEK_OF_YEAR所属的年份
+	 */
+	private static int getWeekYear(Calendar cal) {
+		int year = cal.get(Calendar.YEAR);
+		int week = cal.get(Calendar.WEEK_OF_YEAR);
+		int month = cal.get(Calendar.MONTH);
+		if (month == Calendar.DECEMBER && week == 1) {
+			return year + 1;
+		}
+		if (month == Calendar.JANUARY && week > 50) {
+			return year - 1;
+		}
+		return year;
 	}
 
 	/**
@@ -532,7 +551,7 @@ public class TimeUtils {
 	public static double calDateSubInMinute(long aTime, long bTime) {
 		// 获得两个时间的毫秒时间差异
 		long diff = aTime - bTime;
-		double minute = diff / (1000 * 60);// 计算差多少分钟
+		double minute = diff / (1000.0 * 60);// 计算差多少分钟
 		return Math.abs(minute);
 	}
 
