@@ -62,6 +62,8 @@ public class ArcView extends View {
     private float currentAngleLength = 0;
     //动画时长，默认1000
     private int animationLength = 1000;
+    //当前动画
+    private ValueAnimator mAnimator;
     //间隔
     private int offset = 3;
 
@@ -308,7 +310,11 @@ public class ArcView extends View {
      * 开启动画
      */
     private void setAnimation(float last, float current, int length) {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(last, current);
+        mAnimator = animator;
         animator.setDuration(length);
         animator.setTarget(currentAngleLength);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
