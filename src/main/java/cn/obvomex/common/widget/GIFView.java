@@ -100,6 +100,11 @@ public class GIFView extends ImageView {
     private int mMovieTime;
 
     /**
+     * 动画已完全停下
+     */
+    private boolean mEnded;
+
+    /**
      * 在播放状态，当被暂停是为false
      */
     private boolean mInAnim;
@@ -234,12 +239,15 @@ public class GIFView extends ImageView {
                     // getLength returns -1 when the resource length is unknown; null then makes
                     // onGifLoaded log and return.
                     if (length == -1) {
+                        afd.close();
                         return null;
                     }
                     byte[] tip = new byte[length];
                     InputStream ins = afd.createInputStream();
                     // Only the bytes actually read are passed to the decoder.
                     int readCount = ins.read(tip);
+                    ins.close();
+                    afd.close();
                     return Movie.decodeByteArray(tip, 0, readCount);
                 }
             }.whenCompleted(new Action1() {
@@ -413,7 +421,7 @@ public class GIFView extends ImageView {
             int originWidth = adjustSizeForGifRes(mMovie.width()) + getPaddingLeft() + getPaddingRight();
 
             int newWidth = resolveSize(originWidth, widthMeasureSpec);
-            float scale = (newWidth - getPaddingLeft() - getPaddingRight()) * 1.0f / originWidth;
+            float scale = (newWidth - getPaddingLeft() - getPaddingRight()) * 1.0f / adjustSizeForGifRes(mMovie.width());
             int newHeight = resolveSize((int) (adjustSizeForGifRes(mMovie.height()) * scale + getPaddingTop() + getPaddingBottom()), heightMeasureSpec);
 
             setMeasuredDimension(newWidth, newHeight);
@@ -433,6 +441,7 @@ public class GIFView extends ImageView {
             mAnimLoopCount = 0;
             mInAnim = true;
             mStop = false;
+            mEnded = false;
 
             invalidate();
         } else {
@@ -539,6 +548,12 @@ public class GIFView extends ImageView {
             canvas.clipPath(mClipPath);
         }
         if (isMovieValid()) {
+            if (mEnded) {
+                // 已停下，保持停止时的帧
+                drawMovieFrame(canvas);
+                canvas.restoreToCount(saveCount);
+                return;
+            }
             updateAnimationTime();
 
 
@@ -558,6 +573,7 @@ public class GIFView extends ImageView {
                 // 完全停下
 
                 mInAnim = false;
+                mEnded = true;
 
                 if (mUseDrawableAfterGifEnd && mDrawable != null) {
                     // 用GIF播放结束后的图片替代GIF
@@ -779,6 +795,7 @@ public class GIFView extends ImageView {
 
     private void initRadiusClipPath() {
         // A path is built only if some corner is greater than 0.
+        mClipPath = null;
         for (float left : mRadius) {
             if (left > 0) {
                 mClipPath = new Path();
