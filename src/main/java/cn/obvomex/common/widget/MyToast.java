@@ -35,7 +35,7 @@ public class MyToast extends Toast {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewDetachedFromWindow(View v) {
-                if (mLastToast != null) {
+                if (mLastToast != null && mLastToast.getView() == v) {
                     mLastToast = null;
                 }
             }
@@ -82,7 +82,7 @@ public class MyToast extends Toast {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewDetachedFromWindow(View v) {
-                if (mLastToast != null) {
+                if (mLastToast != null && mLastToast.getView() == v) {
                     mLastToast = null;
                 }
             }
