@@ -95,6 +95,7 @@ public class RegistCodeButton extends AppCompatButton {
             totalTime = 60;
         }
         remainTime = totalTime;
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, SECONDS);
     }
 
@@ -115,6 +116,12 @@ public class RegistCodeButton extends AppCompatButton {
      */
     public void setTime(int second) {
         this.totalTime = second;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
     }
 
 
