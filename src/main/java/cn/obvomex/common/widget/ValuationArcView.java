@@ -72,7 +72,7 @@ public class ValuationArcView extends FrameLayout {
         //文字上部图片
         Drawable topDrawable = ty.getDrawable(R.styleable.ValuationArcView_topDrawable);
         ty.recycle();
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(mWidth, mHeight);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params2.gravity = Gravity.CENTER;
         ValuationArcView.this.setLayoutParams(params2);
 
@@ -128,7 +128,11 @@ public class ValuationArcView extends FrameLayout {
         mChildViewWidth = (int) (mWidth / 1.2);
         //用view的top减去child的相应值的top求出偏移值
         mChildTop = (int) ((mWidth - mChildViewWidth) / 1.5);
-        setChildViewSize();
+        if (mImageView.getLayoutParams().width != mWidth
+                || mStepArcView.getLayoutParams().width != mChildViewWidth) {
+            setChildViewSize();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     private void setChildViewSize() {
