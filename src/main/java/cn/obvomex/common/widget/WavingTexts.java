@@ -61,6 +61,9 @@ public class WavingTexts extends View implements Runnable {
         mWaveCycleTime = ta.getInteger(R.styleable.WavingTexts_text_wave_time, 1000);
         mWaveInterval = ta.getInteger(R.styleable.WavingTexts_text_wave_interval_time, 10);
         mWaveText = ta.getString(R.styleable.WavingTexts_text);
+        if (mWaveText == null) {
+            mWaveText = "";
+        }
         mWaveTextSize = ta.getDimension(R.styleable.WavingTexts_text_size, 0f);
         ta.recycle();
 
@@ -88,7 +91,8 @@ public class WavingTexts extends View implements Runnable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The measure specs are ignored. The height leaves room for the wave above and below the
         // text.
-        setMeasuredDimension((int) mTextWidth, (int) (mTextHeight + mWaveAmplitude * 2));
+        setMeasuredDimension((int) (mTextWidth + getPaddingLeft() + getPaddingRight()),
+                (int) (mTextHeight + mWaveAmplitude * 2 + getPaddingTop() + getPaddingBottom()));
     }
 
     @Override
@@ -184,6 +188,7 @@ public class WavingTexts extends View implements Runnable {
 
     public void stopAnim() {
         mInAnimation = false;
+        mAnimStartTime = -1;
         mHandler.removeCallbacks(this);
         invalidate();
     }
