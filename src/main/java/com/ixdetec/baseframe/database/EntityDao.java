@@ -15,7 +15,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * EntityDao 类,本类对任意对象进行通用的数据库操作。实现了保存、更新、删除对象的操作
@@ -30,6 +32,7 @@ public class EntityDao {
 	private static HashMap<String, EntityDao> instances = new HashMap<>();
 	private final DaoConfig config;
 	private SQLiteDatabase database;
+	private final Set<TableInfo> usedTables = new HashSet<>();
 
 	private EntityDao(DaoConfig config) {
 		if (config == null) {
@@ -190,13 +193,17 @@ public class EntityDao {
 	}
 
 	public void dropAllTables() {
-		Cursor cursor = database.rawQuery(
+		dropAllTables(database);
+	}
+
+	private void dropAllTables(SQLiteDatabase db) {
+		Cursor cursor = db.rawQuery(
 				"SELECT name FROM sqlite_master WHERE type ='table'", null);
 		if (cursor != null) {
 			// A failed DROP is logged, and the loop moves on to the next table.
 			while (cursor.moveToNext()) {
 				try {
-					database.execSQL("DROP TABLE " + cursor.getString(0));
+					db.execSQL("DROP TABLE " + cursor.getString(0));
 				} catch (SQLException e) {
 					Logger.log(this.getClass().getName() + e.getMessage());
 				}
@@ -204,6 +211,9 @@ public class EntityDao {
 		}
 		if(cursor != null){
 			cursor.close();
+		}
+		for (TableInfo table : usedTables) {
+			table.setTableCreated(false);
 		}
 	}
 
@@ -360,6 +370,7 @@ public class EntityDao {
 
 	private void ensureTable(Class<?> cls) {
 		TableInfo table = TableInfo.forClass(cls);
+		usedTables.add(table);
 		// Creates the table only when tableExists reports it missing.
 		if (!tableExists(table)) {
 			String created = SqlBuilder.createTable(cls);
@@ -423,7 +434,7 @@ public class EntityDao {
 			if (listener != null) {
 				listener.onUpgrade(db, oldVersion, newVersion) ;
 			}else {
-				dropAllTables();
+				dropAllTables(db);
 			}
 
 		}
