@@ -64,8 +64,12 @@ public final class FileUtils2 {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            closeQuietly(fOut);
         }
     }
 
