@@ -85,6 +85,8 @@ public class SortListAdapter extends BaseAdapter {
 				.setSource((Object) member.cover);
 		if (member.name != null)
 			viewHolder.name.setText(member.name);
+		else
+			viewHolder.name.setText("");
 		return view;
 	}
 
