@@ -40,9 +40,10 @@ class UploadCallback extends HttpRequest.Callback {
     protected void onSuccess(Object value) { handleResponse((JSONObject) value); }
 
     protected void handleResponse(JSONObject value) {
+        boolean saved = false;
         try {
-            // A response without an integer error_code throws. The catch then only logs it, and
-            // the finally block resets the schedule.
+            // A response without an integer error_code throws. The catch then logs it and puts the
+            // batch back, and the finally block resets the schedule.
             int status = value.getInt("error_code");
             // Only error_code 0 counts as success.
             if (status == 0) {
@@ -55,6 +56,7 @@ class UploadCallback extends HttpRequest.Callback {
                 }
 
                 store.saveEvents(newq);
+                saved = true;
 
                 // Touches the schedule only once the store is empty, so remaining events keep the
                 // upload cycle going.
@@ -67,9 +69,13 @@ class UploadCallback extends HttpRequest.Callback {
                 // Any non-zero code puts the whole batch back for a later retry, including the
                 // events that were sent.
                 store.saveEvents(events);
+                saved = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!saved) {
+                store.saveEvents(events);
+            }
         } finally {
             // Runs on every path, including exceptions, so the next upload can be scheduled.
             TaskScheduler.reset(TaskScheduler.ScheduleKey.STORE_EVENT_UPLOAD);
