@@ -27,22 +27,24 @@ public class TableMigrator {
     }
 
     /**
-     * The check is a substring match on the stored CREATE TABLE text. Any occurrence of columnName
-     * in that text, such as inside a longer column name, counts as existing.
+     * The check compares the first word of columnName with the table's column names, ignoring case.
      */
     private static boolean columnExists(SQLiteDatabase sqLiteDatabase, String columnName, Class<?> clss) {
         // Creates the table first, so the later ALTER TABLE always has a target.
         ensureTable(clss, sqLiteDatabase);
 
         String tableName = TableNameResolver.resolve(clss);
-        String sql = String.format("select sql from sqlite_master where type = 'table' and name = '%s'", tableName);
+        String sql = String.format("PRAGMA table_info('%s')", tableName);
         Cursor c = null;
         boolean ret = false;
-        String sqlCreateTable = null;
+        String name = columnName.trim().split("\\s+")[0];
         try {
             c = sqLiteDatabase.rawQuery(sql, null);
-            if (c != null && c.moveToFirst()) {
-                sqlCreateTable = c.getString(c.getColumnIndex("sql"));
+            while (c != null && c.moveToNext()) {
+                if (name.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
+                    ret = true;
+                    break;
+                }
             }
         } finally {
             if (c != null) {
@@ -50,9 +52,6 @@ public class TableMigrator {
             }
         }
 
-        if (sqlCreateTable != null && sqlCreateTable.contains(columnName)) {
-            ret = true;
-        }
         return ret;
     }
 
