@@ -95,6 +95,7 @@ public class FileDownloader
 				downloadCounts.put(bitmapUrl, redownloadCount + 1);
 				return downloadFile(bitmapUrl, saveDir, imageName);
 			}
+			downloadCounts.remove(bitmapUrl);
 		}
 		return downloadComplete;
 	}
