@@ -138,8 +138,9 @@ public class ImageManager {
 					InputStream input = null;
 					OutputStream output = null;
 					InputStream imis = null;
+					HttpURLConnection conn = null;
 					try {
-						HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+						conn = (HttpURLConnection) u.openConnection();
 						conn.setReadTimeout(10000);
 						conn.setConnectTimeout(20000);
 						conn.setRequestMethod("GET");
@@ -197,6 +198,9 @@ public class ImageManager {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+						}
+						if (conn != null) {
+							conn.disconnect();
 						}
 					}
 				}
