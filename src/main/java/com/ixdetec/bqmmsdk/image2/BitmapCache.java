@@ -139,7 +139,15 @@ public class BitmapCache {
     public void cacheDrawable(String key, BitmapDrawable drawable) {
         if (drawableCache != null && drawableCache.get(key) == null) {
             drawableCache.put(key, drawable);
-            weakCache.put(key, new WeakReference<>(drawable));
+            synchronized (weakCache) {
+                Iterator<WeakReference<BitmapDrawable>> refs = weakCache.values().iterator();
+                while (refs.hasNext()) {
+                    if (refs.next().get() == null) {
+                        refs.remove();
+                    }
+                }
+                weakCache.put(key, new WeakReference<>(drawable));
+            }
         }
     }
 
