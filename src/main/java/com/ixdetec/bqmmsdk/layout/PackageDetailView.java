@@ -214,7 +214,7 @@ public class PackageDetailView extends LinearLayout {
                 errorContainer.setId(ViewIdGenerator.nextId());
                 errorContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 errorContainer.setLayoutParams(errorContainerParams);
-                errorContainer.setBackgroundColor(0xFFBCBCBC);
+                errorContainer.setBackgroundColor(Color.WHITE);
             }
 
             final TextView errorLine = new TextView(context);
