@@ -259,7 +259,7 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
         if (text instanceof Spannable) {
             spannable = (Spannable) text;
         } else {
-            spannable = new SpannableString(text);
+            spannable = new SpannableString(text == null ? "" : text);
         }
 
         EmojiSpans.applyEmojiSpans(spannable, 0, spannable.length(), textScale, getPaint(), spanClasses);
