@@ -12,6 +12,8 @@ import com.ixdetec.bqmmsdk.cache.MelinkSdkHolder;
 import com.ixdetec.bqmmsdk.resourceutil.DefaultResValues;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceLookup;
 
+import java.util.Locale;
+
 /**
  * Looks up SDK resources by name at run time and falls back to supplied defaults when a name is
  * missing.
@@ -51,7 +53,7 @@ public class ResourceValues {
             // Reads DefaultResValues.DEFAULT_COLOR_<NAME> reflectively; for example, "foo_bar"
             // reads DEFAULT_COLOR_FOO_BAR. A resource color of that name still overrides it.
             defaultValue = DefaultResValues.class
-                    .getDeclaredField("DEFAULT_COLOR_" + colorName.toUpperCase())
+                    .getDeclaredField("DEFAULT_COLOR_" + colorName.toUpperCase(Locale.ROOT))
                     .getInt(null);
             return getColor2(colorName, defaultValue);
         } catch (NoSuchFieldException e) {
