@@ -179,7 +179,7 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
             if (emoji.isEmoji()) {
                 if(emoji.getMainImage()!=null && emoji.getMainImage().toLowerCase().endsWith(".gif")){
                     resultBitmap = loadBitmap((String) frameData.getFramePaths().get(nextIndex), 80, 80);
-                }else if(emoji.getMainImage()!=null && emoji.getMainImage().endsWith(".png")){
+                }else if(emoji.getMainImage()!=null){
                     resultBitmap = loadBitmap(emoji.getPathofThumb(), 80, 80);
                 }
             } else if(emoji.getMainImage()!=null && emoji.getMainImage().toLowerCase().endsWith(".gif")){
