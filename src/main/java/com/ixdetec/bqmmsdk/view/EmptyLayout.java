@@ -95,6 +95,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
                 }
                 imageView.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
+                updateErrorText();
                 clickable = true;
                 break;
             case 2:
