@@ -85,6 +85,8 @@ public class MainActivity extends FlutterFragmentActivity {
      * read, and onNewIntent resets it to empty.
      */
     private String jumpUrl;
+    // Kept per stream so onCancel and onDestroy unregister the same receiver that onListen registered.
+    private BroadcastReceiver chargingStateChangeReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,8 +169,6 @@ public class MainActivity extends FlutterFragmentActivity {
 
         // 充电通道
         new EventChannel(flutterEngine.getDartExecutor(), "samples.flutter.io/charging").setStreamHandler(new EventChannel.StreamHandler() {
-            // Kept per stream so onCancel unregisters the same receiver that onListen registered.
-            private BroadcastReceiver chargingStateChangeReceiver;
             @Override
             public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                 // 监听电池广播
@@ -180,7 +180,9 @@ public class MainActivity extends FlutterFragmentActivity {
 
             @Override
             public void onCancel(Object arguments) {
-                unregisterReceiver(chargingStateChangeReceiver);
+                if (chargingStateChangeReceiver != null) {
+                    unregisterReceiver(chargingStateChangeReceiver);
+                }
                 chargingStateChangeReceiver = null;
             }
         });
@@ -370,7 +372,8 @@ public class MainActivity extends FlutterFragmentActivity {
         for (RecentContact recent : recentSessions) {
             MessageModel messageModel = new MessageModel();
             messageModel.setContact_id(recent.getContactId());
-            messageModel.setImg_head(NimUIKit.getUserInfoProvider().getUserInfo(recent.getContactId()).getAvatar());
+            messageModel.setImg_head(NimUIKit.getUserInfoProvider().getUserInfo(recent.getContactId()) != null
+                    ? NimUIKit.getUserInfoProvider().getUserInfo(recent.getContactId()).getAvatar() : null);
             messageModel.setNick_name(UserInfoHelper.getUserTitleName(recent.getContactId(), recent.getSessionType()));
             messageModel.setMessage(descOfMsg(recent));
             messageModel.setUnread_number(recent.getUnreadCount());
@@ -432,6 +435,10 @@ public class MainActivity extends FlutterFragmentActivity {
         // Observers are removed before the activity drops out of ActivityControlUtil, which
         // DeepLinkActivity checks to decide whether to relaunch.
         registerObservers(false, null);
+        if (chargingStateChangeReceiver != null) {
+            unregisterReceiver(chargingStateChangeReceiver);
+            chargingStateChangeReceiver = null;
+        }
         ActivityControlUtil.getInstance().removeActivity(this);
     }
 
