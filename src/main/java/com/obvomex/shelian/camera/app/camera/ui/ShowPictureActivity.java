@@ -89,7 +89,9 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
         // curPosition must be set before getSelectState, which stamps it onto a matching selected
         // item.
         curPosition = position;
-        getSelectState(mPhotoItems.get(position));
+        if (position >= 0 && position < mPhotoItems.size()) {
+            getSelectState(mPhotoItems.get(position));
+        }
         mViewPager.setAdapter(new ShowPictureAdapter(this, mPhotoItems));
         mViewPager.setCurrentItem(position);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -224,7 +226,7 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.iv_show_picture_back) {
             finish();
-        } else if (v.getId() == R.id.iv_show_picture_selected) {
+        } else if (v.getId() == R.id.iv_show_picture_selected && curPosition < mPhotoItems.size()) {
             // The flag flips first and is flipped back if the limit is hit, so a refused selection
             // leaves the badge state unchanged. This handler does not touch the badge or counter;
             // onAddItem and onRemove refresh them.
@@ -262,7 +264,7 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
     public void onRemove(ImageItem photoItem) {
         // Both kinds of removal update the counter and strip. Only a native removal re-reads the
         // badge of the current page.
-        if(photoItem.isNative()){
+        if(photoItem.isNative() && curPosition < mPhotoItems.size()){
             getSelectState(mPhotoItems.get(curPosition));
             setSelectCount();
             mSelectAdapter.notifyDataSetChanged();
