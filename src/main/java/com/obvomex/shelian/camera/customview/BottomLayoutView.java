@@ -417,6 +417,7 @@ public class BottomLayoutView extends FrameLayout implements CallBackSelectPicLi
                         }
                     });
                 }
+                mSelectAdapter.notifyDataSetChanged();
             }
         } else {
             mSelectAdapter.notifyDataSetChanged();
