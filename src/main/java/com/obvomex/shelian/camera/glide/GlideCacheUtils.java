@@ -26,15 +26,24 @@ public class GlideCacheUtils {
         SafeKeyGenerator safeKeyGenerator = new SafeKeyGenerator();
         String key = safeKeyGenerator.getSafeKey(dataCacheKey);
         DiskLruCache.Value value = null;
+        DiskLruCache diskLruCache = null;
         try {
             File dir = new File(context.getCacheDir(),"image_manager_disk_cache");
-            DiskLruCache diskLruCache = DiskLruCache.open(dir, 1, 1, 100 * 1024 * 1024);
+            diskLruCache = DiskLruCache.open(dir, 1, 1, 100 * 1024 * 1024);
             value = diskLruCache.get(key);
             if (value != null) {
                 return value.getFile(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
