@@ -86,7 +86,7 @@ public class ImageLoaderUtil {
     public void displaytransformaImage(Context context, int placeHolderId, String url, ImageView imageView, Transformation<Bitmap>... transformations) {
         if (isActivityFinish(context)) return;
         if (!TextUtils.isEmpty(url) && url.endsWith(ImageLoaderUtil.ISGIF)) {
-            displayImageAsGif(context, placeHolderId, url, imageView);
+            displayImageAsGif(context, placeHolderId, url, imageView, transformations);
         } else {
             RequestOptions requestOptions = RequestOptions.noAnimation()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
