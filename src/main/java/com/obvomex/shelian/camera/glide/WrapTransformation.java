@@ -34,6 +34,8 @@ public class WrapTransformation implements Transformation<Bitmap> {
 
     @Override
     public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int width, int height) {
+        width = resource.get().getWidth();
+        height = resource.get().getHeight();
         int max = width > height ? width : height;
         int min = 2048;
         if(max < min) {
@@ -67,6 +69,7 @@ public class WrapTransformation implements Transformation<Bitmap> {
         } catch(OutOfMemoryError e) {
             Log.e("OOM cropping image: " + e.getMessage(), e.toString());
             System.gc();
+            return resource;
         }
 
         return BitmapResource.obtain(bitmap, mBitmapPool);
