@@ -10,7 +10,7 @@ public class SpUtils {
 	public static final String DEVICE_TOKEN = "device_token";
 	public static final String IS_OPEN_SPLASH = "is_open_splash";
 	
-	private static SpUtils instance;
+	private static volatile SpUtils instance;
 	private SharedPreferences mSharedPreferences;
 	private static final String FILE_NAME = "camera_info";
 
