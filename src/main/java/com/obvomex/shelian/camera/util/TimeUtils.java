@@ -302,8 +302,7 @@ public class TimeUtils {
 
     /**
      * Returns -1 if time does not match the EEE, dd MMM yyyy HH:mm:ss 'GMT' form. 'GMT' is matched
-     * as a literal, so the text is read in whatever zone this thread's US formatter holds: the
-     * default zone until TIME_HTTP_GMT(long) has set GMT on it.
+     * as a literal, so the GMT zone is set on this thread's US formatter before parsing.
      */
     public static long TIME_HTTP_GMT_strToTime(String time) {
         SimpleDateFormat formater = getUsFormater();
@@ -312,6 +311,7 @@ public class TimeUtils {
         DateFormatSymbols symbols = new DateFormatSymbols(Locale.US);
         formater.setDateFormatSymbols(symbols);
         formater.applyLocalizedPattern(TIME_HTTP_GMT);
+        formater.setTimeZone(getTimeZone(0));
         try {
             return formater.parse(time).getTime();
         } catch (ParseException e) {
@@ -558,22 +558,22 @@ public class TimeUtils {
 
 
     /**
-     * Compares Calendar's YEAR and WEEK_OF_YEAR, so the week boundary follows the default locale's
-     * first day of week rather than getMondayZeroTime.
+     * Compares the starts of the weeks containing both times, so the week boundary follows the
+     * default locale's first day of week rather than getMondayZeroTime.
      */
     public static boolean isSameWeek(long time1, long time2) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time1);
 
-        long firstYear = calendar.get(Calendar.YEAR);
-        long firstWeekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        long firstWeekStart = getZeroTime(calendar.getTimeInMillis());
 
         calendar.setTimeInMillis(time2);
 
-        long secondYear = calendar.get(Calendar.YEAR);
-        long secondWeekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        long secondWeekStart = getZeroTime(calendar.getTimeInMillis());
 
-        return (firstYear == secondYear) && (firstWeekOfYear == secondWeekOfYear);
+        return firstWeekStart == secondWeekStart;
     }
 
 
