@@ -36,7 +36,7 @@ public class AppUtil {
                 if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     // 表明时在前台的应用
                     try {
-                        int state = processStateField.getInt(process);
+                        int state = processStateField == null ? 2 : processStateField.getInt(process);
                         if (state == 2) { // 表明是状态中有效的
                             currentPackageName = process.processName;
                         }
