@@ -69,6 +69,8 @@ public class StatisticsUtil {
                 PrefManager.registerKey(attrkey);
             }
             PrefHelper.put(attrkey, JsonUtils.toJsonString(attributes));
+        } else if (!TextUtils.isEmpty(eventId) && PrefManager.isContainKey(eventId + ATTRBUTE_KEY_END)) {
+            PrefHelper.put(eventId + ATTRBUTE_KEY_END, "");
         }
         StatService.onEventStart(context, eventId, LABEL);
         UmengManager.getStatisticsTools().markEventStart(context,eventId);
