@@ -146,13 +146,13 @@ public class PrintImageUtils {
                 offset = 0;
                 break;
             case 2:
-                offset = (576 - bitmap.getWidth()) / 2;
+                offset = (PrinterConfig.printWidth - bitmap.getWidth()) / 2;
                 if (offset % 8 != 0) {
                     offset = (offset / 8) * 8;
                 }
                 break;
             case 3:
-                offset = 576 - bitmap.getWidth();
+                offset = PrinterConfig.printWidth - bitmap.getWidth();
                 if (offset % 8 != 0) {
                     offset = (offset / 8) * 8;
                 }
