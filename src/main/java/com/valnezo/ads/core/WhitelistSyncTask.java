@@ -61,6 +61,7 @@ class WhitelistSyncTask implements Runnable {
                         TaskScheduler.touch(TaskScheduler.ScheduleKey.WHITELIST_SYNC);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        WhitelistDao.reportSyncFailure(callback.localVersion, callback.task.api);
                     } finally {
                         if (db != null) {
                             db.endTransaction();
