@@ -1,6 +1,8 @@
 package com.valnezo.digest.promotion;
 
 import com.valnezo.data.JsonObjectReader;
+import com.valnezo.data.JsonObjectWriter;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.digest.json.ArrayConstructor;
 
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 广告位。
  */
-public class AdvertPosition {
+public class AdvertPosition implements JsonConvertible {
 
     public final PicInfo promotionImageInfo;
 
@@ -27,5 +29,15 @@ public class AdvertPosition {
     }
 
     public static final ArrayConstructor<AdvertPosition> CONSTRUCTOR = new AdvertPositionArrayConstructor();
+
+    @Override
+    public JSONObject toJson() {
+        JsonObjectWriter writer = new JsonObjectWriter();
+        writer.putStringable("promotion_image_info", promotionImageInfo);
+        writer.putStringable("promotion_info", promotionInfo);
+        writer.putValue("position_type", positionType);
+        writer.putInt("advert_position", advertPosition);
+        return writer.json;
+    }
 
 }

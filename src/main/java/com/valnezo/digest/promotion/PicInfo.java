@@ -1,6 +1,8 @@
 package com.valnezo.digest.promotion;
 
 import com.valnezo.data.JsonObjectReader;
+import com.valnezo.data.JsonObjectWriter;
+import com.valnezo.digest.io.JsonConvertible;
 import com.valnezo.digest.json.ObjectConstructor;
 
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 图片。
  */
-public class PicInfo {
+public class PicInfo implements JsonConvertible {
 
     public final String guid;
 
@@ -29,5 +31,16 @@ public class PicInfo {
         this.style = reader.getInt("style", 1);
         this.width = reader.getInt("width", 0);
         this.height = reader.getInt("height", 0);
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JsonObjectWriter writer = new JsonObjectWriter();
+        writer.putValue("guid", guid);
+        writer.putValue("image", image);
+        writer.putInt("style", style);
+        writer.putInt("width", width);
+        writer.putInt("height", height);
+        return writer.json;
     }
 }

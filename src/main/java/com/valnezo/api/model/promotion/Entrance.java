@@ -139,6 +139,7 @@ public class Entrance implements JsonConvertible {
         JsonObjectWriter ow = new JsonObjectWriter();
         ow.putValue("entrance",entrance);
         ow.putStringable("promotion_info",promotionInfo);
+        ow.putStringables("promotions",promotions);
         ow.putStringables("banners",banners);
         return ow.json;
     }
