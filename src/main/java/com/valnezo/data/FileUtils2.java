@@ -12,7 +12,7 @@ public class FileUtils2 {
       File[] children = file.listFiles();
       if (children != null) {
         for (File child : children) {
-          result = result && deleteRecursively(child);
+          result = deleteRecursively(child) && result;
         }
       }
     }
@@ -24,14 +24,18 @@ public class FileUtils2 {
 
   public static String readText(File file) throws IOException {
     FileInputStream inputStream = new FileInputStream(file);
-    char[] buffer = new char[8192];
-    InputStreamReader reader = new InputStreamReader(inputStream);
-    StringBuilder textBuilder = new StringBuilder();
-    int read;
-    while ((read = reader.read(buffer)) >= 0) {
-      textBuilder.append(buffer, 0, read);
+    try {
+      char[] buffer = new char[8192];
+      InputStreamReader reader = new InputStreamReader(inputStream);
+      StringBuilder textBuilder = new StringBuilder();
+      int read;
+      while ((read = reader.read(buffer)) >= 0) {
+        textBuilder.append(buffer, 0, read);
+      }
+      reader.close();
+      return textBuilder.toString();
+    } finally {
+      inputStream.close();
     }
-    reader.close();
-    return textBuilder.toString();
   }
 }
