@@ -26,7 +26,7 @@ final class LongParser implements ObjectConstructor<Long> {
   public Long parseLong(JSONObject json, String key) {
     if (json.has(key)) {
       try {
-        return json.optLong(key);
+        return json.getLong(key);
       } catch (Exception e) {
         e.printStackTrace();
       }
