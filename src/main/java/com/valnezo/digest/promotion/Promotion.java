@@ -39,6 +39,7 @@ public class Promotion implements JsonConvertible, StreamWritable {
     @Override
     public JSONObject toJson() {
         JsonObjectWriter writer = new JsonObjectWriter();
+        writer.putValue("code", code);
         writer.putInt("image_type", imageType);
         writer.putStringable("promotion_info", promotionInfo);
         writer.putValue("locally_fetched_time", fetchedTime);
