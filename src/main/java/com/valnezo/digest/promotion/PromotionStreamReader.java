@@ -3,6 +3,7 @@ package com.valnezo.digest.promotion;
 import com.valnezo.digest.Md5Digest;
 import com.valnezo.digest.json.StreamReader;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -18,8 +19,9 @@ final class PromotionStreamReader implements StreamReader<Promotion> {
         try {
             byte[] digest = new byte[16];
             byte[] json = new byte[((int) length) - digest.length];
-            inputStream.read(digest);
-            inputStream.read(json);
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
+            dataInputStream.readFully(digest);
+            dataInputStream.readFully(json);
 
             Md5Digest md5Digest = new Md5Digest();
             md5Digest.update(json);
