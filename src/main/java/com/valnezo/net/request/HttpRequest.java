@@ -4,6 +4,7 @@ import com.valnezo.task.AsyncCallback;
 import com.valnezo.sdk.util.UrlParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -24,6 +25,7 @@ public abstract class HttpRequest<C> implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection connection = null;
         try {
             // 组装URL
             String connectUrl = url;
@@ -36,13 +38,16 @@ public abstract class HttpRequest<C> implements Runnable {
             }
             // 创建请求
             URL requestUrl = new URL(connectUrl);
-            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             // 配置请求
             configureConnection(connection);
             // 执行请求
             int httpCode = connection.getResponseCode();
             if (httpCode == 200) {
-                C responseObj = parser.handleResponseStream(connection.getInputStream());
+                C responseObj;
+                try (InputStream in = connection.getInputStream()) {
+                    responseObj = parser.handleResponseStream(in);
+                }
                 if (callback != null) {
                     callback.callSuccess(responseObj);
                 }
@@ -55,6 +60,10 @@ public abstract class HttpRequest<C> implements Runnable {
             e.printStackTrace();
             if (callback != null) {
                 callback.callFailure(20001, e.getLocalizedMessage());
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
