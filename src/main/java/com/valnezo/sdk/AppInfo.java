@@ -54,9 +54,9 @@ public class AppInfo {
      */
     public static void init(Context context) {
         try {
-            int labelRes = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            appName = context.getResources().getString(labelRes);
+            PackageManager packageManager = context.getPackageManager();
+            appName = packageManager.getPackageInfo(context.getPackageName(), 0)
+                    .applicationInfo.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (Resources.NotFoundException e) {
