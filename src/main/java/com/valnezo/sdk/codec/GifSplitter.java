@@ -14,7 +14,9 @@ import java.io.InputStream;
 public class GifSplitter {
     public static GifInfo split(File gifFile, File out) {
         try {
-            return split(new BufferedInputStream(new FileInputStream(gifFile)), out);
+            try (InputStream is = new BufferedInputStream(new FileInputStream(gifFile))) {
+                return split(is, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
