@@ -27,10 +27,9 @@ public class GifParser {
         boolean result = matchChar(in, shareBuffer, 'G');
         result = result && matchChar(in, shareBuffer, 'I');
         result = result && matchChar(in, shareBuffer, 'F');
-        return ((result
+        return result
                 && matchChar(in, shareBuffer, '8')
-                && matchChar(in, shareBuffer, '9'))
-                || shareBuffer[0] == '7')
+                && (matchChar(in, shareBuffer, '9') || shareBuffer[0] == '7')
                 && matchChar(in, shareBuffer, 'a');
     }
 
@@ -154,6 +153,7 @@ public class GifParser {
      */
     public static void writeFrame(File out, LogicalScreen screen, ColorTable colorTable, ImageDescriptor des, GifFrame ctlExt, InputStream in, byte[] shareBuffer) throws IOException {
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(out));
+        try {
 
         // GIF87a 文件头
         outputStream.write(new byte[]{0x47, 0x49, 0x46, 0x38, 0x37, 0x61});
@@ -202,6 +202,8 @@ public class GifParser {
         }
         outputStream.write(0x00); // End of img data
         outputStream.write(59);
-        outputStream.close();
+        } finally {
+            outputStream.close();
+        }
     }
 }
