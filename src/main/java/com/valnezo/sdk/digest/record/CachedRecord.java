@@ -9,6 +9,7 @@ import com.valnezo.digest.json.JsonObjectConstructor;
 import com.valnezo.digest.json.ObjectConstructor;
 import com.valnezo.digest.json.StreamReader;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -80,8 +81,9 @@ public class CachedRecord<T extends com.valnezo.digest.io.JsonConvertible> imple
             try {
                 byte[] digest = new byte[16];
                 byte[] json = new byte[((int) length) - digest.length];
-                inputStream.read(digest);
-                inputStream.read(json);
+                DataInputStream dataInput = new DataInputStream(inputStream);
+                dataInput.readFully(digest);
+                dataInput.readFully(json);
 
                 Md5Digest md5Digest = new Md5Digest();
                 md5Digest.update(json);
