@@ -142,7 +142,7 @@ public class GifDrawable extends Drawable {
         }
     }
 
-    public void pushFrame(Bitmap bitmap) {
+    public synchronized void pushFrame(Bitmap bitmap) {
         Canvas canvas = new Canvas(this.backBuffer);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
@@ -153,7 +153,7 @@ public class GifDrawable extends Drawable {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public synchronized void draw(Canvas canvas) {
         float width, height;
         Rect bounds = this.getBounds();
         width = bounds.width();
@@ -320,8 +320,12 @@ public class GifDrawable extends Drawable {
             GifDrawable drawable = gifRef.get();
 
             if (drawable != null && drawable.loaded && drawable.animating
-                    && this.generation == drawable.generation && drawable.getCallback() != null) {
-                HeavyExecutor.execute(new FrameDecodeTask(drawable, generation));
+                    && this.generation == drawable.generation) {
+                if (drawable.getCallback() != null) {
+                    HeavyExecutor.execute(new FrameDecodeTask(drawable, generation));
+                } else {
+                    TaskScheduler.backgroundHandler.postDelayed(this, 100);
+                }
             }
         }
     }
