@@ -29,7 +29,7 @@ public class AppOpener {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
                     DTGifKeyboard.trackAdEvent(billedAdId, "open_suc", "openapp_market", null, timestamp);
                 } catch (Exception e2) {
-                    e1.printStackTrace();
+                    e2.printStackTrace();
                     DTGifKeyboard.trackAdEvent(billedAdId, "open_fail", "openapp", null, timestamp);
                 }
             } catch (Exception e1) {
