@@ -127,6 +127,7 @@ public class GifRequest {
         if (timestamp != that.timestamp) return false;
         // Each string check treats two nulls as equal and a null against a non-null as different;
         // otherwise String.equals decides.
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
         if (label != null ? !label.equals(that.label) : that.label != null) return false;
         if (email != null ? !email.equals(that.email) : that.email != null) return false;
         if (thumbUrl != null ? !thumbUrl.equals(that.thumbUrl) : that.thumbUrl != null)
