@@ -158,6 +158,7 @@ public class DTImageView extends RelativeLayout implements StateHolder {
     imageView.setBackgroundDrawable(mainDrawable);
     imageView.getLayoutParams().width = width;
     imageView.getLayoutParams().height = height;
+    imageView.requestLayout();
     invalidate();
   }
 
@@ -196,6 +197,8 @@ public class DTImageView extends RelativeLayout implements StateHolder {
             labelView.setVisibility(VISIBLE);
             if (banner.text != null) {
               labelView.setText(banner.text);
+            } else {
+              labelView.setText(null);
             }
             if (banner.textBgColor != null) {
               labelView.setBackgroundColor(banner.textBgColor);
