@@ -73,7 +73,7 @@ public class CloseSkipView extends TextView {
                 paint.setColor(0xFF03CEF0);
                 double l = (width - size) * 0.5;
                 double t = (height - size) * 0.5;
-                double angle = (1 - (System.currentTimeMillis() - startTime) / (double)durationMillis) * 360;
+                double angle = Math.max(0, (1 - (System.currentTimeMillis() - startTime) / (double)durationMillis) * 360);
                 rect.set((float)l, (float)t, (float)(size + l), (float)(size + t));
                 canvas.drawArc(rect, -90, (float)angle, false, paint);
             }
