@@ -103,6 +103,7 @@ public class FlowLayout extends ViewGroup {
                 lineHeight += verticalSpacing + height;
                 maxWidthHolder = width;
             }
+            maxWidthHolder += horizontalSpacing;
         }
 
         setMeasuredDimension(maxWidth, lineHeight);
