@@ -213,6 +213,9 @@ public class SearchPanel extends LinearLayout {
         if (failView != null) {
             failView.setVisibility(GONE);
         }
+        if (emptyView != null) {
+            emptyView.setVisibility(GONE);
+        }
     }
 
     private void focusInput() {
