@@ -262,9 +262,6 @@ public class VideoPlayerView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (!changed)
-            return;
-
         int titleSize = DisplayUtils2.dpToPx(getContext(), 24);
         int spacing = DisplayUtils2.dpToPx(getContext(), 8);
         int titleMargin = DisplayUtils2.dpToPx(getContext(), 15);
