@@ -52,6 +52,7 @@ public class StickerItem extends LayoutItem<ResultLoader.ResultItem> {
             String guid;
             String from;
             OutcomeReporter report = null;
+            keyword = null;
 
             if (source.imageType == 2 && source.promotionImageInfo != null) {
                 url = source.promotionImageInfo.image;
