@@ -463,9 +463,13 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int i2, int i3, long j2) {
+        IconHolder iconHolder = this.iconHolders.get(i2).get(i3);
+        if (iconHolder.iconRes == null) {
+            return false;
+        }
         Intent intent = new Intent(this, DTStorePackageDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("EmojiPackages", (Serializable) this.categories.get(i2).getEmojiPackages().get(i3));
+        bundle.putSerializable("EmojiPackages", (Serializable) this.categories.get(i2).getEmojiPackages().get(iconHolder.iconRes.intValue()));
         intent.putExtras(bundle);
         launchActivity(this, intent);
         return false;
