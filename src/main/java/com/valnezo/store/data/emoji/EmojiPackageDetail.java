@@ -173,8 +173,8 @@ public class EmojiPackageDetail implements KeyedItem {
 		pkg.setIntro(intro);
 		pkg.setCopyright(copyright);
 		pkg.setAuthor(author);
-		pkg.setCreatetime(new Date(createtime));
-		pkg.setUpdatetime(new Date(updatetime));
+		pkg.setCreatetime(createtime > 0 ? new Date(createtime) : null);
+		pkg.setUpdatetime(updatetime > 0 ? new Date(updatetime) : null);
 		if(emoticons != null){
 			ArrayList<Emoji> emoList = new ArrayList<Emoji>(emoticons.length);
 			for(Emoticon emo: emoticons){
