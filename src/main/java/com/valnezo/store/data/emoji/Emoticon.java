@@ -86,7 +86,7 @@ public class Emoticon {
         if(tags != null){
         	ArrayList<Tags> tagList = new ArrayList<Tags>(tags.length);
         	for(EmojiTag tag: tags){
-        		tagList.add(tag.toTags());
+        		tagList.add(tag != null ? tag.toTags() : null);
         	}
         	emo.setTags(tagList);
         }
