@@ -249,15 +249,18 @@ public class EmojiPreviewPanel extends ViewGroup {
                 promotionView.setVisibility(GONE);
                 loadingBar.setVisibility(GONE);
                 failureView.setVisibility(GONE);
-                for (int i = 0; i < page.stickers.length && i < collectionGrid.cells.length; i++) {
+                for (int i = 0; i < collectionGrid.cells.length; i++) {
                     BannerImageView grid = collectionGrid.cells[i];
                     TextView tw = collectionGrid.labels[i];
                     grid.imageView.setVisibility(GONE);
                     grid.emojiView.setVisibility(VISIBLE);
-                    com.valnezo.store.data.emoji.Emoticon emo = page.stickers[i];
+                    com.valnezo.store.data.emoji.Emoticon emo = i < page.stickers.length ? page.stickers[i] : null;
                     if (emo != null) {
                         grid.emojiView.load(emo.thumbail, -1, -1, null);
                         tw.setText(emo.emoText);
+                    } else {
+                        grid.emojiView.setVisibility(GONE);
+                        tw.setText(null);
                     }
                 }
             } else if (page.tabItem != null && page.pageType != null) {
@@ -453,7 +456,8 @@ public class EmojiPreviewPanel extends ViewGroup {
                 }
                 return true;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (highlightedIndex >= 0) {
                     popup.dismiss();
                     highlightedIndex = -1;
