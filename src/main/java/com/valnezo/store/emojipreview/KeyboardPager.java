@@ -331,7 +331,9 @@ public class KeyboardPager extends ViewGroup {
                 );
             if (
                 ev.getAction() ==
-                    MotionEvent.ACTION_UP
+                    MotionEvent.ACTION_UP ||
+                    ev.getAction() ==
+                        MotionEvent.ACTION_CANCEL
             ) {
                 int width =
                     getWidth();
