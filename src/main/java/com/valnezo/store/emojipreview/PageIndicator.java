@@ -132,8 +132,8 @@ public class PageIndicator
         float step =
             (width -
                 dotSize * pageCount) /
-                ((float) (pageCount -
-                    1)) +
+                ((float) Math.max(pageCount -
+                    1, 1)) +
                 dotSize;
         float radius =
             dotSize /
@@ -176,8 +176,8 @@ public class PageIndicator
                 radius +
                     (width -
                         dotSize) /
-                        (pageCount -
-                            1) *
+                        Math.max(pageCount -
+                            1, 1) *
                         currentPage;
             float cy =
                 radius;
