@@ -58,6 +58,7 @@ public class SelectableIconView extends View {
 
         if (fromAssets) {
             icon = AssetDrawable.load(getContext(), name);
+            iconName = name;
         } else {
             // Try to load as gif
             iconName = name;
