@@ -22,9 +22,13 @@ public class ListResponse<T> extends ApiResponse<List<T>> {
                     if (a.length() > 0) {
                         ArrayList<T> list = new ArrayList<T>(a.length());
                         for (int i = 0; i < a.length(); i++) {
-                            T obj = parser.constructItem(a, i);
-                            if (obj != null) {
-                                list.add(obj);
+                            try {
+                                T obj = parser.constructItem(a, i);
+                                if (obj != null) {
+                                    list.add(obj);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
 
