@@ -93,12 +93,12 @@ public class EmojiPackageStore {
       }
       saveOrder();
     }
-    addCurrentPackage();
     List<String> deletedIds = (List<String>) PrefsUtils
         .getObject(context, "deleted_emoji_package", "deleted_emoji_package_ids");
     if (deletedIds != null) {
       this.deletedIds.addAll(deletedIds);
     }
+    addCurrentPackage();
     HashMap<String, List<Emoji>> emojisByPackageId = new HashMap<>();
     List<Emoji> emojis = CacheDatabase.getInstance().getAllEmojis();
     if (emojis != null) {
