@@ -2,6 +2,7 @@ package com.valnezo.store.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.util.AttributeSet;
@@ -105,7 +106,7 @@ public class DTStoreMessageView extends RelativeLayout {
 
             @Override
             public CharSequence onSetText(CharSequence text) {
-                return text;
+                return modifyTextBeforeDisplay(text);
             }
         });
 
@@ -190,7 +191,7 @@ public class DTStoreMessageView extends RelativeLayout {
         labelView.setVisibility(GONE);
     }
 
-    private void fetchSticker(String code) {
+    private void fetchSticker(final String code) {
         if (code == null) {
             return;
         }
@@ -198,6 +199,9 @@ public class DTStoreMessageView extends RelativeLayout {
         DTGifKeyboard.requestSearch(code, new CallbackListener() {
             @Override
             public void success(Promotion digest) {
+                if (!TextUtils.equals(code, stickerCode)) {
+                    return;
+                }
                 messageData = digest;
                 scheduleUpdate();
                 if (messageData.imageType == 1 && messageData.promotionInfo != null) {
@@ -205,12 +209,22 @@ public class DTStoreMessageView extends RelativeLayout {
                 } else if (messageData.imageType == 3 && messageData.code != null) {
                     imageTailTag = LinkOpener.openLink(messageData.code, "imagetail_3", null, null);
                 } else {
-                    resetForType(DTStoreMessageView.FACETYPE);
+                    TaskScheduler.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (TextUtils.equals(code, stickerCode)) {
+                                resetForType(DTStoreMessageView.FACETYPE);
+                            }
+                        }
+                    });
                 }
             }
 
             @Override
             public void fail(int errCode, String s) {
+                if (!TextUtils.equals(code, stickerCode)) {
+                    return;
+                }
                 messageData = null;
                 scheduleUpdate();
             }
@@ -400,6 +414,16 @@ public class DTStoreMessageView extends RelativeLayout {
             this.delegateListener = delegate;
         }
 
+        private static Activity findActivity(Context context) {
+            while (context instanceof ContextWrapper) {
+                if (context instanceof Activity) {
+                    return (Activity) context;
+                }
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return null;
+        }
+
         @Override
         public void onClick(View v) {
             DTStoreMessageView view = this.viewRef.get();
@@ -407,7 +431,7 @@ public class DTStoreMessageView extends RelativeLayout {
                 return;
             }
 
-            Activity activity = (Activity) view.getContext();
+            Activity activity = findActivity(view.getContext());
 
             if (activity != null) {
                 Promotion digest = view.messageData;
