@@ -428,8 +428,8 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
         int pageIdx = 0;
         while (pageIdx < dataModel.recommendTab.pages.size()) {
             TabBase.TabSlot slot = dataModel.recommendTab.pages.get(pageIdx);
-            if (slot.pageStart != null && slot.pageStart == found) {
-                recommendIdx = found;
+            if (recommendIdx >= 0 && slot.pageStart != null && slot.pageStart == found) {
+                recommendIdx = pageIdx;
             }
             ++pageIdx;
         }
@@ -446,7 +446,7 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
             ++selectedIndex;
         }
         if (!emptyRecommend && selectedIndex == -3) {
-            if (selectedPosition > recommendIdx) {
+            if (recommendIdx >= 0 && selectedPosition > recommendIdx) {
                 --selectedPosition;
             } else if (selectedPosition == recommendIdx && selectedPosition >= dataModel.recommendTab.pages.size()) {
                 selectedPosition = dataModel.recommendTab.pages.size() - 1;
