@@ -113,6 +113,20 @@ public class BannerView extends ViewGroup implements CarouselLayout.PageChangeLi
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.currentIndex >= 0) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
     public void setData(ArrayList<BannerEntry> entries, int offset, int total) {
         this.entries = entries;
         this.offset = offset;
@@ -124,6 +138,9 @@ public class BannerView extends ViewGroup implements CarouselLayout.PageChangeLi
                 this.currentIndex = 0;
 
                 refreshPages();
+            } else {
+                this.currentIndex = -1;
+                stopAutoScroll();
             }
         }
     }
