@@ -104,6 +104,7 @@ public class CarouselLayout extends ViewGroup {
             duration = Math.round(Math.abs(targetOffset) * 1000.0f / contentWidth);
         }
 
+        this.velocity = 0.0f;
         if (targetOffset != 0) {
             this.settling = true;
             this.dragging = false;
@@ -208,6 +209,8 @@ public class CarouselLayout extends ViewGroup {
             if (this.touchUpAction != null) {
                 this.touchUpAction.run();
             }
+        } else if (MotionEvent.ACTION_CANCEL == action) {
+            settle();
         }
 
         return consumed;
