@@ -68,6 +68,7 @@ public class TaskScheduler {
         try {
           task.callback.run();
         } catch (Exception e) {
+          task.running = false;
           e.printStackTrace();
         }
       }
