@@ -15,14 +15,18 @@ import cn.obvomex.common.exception.HttpException;
 import cn.obvomex.common.net.api.APIJob;
 import cn.obvomex.common.net.api.APIRequest;
 import cn.obvomex.common.net.api.EasyRequestBuilder;
+import cn.obvomex.common.net.http.BasicCookieJar;
 import cn.obvomex.common.net.http.cookie.APICookieManager;
 import cn.obvomex.common.net.http.resolver.SessionExpireResolver;
 import cn.obvomex.common.net.http.resolver.TimeNoSyncResolver;
 import cn.obvomex.common.util.TimeUtils;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -252,5 +256,20 @@ public class ApiTest {
         assertTrue(form.body().contentType().toString().contains("form"));
         assertTrue(!json.tag().equals(other.tag()));
         assertTrue(((String) json.tag()).startsWith(server.url("/p").toString()));
+    }
+
+    @Test
+    public void urlWithSpaceIsEncoded() {
+        Request request = new EasyRequestBuilder().url(server.url("/p") + "?q=a b").get().build();
+        assertEquals("a b", request.url().queryParameter("q"));
+    }
+
+    @Test
+    public void laterCookieKeepsStoredSession() {
+        HttpUrl url = server.url("/");
+        BasicCookieJar jar = new BasicCookieJar();
+        jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "sid=keep1; Path=/")));
+        jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "theme=dark; Path=/")));
+        assertTrue(BasicCookieJar.getCookie(url.host()).contains("sid=keep1"));
     }
 }

@@ -193,6 +193,18 @@ public class JobsTest {
     }
 
     @Test
+    public void orderExpressionRefusesDanglingOperator() {
+        for (String bad : new String[]{"A>", ">A", "(|A)", "A#B"}) {
+            try {
+                new JobOrderExpression(bad);
+                fail(bad);
+            } catch (IllegalStateException expected) {
+                // expected
+            }
+        }
+    }
+
+    @Test
     public void jobSetTakesAtMostOneJobPerLetter() {
         JobSet set = JobSet.newIns();
         for (int i = 0; i < 26; i++) {
