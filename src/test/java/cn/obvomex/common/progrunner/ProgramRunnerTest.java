@@ -73,6 +73,17 @@ public class ProgramRunnerTest {
     }
 
     @Test
+    public void muchErrorOutputDoesNotBlockTheProgram() throws Exception {
+        File script = File.createTempFile("prog", ".sh");
+        Files.write(script.toPath(), "head -c 200000 /dev/zero >&2\necho done\n".getBytes());
+        Recorder recorder = new Recorder();
+        ProgramRunner.getIns().run("sh " + script.getPath(), recorder, "t4");
+        Waits.until(() -> recorder.result.get() != null);
+        assertEquals("finished:t4", recorder.result.get());
+        assertEquals("done\n", recorder.output.output);
+    }
+
+    @Test
     public void programOverItsTimeLimitIsCanceled() throws Exception {
         Recorder recorder = new Recorder();
         ProgramRunner.getIns().run(new Program("sleep 2", false, 60000, 100), recorder, "t3");
