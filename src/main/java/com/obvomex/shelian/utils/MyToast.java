@@ -34,7 +34,9 @@ public class MyToast extends Toast {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                mLastToast = null;
+                if (mLastToast != null && mLastToast.getView() == v) {
+                    mLastToast = null;
+                }
             }
         });
         TextView tv = (TextView) layout.findViewById(R.id.tv_content);
@@ -77,7 +79,9 @@ public class MyToast extends Toast {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                mLastToast = null;
+                if (mLastToast != null && mLastToast.getView() == v) {
+                    mLastToast = null;
+                }
             }
         });
         TextView tv = (TextView) layout.findViewById(R.id.tv_content);
