@@ -629,11 +629,10 @@ public class TimeUtils {
 
 
     /**
-     * The division truncates toward zero before abs, so 90 seconds apart gives 1.0 in either
-     * order.
+     * Keeps the fraction of a minute, so 90 seconds apart gives 1.5 in either order.
      */
     public static double calDateSubInMinute(long date1, long date2) {
-        return Math.abs((date1 - date2) / 1000 / 60);
+        return Math.abs((date1 - date2) / 1000.0 / 60);
     }
 
 
