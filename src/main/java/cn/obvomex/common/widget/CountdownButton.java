@@ -79,6 +79,7 @@ public class CountdownButton extends AppCompatButton{
     public void startCountDown(){
         startTime = System.currentTimeMillis();
         mSp.edit().putLong(KEY_STARTTING_MILLISECOND, startTime).apply();
+        removeCallbacks(runnable);
         polling(startTime);
     }
 
