@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import cn.obvomex.common.AppContext;
 import cn.obvomex.common.Waits;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -133,5 +136,61 @@ public class UtilsTest {
         assertEquals("123.45", NumberFormatUtils.formatNumber(12345));
         assertEquals("123.5", NumberFormatUtils.formatNumber(12350));
         assertEquals("123", NumberFormatUtils.formatNumber(12300));
+    }
+
+    @Test
+    public void numberFormatTakesTheOneDecimalPattern() {
+        assertEquals("123.5", NumberFormatUtils.formatNumber(12350, NumberFormatUtils.PATTERN_0_0));
+        assertEquals("123", NumberFormatUtils.formatNumber(12300, NumberFormatUtils.PATTERN_0_0));
+    }
+
+    @Test
+    public void sundayZeroTimeOfASundayIsThatSunday() {
+        TimeZone savedZone = TimeZone.getDefault();
+        Locale savedLocale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        Locale.setDefault(Locale.US);
+        try {
+            long sunday = 1767510000000L; // 2026-01-04 15:00 GMT+8, a Sunday
+            assertEquals(1767456000000L, TimeUtils.getSundayZeroTime(sunday));
+            assertEquals(1767456000000L, TimeUtils.getSundayZeroTime(sunday - 3 * 86400000L));
+        } finally {
+            TimeZone.setDefault(savedZone);
+            Locale.setDefault(savedLocale);
+        }
+    }
+
+    @Test
+    public void sameWeekAcrossTheNewYear() {
+        TimeZone savedZone = TimeZone.getDefault();
+        Locale savedLocale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        Locale.setDefault(Locale.US);
+        try {
+            long wednesday = 1767153600000L; // 2025-12-31 12:00 GMT+8
+            assertTrue(TimeUtils.isSameWeek(wednesday, wednesday + 2 * 86400000L));
+            assertFalse(TimeUtils.isSameWeek(wednesday, wednesday + 4 * 86400000L));
+        } finally {
+            TimeZone.setDefault(savedZone);
+            Locale.setDefault(savedLocale);
+        }
+    }
+
+    @Test
+    public void copyFolderKeepsAFileItCouldNotCopy() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dog");
+        File src = new File(root, "src");
+        File target = new File(root, "target");
+        src.mkdirs();
+        File file = new File(src, "a.log");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("hello".getBytes("UTF-8"));
+        out.close();
+        new File(target, "a.log").mkdirs();
+
+        Dog.getIns(RuntimeEnvironment.getApplication()).copyFolder(src, target);
+
+        assertTrue(file.exists());
+        assertEquals(5, file.length());
     }
 }
