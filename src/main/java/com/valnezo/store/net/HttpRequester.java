@@ -29,9 +29,10 @@ class HttpRequester {
     }
 
     private static void doRequest(StoreRequest request) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(request.url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             request.configurer.configure(connection, request);
             int code = connection.getResponseCode();
 
@@ -53,6 +54,10 @@ class HttpRequester {
             e.printStackTrace();
             if (request.callback != null) {
                 request.callback.onFailure(0, e.getLocalizedMessage());
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
