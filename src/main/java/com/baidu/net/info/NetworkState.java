@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
 
+import java.util.Locale;
+
 /**
  * Snapshot of the active network, taken once in the constructor. With no active network every
  * field stays null, false or 0.
@@ -30,7 +32,7 @@ public class NetworkState {
 	 */
 	private void resolveProxy(Context ctx, NetworkInfo networkinfo) {
 		if(networkinfo.getExtraInfo() != null) {
-			String extraInfo = networkinfo.getExtraInfo().toLowerCase();
+			String extraInfo = networkinfo.getExtraInfo().toLowerCase(Locale.ROOT);
 			if (extraInfo != null) {
 				if (extraInfo.startsWith("cmwap") || extraInfo.startsWith("uniwap")
 						|| extraInfo.startsWith("3gwap")) {
@@ -89,7 +91,7 @@ public class NetworkState {
 		} catch (NullPointerException ex) {
 		}
 		if (networkinfo != null) {
-			if ("wifi".equals(networkinfo.getTypeName().toLowerCase())) {
+			if ("wifi".equals(networkinfo.getTypeName().toLowerCase(Locale.ROOT))) {
 				isProxy = false;
 				apnType = "wifi";
 			} else {
