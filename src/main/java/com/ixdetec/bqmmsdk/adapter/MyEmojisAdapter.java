@@ -187,6 +187,8 @@ public class MyEmojisAdapter extends BaseAdapter {
                     .setSource((Object) itemData.cover);
             if (itemData.name != null) {
                 viewHolder.title.setText(itemData.name);
+            } else {
+                viewHolder.title.setText("");
             }
             viewHolder.deleteButton.setOnClickListener((v) -> onDeleteClick(position, v));
             viewHolder.root.setOnClickListener((v) -> openPackageDetail(position, v));
