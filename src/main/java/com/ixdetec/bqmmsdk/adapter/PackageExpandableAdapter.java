@@ -161,6 +161,8 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
 
 			if (ep.getName() != null) {
 				viewHolder.titleView.setText(ep.getName());
+			} else {
+				viewHolder.titleView.setText("");
 			}
 
 			if (ep.getIntro() != null) {
