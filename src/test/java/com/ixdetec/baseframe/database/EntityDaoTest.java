@@ -154,6 +154,31 @@ public class EntityDaoTest {
     }
 
     @Test
+    public void upgradeWithoutListenerAndDroppedTablesLeaveAWorkingDao() {
+        context.getDatabasePath("Bqmm.db").getParentFile().mkdirs();
+        SQLiteDatabase raw = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("Bqmm.db"), null);
+        raw.execSQL("CREATE TABLE old_rows (id INTEGER)");
+        raw.setVersion(2);
+        raw.close();
+        // 没有升级监听时升级删掉旧表
+        EntityDao dao = EntityDao.getInstance(context, 3, null);
+        Author a = new Author();
+        a.name = "Lao She";
+        dao.save(a);
+        assertEquals(1, dao.count(Author.class));
+        // 删表之后照常建表写入
+        dao.dropAllTables();
+        dao.save(a);
+        assertEquals(1, dao.count(Author.class));
+        raw = SQLiteDatabase.openDatabase(context.getDatabasePath("Bqmm.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor c = raw.rawQuery("SELECT name FROM sqlite_master WHERE name = 'old_rows'", null);
+        assertFalse(c.moveToNext());
+        c.close();
+        raw.close();
+    }
+
+    @Test
     public void entityWithoutIdIsRejectedAndUnsavedUpdateChangesNothing() {
         EntityDao dao = EntityDao.getInstance(context);
         try {

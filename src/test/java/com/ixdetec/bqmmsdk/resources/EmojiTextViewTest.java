@@ -100,6 +100,15 @@ public class EmojiTextViewTest {
     }
 
     @Test
+    public void nullTextClearsTheView() throws Exception {
+        Context context = SdkTestSupport.freshSdk();
+        EmojiTextView view = new EmojiTextView(context);
+        view.setText("hello");
+        view.setText(null);
+        assertEquals("", view.getText().toString());
+    }
+
+    @Test
     public void plainTextMessageLeavesLoadingState() throws Exception {
         Context context = SdkTestSupport.freshSdk();
         final EmojiTextView view = new EmojiTextView(context);
