@@ -439,6 +439,7 @@ public class MainActivity extends FlutterFragmentActivity {
             unregisterReceiver(chargingStateChangeReceiver);
             chargingStateChangeReceiver = null;
         }
+        IMStreamHandler.getInstance().unregisterBroadcasts(this);
         ActivityControlUtil.getInstance().removeActivity(this);
     }
 

@@ -31,7 +31,10 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * IM 相关的事件通道：未读数、会话列表、点击商品卡片、选货单、字符串、关闭聊天页面
@@ -61,6 +64,8 @@ public class IMStreamHandler {
     private Observer<List<RecentContact>> recentContactObserver;
     private ContactChangedObserver contactChangedObserver;
     private UserInfoObserver userInfoObserver;
+    // 监听中的广播及其注册所在的页面，页面销毁时一并注销
+    private final Map<BroadcastReceiver, Activity> broadcastReceivers = new HashMap<>();
 
     //底部消息未读数
     public void registerUnReadCount(BinaryMessenger messenger) {
@@ -149,14 +154,28 @@ public class IMStreamHandler {
                 } else {
                     activity.registerReceiver(receiver, new IntentFilter(action));
                 }
+                broadcastReceivers.put(receiver, activity);
             }
 
             @Override
             public void onCancel(Object arguments) {
-                activity.unregisterReceiver(receiver);
+                if (broadcastReceivers.remove(receiver) != null) {
+                    activity.unregisterReceiver(receiver);
+                }
                 receiver = null;
             }
         });
+    }
+
+    public void unregisterBroadcasts(Activity activity) {
+        Iterator<Map.Entry<BroadcastReceiver, Activity>> iterator = broadcastReceivers.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<BroadcastReceiver, Activity> entry = iterator.next();
+            if (entry.getValue() == activity) {
+                activity.unregisterReceiver(entry.getKey());
+                iterator.remove();
+            }
+        }
     }
 
     private void sendUnReadCount() {
@@ -233,7 +252,8 @@ public class IMStreamHandler {
         for (RecentContact recent : recentSessions) {
             MessageModel messageModel = new MessageModel();
             messageModel.setContact_id(recent.getContactId());
-            messageModel.setImg_head(NimUIKit.getUserInfoProvider().getUserInfo(recent.getContactId()).getAvatar());
+            messageModel.setImg_head(NimUIKit.getUserInfoProvider().getUserInfo(recent.getContactId()) != null
+                    ? NimUIKit.getUserInfoProvider().getUserInfo(recent.getContactId()).getAvatar() : null);
             messageModel.setNick_name(UserInfoHelper.getUserTitleName(recent.getContactId(), recent.getSessionType()));
             messageModel.setMessage(descOfMsg(recent));
             messageModel.setUnread_number(recent.getUnreadCount());
