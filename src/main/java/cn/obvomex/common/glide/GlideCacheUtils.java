@@ -22,14 +22,23 @@ public class GlideCacheUtils {
         DataCacheKey dataCacheKey = new DataCacheKey(source, signature);
         SafeKeyGenerator keyGenerator = new SafeKeyGenerator();
         String id = keyGenerator.getSafeKey(dataCacheKey);
+        DiskLruCache diskLruCache = null;
         try {
-            DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 104857600);
+            diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 104857600);
             DiskLruCache.Value value = diskLruCache.get(id);
             if (value != null) {
                 return value.getFile(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
 
