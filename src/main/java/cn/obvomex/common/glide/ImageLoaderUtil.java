@@ -92,7 +92,7 @@ public class ImageLoaderUtil {
             return;
         }
         if (!TextUtils.isEmpty(url) && url.endsWith(ISGIF)) {
-            displayImageAsGif(context, resId, url, imageView);
+            displayImageAsGif(context, resId, url, imageView, transformations);
         } else {
             Glide.with(context)
                     .load(url)
