@@ -30,6 +30,8 @@ public class WrapTransformation implements Transformation<Bitmap> {
 
     @Override
     public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
+        outWidth = resource.get().getWidth();
+        outHeight = resource.get().getHeight();
         // Draw the image scaled into a square canvas, side capped at 2048
         int imageLong = outWidth > outHeight ? outWidth : outHeight;
         int longSide = imageLong < 2048 ? imageLong : 2048;
@@ -54,7 +56,7 @@ public class WrapTransformation implements Transformation<Bitmap> {
         } catch (OutOfMemoryError e) {
             Log.e("OOM cropping image: "+e.getMessage(),e.toString());
             System.gc();
-
+            return resource;
         }
         return BitmapResource.obtain(finalBitmap, mBitmapPool);
     }
