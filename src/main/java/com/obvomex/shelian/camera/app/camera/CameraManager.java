@@ -22,7 +22,7 @@ public class CameraManager
 
     private List<SelectItemListener> selectItemListeners;
 
-    private static CameraManager mInstance;
+    private static volatile CameraManager mInstance;
     private int maxCount;
     private boolean isSupportMulti;
 
