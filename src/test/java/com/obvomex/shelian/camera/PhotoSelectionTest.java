@@ -90,6 +90,30 @@ public class PhotoSelectionTest {
     }
 
     @Test
+    public void fullScreenAlbumWithoutPhotosOpensAndFollowsTheSelection() {
+        CameraTestMedia.install();
+        CameraTestMedia.grantStorage();
+        ImageItem picked = new ImageItem("/other", 0, "/other/a.png", true);
+        CameraManager manager = new CameraManager.Builder()
+                .Context(RuntimeEnvironment.getApplication())
+                .maxCount(9)
+                .havenImages(new ArrayList<>(Arrays.asList(picked)))
+                .initSelectListener()
+                .build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPictureActivity.class)
+                .putExtra(ShowPictureActivity.PAHT, "/empty").putExtra(ShowPictureActivity.POSITION, 0);
+        ShowPictureActivity show = Robolectric.buildActivity(ShowPictureActivity.class, intent).setup().get();
+        TextView badge = show.findViewById(R.id.iv_show_picture_selected);
+        TextView complete = show.findViewById(R.id.tv_complete);
+        assertEquals("(1/9) 确定", complete.getText().toString());
+
+        badge.performClick();
+        assertFalse(badge.isSelected());
+        manager.notifyAllSelectItemListener(false, picked, null);
+        assertEquals("(0/9) 确定", complete.getText().toString());
+    }
+
+    @Test
     public void fullScreenAlbumSelectsUpToTheMaxAndCountsOnlyAlbumPhotos() throws Exception {
         CameraTestMedia.install();
         CameraTestMedia.grantStorage();

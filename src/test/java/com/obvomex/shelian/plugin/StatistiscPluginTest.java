@@ -95,6 +95,16 @@ public class StatistiscPluginTest {
     }
 
     @Test
+    public void eventStartedAgainWithoutAttributesEndsWithoutTheOldOnes() {
+        dart.call("statistisc_plugin", "push_event_start", args("event_id", "play", "attr", Collections.singletonMap("v", "1")));
+        dart.call("statistisc_plugin", "push_event_end", args("event_id", "play"));
+        dart.call("statistisc_plugin", "push_event_start", args("event_id", "play"));
+        dart.call("statistisc_plugin", "push_event_end", args("event_id", "play"));
+        assertEquals("[event_start play -, event_end play - {v=1}, event_start play -, event_end play -]",
+                StatService.getRecords().toString());
+    }
+
+    @Test
     public void umengPreInitAndUnknownMethods() {
         assertEquals(Collections.singletonList(null),
                 dart.call("umeng_print_plugin", "init_umeng", args("umeng_app_key", "pre-key")));

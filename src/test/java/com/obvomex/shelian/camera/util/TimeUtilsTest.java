@@ -1,6 +1,8 @@
 package com.obvomex.shelian.camera.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,5 +45,17 @@ public class TimeUtilsTest {
                 assertEquals(weekLocale + " sunday", at(12, 20, 0, 0), TimeUtils.getSundayZeroTime(day));
             }
         }
+    }
+
+    @Test
+    public void lastDaysOfDecemberAreNotInTheFirstWeekOfThatYear() {
+        Calendar december = Calendar.getInstance();
+        december.clear();
+        december.set(2025, Calendar.DECEMBER, 30, 12, 0);
+        Calendar january = Calendar.getInstance();
+        january.clear();
+        january.set(2025, Calendar.JANUARY, 1, 12, 0);
+        assertFalse(TimeUtils.isSameWeek(december.getTimeInMillis(), january.getTimeInMillis()));
+        assertTrue(TimeUtils.isSameWeek(december.getTimeInMillis(), at(1, 1, 12, 0)));
     }
 }
