@@ -3,6 +3,7 @@ package com.valnezo.store.net;
 import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.sdk.util.UrlParams;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -39,7 +40,9 @@ class HttpRequester {
             if (code == HttpURLConnection.HTTP_OK) {
                 Object data = null;
                 if (request.parser != null) {
-                    data = request.parser.handleResponseStream(connection.getInputStream());
+                    try (InputStream in = connection.getInputStream()) {
+                        data = request.parser.handleResponseStream(in);
+                    }
                 }
                 if (request.callback != null) {
                     request.callback.onResult(data);
