@@ -19,14 +19,17 @@ import com.valnezo.api.model.ad.AdSlot;
 import com.valnezo.api.model.ad.AdSpaceConfig;
 import com.valnezo.api.model.promotion.PromotionConfig;
 import com.valnezo.api.model.promotion.PromotionImage;
+import com.valnezo.data.PreferenceStore;
 import com.valnezo.data.model.GifRequest;
 import com.valnezo.digest.promotion.Promotion;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.sdk.constant.DTGender;
+import com.valnezo.sdk.files.CacheDirs;
 import com.valnezo.sdk.image2.GifInfo;
 import com.valnezo.sdk.image2.ImageCache;
 import com.valnezo.sdk.model.DTImage;
 import com.valnezo.sdk.model.credential.Credential;
+import com.valnezo.sdk.storage.DiskCache;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.sdk.visible.state.StateHolder;
 import com.valnezo.sdk.widget.DTImageView;
@@ -62,6 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -161,6 +165,29 @@ public class ValnezoSdkTest {
         PromotionConfig config = PromotionApi.getConfig();
         assertTrue(config.associationSwitch);
         assertNotNull(config.findEntrance("inputBoxFocus"));
+    }
+
+    @Test
+    public void storedPromotionConfigKeepsTheEntrancePromotions() throws Exception {
+        LocalSdk.start();
+        PreferenceStore prefs = PreferenceStore.of(RuntimeEnvironment.getApplication());
+        assertTrue(LocalSdk.waitFor(() -> prefs.getString2(PreferenceStore.DefaultPreferenceKey.CONFIG_TEXT, null) != null, 10000));
+        PromotionConfig stored = new PromotionConfig(new JSONObject(prefs.getString2(PreferenceStore.DefaultPreferenceKey.CONFIG_TEXT, null)));
+        assertNotNull(stored.findEntrance("openKeyboard").promotions);
+        assertEquals(1, stored.findEntrance("openKeyboard").promotions[0].advertPosition);
+    }
+
+    @Test
+    public void aScheduledTaskThatThrowsRunsAgainWhenItIsNextDue() throws Exception {
+        LocalSdk.start();
+        AtomicInteger runs = new AtomicInteger();
+        TaskScheduler.updateDelay(TaskScheduler.ScheduleKey.STORE_EVENT_UPLOAD, 0);
+        TaskScheduler.updateCallback(TaskScheduler.ScheduleKey.STORE_EVENT_UPLOAD, () -> {
+            if (runs.incrementAndGet() == 1) {
+                throw new IllegalStateException("first run fails");
+            }
+        });
+        assertTrue(LocalSdk.waitFor(() -> runs.get() >= 2, 30000));
     }
 
     @Test
@@ -290,6 +317,24 @@ public class ValnezoSdkTest {
         assertEquals(1, promotion.get().imageType);
         assertEquals("promo-tail", promotion.get().promotionInfo.guid);
         assertEquals("page", promotion.get().promotionInfo.open.type);
+    }
+
+    @Test
+    public void aCachedPromotionKeepsItsCode() throws Exception {
+        initAndSetUser();
+        DTGifKeyboard.requestTrending("gif-hello-1", new CallbackListener() {
+            @Override
+            public void success(Promotion result) {
+            }
+
+            @Override
+            public void fail(int errorCode, String message) {
+            }
+        });
+        DiskCache<Promotion> cache = new DiskCache<>(
+                CacheDirs.getCacheDirFile(RuntimeEnvironment.getApplication(), "promotions"), Promotion.STREAM_READER);
+        assertTrue(LocalSdk.waitFor(() -> cache.get("1/gif-hello-1") != null, 10000));
+        assertEquals("gif-hello-1", cache.get("1/gif-hello-1").code);
     }
 
     @Test
