@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.ixdetec.bqmmsdk.view.FailedLoadLayout;
+import com.valnezo.api.model.promotion.PromotionBundle;
 import com.valnezo.store.StoreTests;
+import com.valnezo.store.widget2.BannerView;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,5 +81,16 @@ public class DTStorePackageListActivityTest {
         assertNotNull(failed);
         failed.button.performClick();
         assertTrue(StoreTests.waitFor(() -> groups(root) == 2, 20000));
+    }
+
+    @Test
+    public void bannerEmptiedAfterEntriesStillAdvances() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView banner = new BannerView(host);
+        ArrayList<BannerView.BannerEntry> entries = new ArrayList<>();
+        entries.add(new BannerView.BannerEntry((PromotionBundle) null));
+        banner.setData(entries, 0, 1);
+        banner.setData(new ArrayList<>(), 0, 0);
+        banner.onNext();
     }
 }
