@@ -266,6 +266,8 @@ public class DTStoreMessageView extends RelativeLayout {
                     labelView.setVisibility(VISIBLE);
                     if (banner.text != null) {
                         labelView.setText(banner.text);
+                    } else {
+                        labelView.setText(null);
                     }
                     if (banner.textBgColor != null) {
                         labelView.setBackgroundColor(banner.textBgColor);
