@@ -83,8 +83,8 @@ public class EmojiPackageInfo implements JsonConvertible {
         emoji.setIntro(intro);
         emoji.setCopyright(copyright);
         emoji.setAuthor(author);
-        emoji.setCreatetime(new Date(createtime));
-        emoji.setUpdatetime(new Date(updatetime));
+        emoji.setCreatetime(createtime > 0 ? new Date(createtime) : null);
+        emoji.setUpdatetime(updatetime > 0 ? new Date(updatetime) : null);
         emoji.setType(type);
         emoji.setPromotion(promotion);
         emoji.setCover(cover);
