@@ -178,7 +178,7 @@ public class EmojiPackageDetail implements KeyedItem {
 		if(emoticons != null){
 			ArrayList<Emoji> emoList = new ArrayList<Emoji>(emoticons.length);
 			for(Emoticon emo: emoticons){
-				emoList.add(emo.toEmoji());
+				if(emo != null) emoList.add(emo.toEmoji());
 			}
 			pkg.setEmojis(emoList);
 		}		
