@@ -1,8 +1,14 @@
 package com.valnezo.store.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.ixdetec.baseframe.util.PrefsUtils;
+import com.ixdetec.bqmmsdk.cache.PackageParser;
+import com.ixdetec.bqmmsdk.image2.EmojiPreferences;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.StoreTests;
 import com.valnezo.store.data.emoji.EmojiCategory;
@@ -10,6 +16,7 @@ import com.valnezo.store.data.emoji.EmojiCategory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -51,5 +58,16 @@ public class EmojiPackageStoreTest {
         assertTrue(StoreTests.waitFor(() -> againIds.get() != null, 20000));
         assertEquals("recommend", again.get().code);
         assertEquals(before, server.receivedAt("/api/v1/category/code/").size());
+    }
+
+    @Test
+    public void deletedDefaultPackageStaysDeletedAfterRestart() throws Exception {
+        StoreTests.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String guid = PackageParser.loadDefaultPackage().getGuid();
+        PrefsUtils.putObject(context, "showing_emoji_package", "showing_emoji_package_ids", new ArrayList<String>());
+        EmojiPreferences.getInstance().addDeletedEmojiPackage(guid);
+        EmojiPackageStore store = new EmojiPackageStore(context);
+        assertFalse(store.showingIds.contains(guid));
     }
 }

@@ -1,8 +1,10 @@
 package com.valnezo.store.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.valnezo.store.StoreTests;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 3 and 4: the input field and the message view. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,17 @@ public class DTStoreMessageViewTest {
         assertEquals("[pkg_dog_1]hi[pkg_dog_2]", edit.getText().toString());
         edit.deleteEmoji();
         assertEquals("[pkg_dog_1]hi", edit.getText().toString());
+    }
+
+    @Test
+    public void messageViewInAContextWrapperHandlesAClick() throws Exception {
+        StoreTests.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DTStoreMessageView view = new DTStoreMessageView(new ContextWrapper(host));
+        AtomicBoolean clicked = new AtomicBoolean();
+        view.setOnClickListener(v -> clicked.set(true));
+        view.showSticker(new DTStoreSticker("pkg_cat_3", "sleepy"));
+        view.performClick();
+        assertTrue(clicked.get());
     }
 }
