@@ -26,8 +26,8 @@ public class ImageDetail extends Activity {
     private VideoPlayerView videoView;
 
     private int savedProgress;
-    private boolean savedPlaying;
-    private boolean savedFullscreen;
+    private boolean savedCompleted;
+    private boolean savedPaused;
     String promotionGuid;
     String promotionRootId;
 
@@ -97,8 +97,8 @@ public class ImageDetail extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.savedProgress > 0 || this.savedPlaying) {
-            this.videoView.restorePlayback(this.savedProgress, this.savedPlaying, this.savedFullscreen);
+        if (this.savedProgress > 0 || this.savedCompleted) {
+            this.videoView.restorePlayback(this.savedProgress, this.savedCompleted, this.savedPaused);
         }
     }
 
@@ -118,8 +118,8 @@ public class ImageDetail extends Activity {
                 }
             } else {
                 this.savedProgress = this.videoView.getPosition();
-                this.savedPlaying = this.videoView.isCompleted();
-                this.savedFullscreen = this.videoView.isPaused();
+                this.savedCompleted = this.videoView.isCompleted();
+                this.savedPaused = this.videoView.isPaused();
             }
         }
         super.onPause();
