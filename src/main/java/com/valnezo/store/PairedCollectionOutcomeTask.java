@@ -22,6 +22,6 @@ final class PairedCollectionOutcomeTask implements Runnable {
     public void run() {
         final ArrayList<Pair<DelayedAction.CollectionType, String>> j = new ArrayList<>(1);
         j.add(new Pair<>(collection, name));
-        StoreManager.instance.dataCache.addItems(j, listener);
+        StoreManager.instance.dataCache.deleteItems(j, listener);
     }
 }

@@ -24,7 +24,7 @@ class DeleteClickListener implements View.OnClickListener {
         if (entries.size() > 0) {
             view.loadingOverlay.setVisibility(View.VISIBLE);
 
-            StoreManager.getDataCache().addItems(view.emojiGrid.collectSelected(), new DeleteOutcomeListener(this));
+            StoreManager.getDataCache().deleteItems(view.emojiGrid.collectSelected(), new DeleteOutcomeListener(this));
         }
     }
 }

@@ -25,7 +25,7 @@ class MoveToTopClickListener implements View.OnClickListener {
         if (entries.size() > 0) {
             view.loadingOverlay.setVisibility(View.VISIBLE);
 
-            StoreManager.getDataCache().removeItems(entries, new MoveOutcomeListener(this));
+            StoreManager.getDataCache().moveItemsToTop(entries, new MoveOutcomeListener(this));
         }
     }
 }

@@ -69,11 +69,11 @@ public class DelayedAction {
     dispatch(new CollectionAddTask(this, listener, collectionType, entryId));
   }
 
-  public void addItems(List<Pair<CollectionType, String>> entries, DTOutcomeListener listener) {
+  public void deleteItems(List<Pair<CollectionType, String>> entries, DTOutcomeListener listener) {
     dispatch(new CollectionDeleteTask(this, listener, entries));
   }
 
-  public void removeItems(List<Pair<CollectionType, String>> entries, DTOutcomeListener listener) {
+  public void moveItemsToTop(List<Pair<CollectionType, String>> entries, DTOutcomeListener listener) {
     dispatch(new CollectionTopTask(this, listener, entries));
   }
 
