@@ -16,7 +16,7 @@ import java.time.Duration;
 
 import localserver.LocalServer;
 
-/** Job 16: a store event (the store list's back button) reaches the event upload of the local server. */
+/** A store event (the store list's back button) reaches the event upload of the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StoreAnalyticsTest {

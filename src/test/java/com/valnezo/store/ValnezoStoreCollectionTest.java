@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import localserver.LocalServer;
 import localserver.StoreRoutes;
 
-/** Job 12: sticker and GIF collections through ValnezoStore against the local vendor server. */
+/** Sticker and GIF collections through ValnezoStore against the local vendor server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ValnezoStoreCollectionTest {

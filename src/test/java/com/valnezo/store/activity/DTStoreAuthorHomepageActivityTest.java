@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: the author row of a package's detail page opens the author's page with their downloaded packages. */
+/** The author row of a package's detail page opens the author's page with their downloaded packages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DTStoreAuthorHomepageActivityTest {

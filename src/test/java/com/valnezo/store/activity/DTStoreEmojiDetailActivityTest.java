@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 
-/** Job 8: a single sticker's detail (looked up on the server), and the web mode. */
+/** A single sticker's detail (looked up on the server), and the web mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DTStoreEmojiDetailActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import localserver.LocalServer;
 import localserver.StoreRoutes;
 
-/** Jobs 6 and 7: a package's detail page, and downloading the package from it. */
+/** A package's detail page, and downloading the package from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DTStorePackageDetailActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import localserver.LocalServer;
 import localserver.StoreRoutes;
 
-/** Job 5: the store's package list, loaded from the local store server. */
+/** The store's package list, loaded from the local store server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DTStorePackageListActivityTest {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 10: sorting my packages; a move back onto the same place keeps the earlier move. */
+/** Sorting my packages; a move back onto the same place keeps the earlier move. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DTStorePackageSortingActivityTest {

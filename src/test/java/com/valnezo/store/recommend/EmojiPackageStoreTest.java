@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
-/** Job 13: the keyboard's recommend category and the preloaded packages. */
+/** The keyboard's recommend category and the preloaded packages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EmojiPackageStoreTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
 
-/** Job 2: the emoji keyboard bound through ValnezoStore (with a custom unicode set, job 15). */
+/** The emoji keyboard bound through ValnezoStore (with a custom unicode set). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DTStoreKeyboardTest {
