@@ -448,7 +448,7 @@ public class MainActivity extends FlutterFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Requires both request code 99 and RESULT_OK. The Bluetooth handler's ble then starts the
         // scan; what it finds reaches the handler's scanCallback.
-        if(resultCode == Activity.RESULT_OK && requestCode == 99){//开启蓝牙后，进行蓝牙扫描
+        if(resultCode == Activity.RESULT_OK && requestCode == BluetoothStreamHandler.REQUEST_ENABLE_BT){//开启蓝牙后，进行蓝牙扫描
             BluetoothStreamHandler.getInstance().ble.startScan();
         }
     }
