@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * 经典蓝牙SPP（RFCOMM串口）的收发：扫描、连接、断开、写数据，收到的数据和状态通过 k 回调
+ * 经典蓝牙SPP（RFCOMM串口）的收发：扫描、连接、断开、写数据，收到的数据和状态通过 FscSppCallback 回调
  */
 public class FscSppApiImp {
 
@@ -36,7 +36,7 @@ public class FscSppApiImp {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BluetoothAdapter adapter;
-    private volatile k callback;
+    private volatile FscSppCallback callback;
 
     private BluetoothSocket socket;
     private OutputStream outputStream;
@@ -64,9 +64,9 @@ public class FscSppApiImp {
                 if (name == null) {
                     name = found.getName();
                 }
-                k cb = callback;
+                FscSppCallback cb = callback;
                 if (cb != null) {
-                    cb.a(new BluetoothDeviceWrapper(found, name, rssi), rssi);
+                    cb.onDeviceFound(new BluetoothDeviceWrapper(found, name, rssi), rssi);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
                 stopScan();
@@ -92,7 +92,7 @@ public class FscSppApiImp {
     }
 
     // 设置事件回调
-    public void a(k callback) {
+    public void a(FscSppCallback callback) {
         this.callback = callback;
     }
 
@@ -113,9 +113,9 @@ public class FscSppApiImp {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         context.registerReceiver(scanReceiver, filter);
         scanning = true;
-        k cb = callback;
+        FscSppCallback cb = callback;
         if (cb != null) {
-            cb.a();
+            cb.onScanStarted();
         }
         try {
             adapter.startDiscovery();
@@ -141,9 +141,9 @@ public class FscSppApiImp {
             Log.e(TAG, "cancelDiscovery: " + e.getMessage());
         }
         context.unregisterReceiver(scanReceiver);
-        k cb = callback;
+        FscSppCallback cb = callback;
         if (cb != null) {
-            cb.b();
+            cb.onScanStopped();
         }
     }
 
@@ -157,10 +157,10 @@ public class FscSppApiImp {
         }
         stopScan();
         BluetoothDevice target = adapter.getRemoteDevice(mac);
-        k cb = callback;
+        FscSppCallback cb = callback;
         try {
             if (cb != null) {
-                cb.a(target, 0);
+                cb.onConnectProgress(target, 0);
             }
             BluetoothSocket s = target.createRfcommSocketToServiceRecord(SPP_UUID);
             s.connect();
@@ -174,8 +174,8 @@ public class FscSppApiImp {
             return false;
         }
         if (cb != null) {
-            cb.a(target, 100);
-            cb.a(target);
+            cb.onConnectProgress(target, 100);
+            cb.onConnected(target);
         }
         return true;
     }
@@ -199,9 +199,9 @@ public class FscSppApiImp {
             linkLost(device);
             return false;
         }
-        k cb = callback;
+        FscSppCallback cb = callback;
         if (cb != null) {
-            cb.a(device, data.length, data);
+            cb.onSendProgress(device, data.length, data);
         }
         return true;
     }
@@ -225,9 +225,9 @@ public class FscSppApiImp {
                     int n;
                     while ((n = in.read(buf)) > 0) {
                         byte[] packet = Arrays.copyOf(buf, n);
-                        k cb = callback;
+                        FscSppCallback cb = callback;
                         if (cb != null) {
-                            cb.a(packet, new String(packet, Charset.forName("GBK")), toHex(packet));
+                            cb.onDataReceived(packet, new String(packet, Charset.forName("GBK")), toHex(packet));
                         }
                     }
                 } catch (IOException e) {
@@ -259,9 +259,9 @@ public class FscSppApiImp {
         } catch (IOException e) {
             Log.w(TAG, "close: " + e.getMessage());
         }
-        k cb = callback;
+        FscSppCallback cb = callback;
         if (cb != null) {
-            cb.b(from);
+            cb.onDisconnected(from);
         }
     }
 

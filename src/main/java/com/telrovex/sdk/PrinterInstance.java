@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brinovia.bean.BluetoothDeviceWrapper;
 import com.brinovia.controler.FscSppApiImp;
-import com.brinovia.controler.k;
+import com.brinovia.controler.FscSppCallback;
 import com.telrovex.sdk.callback.PrintStatusListener;
 import com.telrovex.sdk.api.PrinterPort;
 import com.telrovex.sdk.callback.ScanListener;
@@ -88,10 +88,10 @@ public class PrinterInstance implements PrinterPort{
 
     }
 
-    class SppCallback implements k {
+    class SppCallback implements FscSppCallback {
 
         @Override
-        public void a(BluetoothDeviceWrapper wrapper, int rssi) {
+        public void onDeviceFound(BluetoothDeviceWrapper wrapper, int rssi) {
             // 设备扫描回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.sppDeviceFound(wrapper, rssi);
@@ -102,7 +102,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void a() {
+        public void onScanStarted() {
             // 开始扫描回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.startScan();
@@ -110,7 +110,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void b() {
+        public void onScanStopped() {
             // 停止扫描回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.stopScan();
@@ -118,7 +118,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void a(BluetoothDevice device) {
+        public void onConnected(BluetoothDevice device) {
             // 设备连接回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.sppConnected(device);
@@ -155,7 +155,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void b(BluetoothDevice device) {
+        public void onDisconnected(BluetoothDevice device) {
             // 设备断开连接回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.sppDisconnected(device);
@@ -170,7 +170,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void a(BluetoothDevice device, int progress) {
+        public void onConnectProgress(BluetoothDevice device, int progress) {
             // 设备连接进度回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.connectProgressUpdate(device, progress);
@@ -178,7 +178,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void a(BluetoothDevice device, int status, byte[] data) {
+        public void onSendProgress(BluetoothDevice device, int status, byte[] data) {
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.sendPacketProgress(device, status, data);
             }
@@ -186,7 +186,7 @@ public class PrinterInstance implements PrinterPort{
 
 
         @Override
-        public void a(byte[] packet, String dataStr, String packetStr) {
+        public void onDataReceived(byte[] packet, String dataStr, String packetStr) {
             // 接收数据回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.packetReceived(packet, dataStr, packetStr);
@@ -234,7 +234,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void a(int progress, int total) {
+        public void onOtaProgress(int progress, int total) {
             // ota的进度回调
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.otaProgressUpdate(progress, total);
@@ -242,7 +242,7 @@ public class PrinterInstance implements PrinterPort{
         }
 
         @Override
-        public void a(String command, String value, String content) {
+        public void onAtCommandReply(String command, String value, String content) {
             if (((PrinterInstance) printerPort).sppListener != null) {
                 ((PrinterInstance) printerPort).sppListener.atCommandCallBack(command, value, content);
             }
