@@ -78,7 +78,7 @@ public class FscSppApiImp {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized FscSppApiImp a(Context context) {
+    public static synchronized FscSppApiImp getInstance(Context context) {
         if (instance == null) {
             instance = new FscSppApiImp(context);
         }
@@ -86,18 +86,18 @@ public class FscSppApiImp {
     }
 
     // 初始化：取得蓝牙适配器
-    public boolean b() {
+    public boolean initialize() {
         adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null;
     }
 
     // 设置事件回调
-    public void a(FscSppCallback callback) {
+    public void setCallback(FscSppCallback callback) {
         this.callback = callback;
     }
 
     // 是否已连接
-    public boolean a() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -148,12 +148,12 @@ public class FscSppApiImp {
     }
 
     // 连接设备（阻塞到连接完成，然后回调已连接）
-    public boolean a(String mac) {
+    public boolean connect(String mac) {
         if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             return false;
         }
         if (connected) {
-            d();
+            disconnect();
         }
         stopScan();
         BluetoothDevice target = adapter.getRemoteDevice(mac);
@@ -181,12 +181,12 @@ public class FscSppApiImp {
     }
 
     // 断开连接
-    public void d() {
+    public void disconnect() {
         linkLost(device);
     }
 
     // 写数据
-    public boolean a(byte[] data) {
+    public boolean send(byte[] data) {
         OutputStream out = outputStream;
         if (!connected || out == null || data == null) {
             return false;
@@ -207,13 +207,13 @@ public class FscSppApiImp {
     }
 
     // 设置打印浓度 GS ( K 02 00 31 n
-    public boolean a(int density) {
-        return a(new byte[]{0x1D, 0x28, 0x4B, 0x02, 0x00, 0x31, (byte) density});
+    public boolean setDensity(int density) {
+        return send(new byte[]{0x1D, 0x28, 0x4B, 0x02, 0x00, 0x31, (byte) density});
     }
 
     // 切纸 GS V 0
-    public boolean c() {
-        return a(new byte[]{0x1D, 0x56, 0x00});
+    public boolean cutPaper() {
+        return send(new byte[]{0x1D, 0x56, 0x00});
     }
 
     private void startReader(final InputStream in, final BluetoothDevice from) {

@@ -80,11 +80,11 @@ public class PrinterInstance implements PrinterPort{
 
         // 初始化fscSppApi
         if (sppApi == null) {
-            sppApi = FscSppApiImp.a(context);
-            sppApi.b();
+            sppApi = FscSppApiImp.getInstance(context);
+            sppApi.initialize();
         }
         // fscSppApi事件初始化
-        sppApi.a(new SppCallback());
+        sppApi.setCallback(new SppCallback());
 
     }
 
@@ -323,7 +323,7 @@ public class PrinterInstance implements PrinterPort{
             LogUtils.error("printer", "close failed! fscSppApi is null");
             return false;
         }
-        return sppApi.a();
+        return sppApi.isConnected();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class PrinterInstance implements PrinterPort{
             LogUtils.error("printer", "close failed! fscSppApi is null");
             return;
         }
-        sppApi.a(density);
+        sppApi.setDensity(density);
     }
 
     // 断开设备
@@ -342,7 +342,7 @@ public class PrinterInstance implements PrinterPort{
             LogUtils.error("printer", "close failed! fscSppApi is null");
             return;
         }
-        sppApi.d();
+        sppApi.disconnect();
     }
 
     // 连接设备
@@ -352,7 +352,7 @@ public class PrinterInstance implements PrinterPort{
             LogUtils.error("printer", "close failed! fscSppApi is null");
             return false;
         }
-        return sppApi.a(mac);
+        return sppApi.connect(mac);
     }
     // 切纸
     @Override
@@ -361,7 +361,7 @@ public class PrinterInstance implements PrinterPort{
             LogUtils.error("printer", "close failed! fscSppApi is null");
             return;
         }
-        sppApi.c();
+        sppApi.cutPaper();
     }
 
 
@@ -1249,7 +1249,7 @@ public class PrinterInstance implements PrinterPort{
                 System.arraycopy(data, i * packetSize, packet, 0, packetSize);
                 LogUtils.debug(logTag, "packge==>" + i
                         + ":" + PrintImageUtils.bytesToHex(packet));
-                boolean sent = sppApi.a(packet);
+                boolean sent = sppApi.send(packet);
                 if (!sent) {
                     return -3;
                 }
@@ -1263,7 +1263,7 @@ public class PrinterInstance implements PrinterPort{
             if (data.length - packetSize * packetNum > 0) {
                 System.arraycopy(data, packetSize * packetNum, packetEnd, 0, data.length - packetSize * packetNum);
                 LogUtils.debug(logTag, "packge end==>" + PrintImageUtils.bytesToHex(packetEnd));
-                boolean sent = sppApi.a(packetEnd);
+                boolean sent = sppApi.send(packetEnd);
                 if (!sent) {
                     return -3;
                 }
@@ -1271,7 +1271,7 @@ public class PrinterInstance implements PrinterPort{
             }
         } else {
             // 当data.length小于packetSize时，直接发送整个数据包
-            boolean sent = sppApi.a(data);
+            boolean sent = sppApi.send(data);
             if (!sent) {
                 return -3;
             }

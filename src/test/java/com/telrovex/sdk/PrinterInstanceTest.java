@@ -99,7 +99,7 @@ public class PrinterInstanceTest {
 
     @Test
     public void scanReportsThePrinterFoundByDiscovery() throws Exception {
-        FscSppApiImp spp = FscSppApiImp.a(RuntimeEnvironment.getApplication());
+        FscSppApiImp spp = FscSppApiImp.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(spp.startScan());
         for (int i = 0; i < 200 && !events.contains("found " + StandInPrinter.NAME + " " + StandInPrinter.MAC + " -52"); i++) {
             Thread.sleep(10);

@@ -109,7 +109,7 @@ public class BluetoothStreamHandler {
 
     private void attach(Activity activity) {
         PrinterInstance.init(activity.getApplicationContext());
-        ble = FscSppApiImp.a(activity.getApplicationContext());
+        ble = FscSppApiImp.getInstance(activity.getApplicationContext());
         PrinterInstance.getInstance().setSppListener(scanCallback);
     }
 
