@@ -28,13 +28,13 @@ public final class InertiaScrollTask extends TimerTask {
 			}
 		}
 		if (Math.abs(velocity) >= 0f && Math.abs(velocity) <= 20f) {
-			wheelView.a();
+			wheelView.stopScroll();
 			wheelView.getHandler().sendEmptyMessage(2000);
 			return;
 		}
 		int dy = (int)(velocity / 100f);
 		wheelView.setTotalScrollY(wheelView.getTotalScrollY() - dy);
-		if (!wheelView.c()) {
+		if (!wheelView.isLoop()) {
 			float itemHeight = wheelView.getItemHeight();
 			float top = (-wheelView.getInitPosition()) * itemHeight;
 			float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

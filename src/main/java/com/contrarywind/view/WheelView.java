@@ -53,12 +53,12 @@ public class WheelView extends View {
 
     // 惯性滚动：velocityY 为手指离开时的速度
     public void scrollBy(float velocityY) {
-        a();
+        stopScroll();
         future = executor.scheduleWithFixedDelay(new InertiaScrollTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
     }
 
     // 停止正在进行的滚动
-    public void a() {
+    public void stopScroll() {
         if (future != null && !future.isCancelled()) {
             future.cancel(true);
             future = null;
@@ -66,7 +66,7 @@ public class WheelView extends View {
     }
 
     // 是否循环滚动
-    public boolean c() {
+    public boolean isLoop() {
         return loop;
     }
 
