@@ -156,9 +156,9 @@ public class PromotionApi {
             if (promotionRecord != null) {
                 long now = System.currentTimeMillis();
                 if (promotionRecord.fetchedTime + timeout >= now) {
-                    if (promotionRecord.data != null && ((PromotionInfo) promotionRecord.data).endTime >= now) {
-                        if (((PromotionInfo) promotionRecord.data).beginTime <= now) {
-                            resultMap.put(code, (PromotionInfo) promotionRecord.data);
+                    if (promotionRecord.data != null && promotionRecord.data.endTime >= now) {
+                        if (promotionRecord.data.beginTime <= now) {
+                            resultMap.put(code, promotionRecord.data);
                         } else {
                             resultMap.put(code, new PromotionInfo());
                         }

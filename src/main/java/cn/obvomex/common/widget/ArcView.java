@@ -234,7 +234,7 @@ public class ArcView extends View {
         moneyPaint.setColor(moneyTextColor);
         Rect bounds = new Rect();
         moneyPaint.getTextBounds(moneyText, 0, moneyText.length(), bounds);
-        canvas.drawText(moneyText, centre - bounds.width() - ((float) space / 2), getHeight() / 2 + dipToPx(offset), moneyPaint);
+        canvas.drawText(moneyText, centre - bounds.width() - space / 2, getHeight() / 2 + dipToPx(offset), moneyPaint);
     }
 
 

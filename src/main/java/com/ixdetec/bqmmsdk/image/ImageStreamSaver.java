@@ -289,7 +289,7 @@ public class ImageStreamSaver {
 				old_code = in_code;
 			}
 			top--;
-			indexBuffer[pi++] = (byte) pixelStack[top];
+			indexBuffer[pi++] = pixelStack[top];
 			i++;
 		}
 

@@ -28,7 +28,7 @@ class DrawableLruCache extends LruCache<String, BitmapDrawable> {
     protected int sizeOfDrawable(String key, BitmapDrawable value) {
         int size = 0;
         if (value instanceof BitmapDrawable) {
-            final Bitmap bitmap = ((BitmapDrawable) value).getBitmap();
+            final Bitmap bitmap = value.getBitmap();
             if (bitmap != null) {
                 size += bitmap.getRowBytes() * bitmap.getHeight();
             }

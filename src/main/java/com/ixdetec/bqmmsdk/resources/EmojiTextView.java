@@ -138,7 +138,7 @@ public class EmojiTextView extends TextView implements EmojiCodeListener {
 
         @Override
         public void handleMessage(Message msg) {
-            EmojiTextView context = (EmojiTextView) this.owner.get();
+            EmojiTextView context = this.owner.get();
             if (null != context) {
                 if (context.payload.hashCode() == msg.arg1) {
                     switch (msg.what) {

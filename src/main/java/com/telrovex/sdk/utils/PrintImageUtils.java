@@ -208,7 +208,7 @@ public class PrintImageUtils {
             startbyte[tbyte] = (byte) code.length; //长度
             for (int k = 0; k < code.length; k++) {
                 tbyte++;
-                startbyte[tbyte] = (byte) code[k];
+                startbyte[tbyte] = code[k];
             }
             LogUtils.info("sprt", "\u957f\u5ea6:" + code.length);
 
@@ -289,7 +289,7 @@ public class PrintImageUtils {
             }
             for (int k = 0; k < grayByte.length; k++) {
                 tbyte++;
-                startbyte[tbyte] = (byte) grayByte[k];
+                startbyte[tbyte] = grayByte[k];
             }
 
             tbyte++;

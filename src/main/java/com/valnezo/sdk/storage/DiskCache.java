@@ -81,7 +81,7 @@ public class DiskCache<V extends StreamWritable> {
         FileInputStream in = null;
         try {
             in = new FileInputStream(f);
-            return (V) serializer.read(in, length);
+            return serializer.read(in, length);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -136,7 +136,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         if (downloading) {
             DownloadButton downloadButton = (DownloadButton) findViewById;
             downloadButton.setState(1);
-            if (((EmojiPackage) this.categories.get(i).getEmojiPackages().get(i2)).getDownloadpro() != -1.0f) {
+            if (this.categories.get(i).getEmojiPackages().get(i2).getDownloadpro() != -1.0f) {
                 downloadButton.updateProgress(ResourceKeys.DownloadState.downloading, Math.round(progress * 100.0f));
                 downloadButton.setProgressFillColor(ResourceValues.getColor2("bqmm_download_button_progress_color", -1));
                 downloadButton.setCompleteBackgroundColor(ResourceValues.getColor2("bqmm_download_button_progress_background_color", -1));
@@ -166,7 +166,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     private String findPackagePosition(String str) {
         for (int i2 = 0; i2 < this.categories.size(); i2++) {
             for (int i3 = 0; i3 < this.categories.get(i2).getEmojiPackages().size(); i3++) {
-                if (((EmojiPackage) this.categories.get(i2).getEmojiPackages().get(i3)).getGuid().equals(str)) {
+                if (this.categories.get(i2).getEmojiPackages().get(i3).getGuid().equals(str)) {
                     return i2 + "@" + i3;
                 }
             }
@@ -340,9 +340,9 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         for (int i3 = 0; i3 < this.categories.size(); i3++) {
             PackageCategoryBean packageCategoryBean = this.categories.get(i3);
             for (int i4 = 0; i4 < packageCategoryBean.getEmojiPackages().size(); i4++) {
-                EmojiPackage emojiPackage = (EmojiPackage) packageCategoryBean.getEmojiPackages().get(i4);
+                EmojiPackage emojiPackage = packageCategoryBean.getEmojiPackages().get(i4);
                 if (emojiPackage.getDownstate() == null || !emojiPackage.getDownstate().equals("2")) {
-                    ((EmojiPackage) packageCategoryBean.getEmojiPackages().get(i4)).setDownstate("0");
+                    packageCategoryBean.getEmojiPackages().get(i4).setDownstate("0");
                 }
                 String packageDownState = EmojiPreferences.getInstance().getPackageDownState(emojiPackage.getGuid());
                 if (packageDownState != null && packageDownState.equals("downloading")) {
@@ -527,16 +527,16 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                         if (downloadTask.getProgress() == 0.0f) {
                             progress = -1.0f;
                         }
-                        ((EmojiPackage) ((PackageCategoryBean) dTStorePackageListActivity.categories.get(intValue)).getEmojiPackages().get(intValue2)).setDownloadpro(progress);
-                        ((EmojiPackage) ((PackageCategoryBean) dTStorePackageListActivity.categories.get(intValue)).getEmojiPackages().get(intValue2)).setDownstate("2");
+                        dTStorePackageListActivity.categories.get(intValue).getEmojiPackages().get(intValue2).setDownloadpro(progress);
+                        dTStorePackageListActivity.categories.get(intValue).getEmojiPackages().get(intValue2).setDownstate("2");
                         dTStorePackageListActivity.updateDownloadButton(intValue, intValue2, downloadTask, true, progress);
                     } else if (downloadTask.state.equals(DownloadTask.DownloadState.DONE)) {
-                        ((EmojiPackage) ((PackageCategoryBean) dTStorePackageListActivity.categories.get(intValue)).getEmojiPackages().get(intValue2)).setDownstate("1");
-                        ((EmojiPackage) ((PackageCategoryBean) dTStorePackageListActivity.categories.get(intValue)).getEmojiPackages().get(intValue2)).setDownloadpro(-1.0f);
+                        dTStorePackageListActivity.categories.get(intValue).getEmojiPackages().get(intValue2).setDownstate("1");
+                        dTStorePackageListActivity.categories.get(intValue).getEmojiPackages().get(intValue2).setDownloadpro(-1.0f);
                         dTStorePackageListActivity.updateDownloadButton(intValue, intValue2, downloadTask, false, -1.0f);
                     } else if (downloadTask.state.equals(DownloadTask.DownloadState.FAIL)) {
-                        ((EmojiPackage) ((PackageCategoryBean) dTStorePackageListActivity.categories.get(intValue)).getEmojiPackages().get(intValue2)).setDownstate("0");
-                        ((EmojiPackage) ((PackageCategoryBean) dTStorePackageListActivity.categories.get(intValue)).getEmojiPackages().get(intValue2)).setDownloadpro(-1.0f);
+                        dTStorePackageListActivity.categories.get(intValue).getEmojiPackages().get(intValue2).setDownstate("0");
+                        dTStorePackageListActivity.categories.get(intValue).getEmojiPackages().get(intValue2).setDownloadpro(-1.0f);
                         dTStorePackageListActivity.updateDownloadButton(intValue, intValue2, downloadTask, false, -1.0f);
                     }
                 }

@@ -30,7 +30,7 @@ class UserInfoCallback extends ResponseCallback<EmojiCount> {
     }
 
     private void updateKeyboardState() {
-        DTStoreKeyboard keyboard = (DTStoreKeyboard) panel.keyboardRef.get();
+        DTStoreKeyboard keyboard = panel.keyboardRef.get();
         if (keyboard != null) {
             keyboard.setNewEmojiTipVisible(panel.guidChanged);
         }

@@ -41,7 +41,7 @@ public class DownloadProgressView extends View
 
         public static DownloadState[] copyValues()
         {
-            return (DownloadState[]) values().clone();
+            return values().clone();
         }
     }
 

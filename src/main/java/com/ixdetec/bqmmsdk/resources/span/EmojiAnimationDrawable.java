@@ -135,7 +135,7 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
             // next.
             delayIndex = (delayIndex + 1) % frameData.getFrameCount();
         }
-        int result = (Integer) frameData.getDelays().get(delayIndex);
+        int result = frameData.getDelays().get(delayIndex);
         // Frames shorter than 100 ms are slowed down to 100 ms
         if (result < 100) {
             result = 100;
@@ -178,12 +178,12 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
             // Emoji decode at 80x80; other kinds decode at 240x240.
             if (emoji.isEmoji()) {
                 if(emoji.getMainImage()!=null && emoji.getMainImage().toLowerCase().endsWith(".gif")){
-                    resultBitmap = loadBitmap((String) frameData.getFramePaths().get(nextIndex), 80, 80);
+                    resultBitmap = loadBitmap(frameData.getFramePaths().get(nextIndex), 80, 80);
                 }else if(emoji.getMainImage()!=null){
                     resultBitmap = loadBitmap(emoji.getPathofThumb(), 80, 80);
                 }
             } else if(emoji.getMainImage()!=null && emoji.getMainImage().toLowerCase().endsWith(".gif")){
-                    resultBitmap = loadBitmap((String) frameData.getFramePaths().get(nextIndex), 240, 240);
+                    resultBitmap = loadBitmap(frameData.getFramePaths().get(nextIndex), 240, 240);
                 }else if(emoji.getMainImage()!=null){
                     if(emoji.getPathofThumb() != null) {
                         resultBitmap = loadBitmap(emoji.getPathofThumb(), 240, 240);

@@ -76,7 +76,7 @@ public class EmojiSpan extends DynamicDrawableSpan {
 
         // Centres the drawable in the line: with top 0, bottom 60 and a drawable 40 high it moves
         // down 10.
-        transY = (int)((bottom-top-b.getBounds().bottom)/2+ top) ;
+        transY = (bottom-top-b.getBounds().bottom)/2+ top ;
         canvas.translate(x, transY);
         b.draw(canvas);
         canvas.restore();

@@ -162,7 +162,7 @@ public class ImageLoaderUtil {
                         //高度设为内容宽度加上下内边距，使内容区域为正方形
                         int vw = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
                         int vh = vw + imageView.getPaddingTop() + imageView.getPaddingBottom();
-                        params.height = (int) vh;
+                        params.height = vh;
                         imageView.setLayoutParams(params);
                         return false;
                     }
