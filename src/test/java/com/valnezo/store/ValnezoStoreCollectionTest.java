@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.util.Pair;
+
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.store.model2.EmojiEntry;
+import com.valnezo.store.recommend.DelayedAction;
 import com.valnezo.store.visible.callback.CollectionExistsCallback;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -140,6 +147,21 @@ public class ValnezoStoreCollectionTest {
         assertFalse(add.await().done);
         assertEquals(500, add.code);
         assertFalse(has("no_such_code").exists);
+    }
+
+    @Test
+    public void movedToTopEntryStaysInTheStoredCollection() throws Exception {
+        StoreTests.start();
+        // the initial collection is pkg_cat_1, then gif-001
+        has("pkg_cat_1");
+        Outcome top = new Outcome();
+        StoreManager.withDataCache(cache -> cache.moveItemsToTop(
+                Collections.singletonList(Pair.create(DelayedAction.CollectionType.GIF, "gif-001")), top));
+        assertTrue(top.await().done);
+        String stored = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("valnezo.api.plus.COLLECTION", Context.MODE_PRIVATE).getString("L_LLa", null);
+        JSONArray list = new JSONArray(stored);
+        assertEquals("gif-001", list.getJSONObject(0).getJSONObject("emoji").getString("guid"));
     }
 
     @Test

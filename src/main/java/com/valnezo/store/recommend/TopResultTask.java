@@ -39,11 +39,11 @@ class TopResultTask implements Runnable {
                             iterator.remove();
                         }
                     }
-                    parent.owner.manager.saveList();
                 }
                 for (EmojiEntry emojiEntry : list) {
                     parent.owner.manager.collection.addFirst(emojiEntry);
                 }
+                parent.owner.manager.saveList();
                 if (parent.owner.listener != null) {
                     parent.owner.listener.onSuccess();
                 }
