@@ -19,6 +19,7 @@ import cn.obvomex.common.net.http.BasicCookieJar;
 import cn.obvomex.common.net.http.cookie.APICookieManager;
 import cn.obvomex.common.net.http.resolver.SessionExpireResolver;
 import cn.obvomex.common.net.http.resolver.TimeNoSyncResolver;
+import cn.obvomex.common.util.Supplier;
 import cn.obvomex.common.util.TimeUtils;
 
 import java.util.Collections;
@@ -27,7 +28,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -256,6 +259,21 @@ public class ApiTest {
         assertTrue(form.body().contentType().toString().contains("form"));
         assertTrue(!json.tag().equals(other.tag()));
         assertTrue(((String) json.tag()).startsWith(server.url("/p").toString()));
+    }
+
+    @Test
+    public void rawResponseFromASuppliedClientKeepsItsBody() throws Exception {
+        server.enqueue(new MockResponse().setBody("plain text"));
+        APIRequest request = new APIRequest.Builder()
+                .request(new EasyRequestBuilder().url(server.url("/raw")).get().build())
+                .client(new Supplier<OkHttpClient>() {
+                    @Override
+                    public OkHttpClient supply() {
+                        return new OkHttpClient();
+                    }
+                }).build();
+        Response response = request.send();
+        assertEquals("plain text", response.body().string());
     }
 
     @Test

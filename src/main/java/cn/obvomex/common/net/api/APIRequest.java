@@ -20,6 +20,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -149,7 +150,7 @@ public class APIRequest {
     /**
      * 执行网络请求并返回对应类型的数据解析对象，可以通过APIRequest的Builder中的target方法修改返回对象的类型。
      * <p>
-     * 如果target为Response类型，则直接返回原始的Response对象。
+     * 如果target为Response类型，则返回原始的Response对象，其body仍可读取。
      *
      * @param <T> 需要返回的自定义解析类型
      * @return 返回传入的自定义解析类型
@@ -213,7 +214,7 @@ public class APIRequest {
             }
         }
 
-        Object data = resp;
+        Object data = resp.newBuilder().body(ResponseBody.create(resp.body().contentType(), respStr)).build();
         try {
             if (mTarget != Response.class) {
                 data = JsonUtils.fromJson(respStr, mTarget);
@@ -290,6 +291,7 @@ public class APIRequest {
 
         public Builder client(Supplier<OkHttpClient> client) {
             mClientSupplier = client;
+            mClient = null;
             return this;
         }
 
