@@ -33,7 +33,7 @@ class VideoFullscreenListener implements VideoPlayerView.PlayerEventListener {
     }
 
     @Override
-    public void onExitImmersive(int progress) {
+    public void onEnterImmersive(int progress) {
         if (this.videoWidth > this.videoHeight) {
             this.detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.detail.getIntent().putExtra("is_entering_video_fullscreen", true);
@@ -50,7 +50,7 @@ class VideoFullscreenListener implements VideoPlayerView.PlayerEventListener {
     }
 
     @Override
-    public void onEnterImmersive(int progress) {
+    public void onExitImmersive(int progress) {
         if (this.startFullscreen) {
             this.detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.detail.getIntent().putExtra("is_entering_video_fullscreen", false);

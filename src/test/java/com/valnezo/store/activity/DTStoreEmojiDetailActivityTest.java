@@ -14,6 +14,8 @@ import com.ixdetec.bqmmsdk.download.DownloadTask;
 import com.ixdetec.bqmmsdk.download.TaskObservable;
 import com.ixdetec.bqmmsdk.download.TaskObserver;
 import com.ixdetec.bqmmsdk.layout.PackageDetailView;
+import com.valnezo.sdk.widget.player.VideoMediaController;
+import com.valnezo.sdk.widget.player.VideoPlayerView;
 import com.valnezo.store.StoreTests;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,6 +85,24 @@ public class DTStoreEmojiDetailActivityTest {
         }
         assertEquals(DownloadTask.DownloadState.DOWNLOADING, states.get(0));
         assertFalse(onMain.contains(false));
+    }
+
+    @Test
+    public void videoFullScreenButtonEntersAndLeavesFullScreen() throws Exception {
+        StoreTests.start();
+        Intent video = intent("video_url", "https://media.sticker-store.example/clip.mp4")
+                .putExtra("video_width", 300).putExtra("video_height", 600);
+        DTStoreEmojiDetailActivity activity = Robolectric.buildActivity(DTStoreEmojiDetailActivity.class, video)
+                .setup().get();
+        VideoPlayerView player = DTStorePackageListActivityTest.find(activity.getWindow().getDecorView(),
+                VideoPlayerView.class);
+        Field field = VideoMediaController.class.getDeclaredField("fullScreenButton");
+        field.setAccessible(true);
+        View button = (View) field.get(DTStorePackageListActivityTest.find(player, VideoMediaController.class));
+        button.performClick();
+        assertTrue(player.getSystemUiVisibility() != 0);
+        button.performClick();
+        assertEquals(0, player.getSystemUiVisibility());
     }
 
     @Test

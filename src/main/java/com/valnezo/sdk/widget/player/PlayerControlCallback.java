@@ -16,8 +16,8 @@ class PlayerControlCallback implements VideoMediaController.FullScreenController
     @Override
     public void toggleFullScreen() {
         if (owner.immersive)
-            owner.progressListener.onEnterImmersive(owner.videoView.getCurrentPosition());
-        else
             owner.progressListener.onExitImmersive(owner.videoView.getCurrentPosition());
+        else
+            owner.progressListener.onEnterImmersive(owner.videoView.getCurrentPosition());
     }
 }
