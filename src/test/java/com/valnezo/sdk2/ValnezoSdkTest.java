@@ -33,6 +33,7 @@ import com.valnezo.sdk.storage.DiskCache;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.sdk.visible.state.StateHolder;
 import com.valnezo.sdk.widget.DTImageView;
+import com.valnezo.sdk.widget.GifImageView;
 import com.valnezo.sdk.widget.KeyboardAwareEditText;
 import com.valnezo.task.AsyncCallback;
 import com.valnezo.task.SchedulerReset;
@@ -446,6 +447,38 @@ public class ValnezoSdkTest {
         for (Object result : results) {
             assertTrue(String.valueOf(result), result instanceof GifInfo);
             assertEquals(2, ((GifInfo) result).getFrameCount());
+        }
+    }
+
+    @Test
+    public void gifViewLoadedAgainWhileLoadingWaitsAndTakesTheNewSize() throws Exception {
+        LocalSdk.start();
+        // a media server that never answers: the GIF stays loading
+        ServerSocket media = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            GifImageView view = new GifImageView(activity);
+            String url = "http://127.0.0.1:" + media.getLocalPort() + "/gifs/slow.gif";
+            List<String> told = new CopyOnWriteArrayList<>();
+            DTOutcomeListener listener = new DTOutcomeListener() {
+                @Override
+                public void onSuccess() {
+                    told.add("success");
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                    told.add("failure");
+                }
+            };
+            view.load(url, 10, 10, listener);
+            view.load(url, 20, 30, listener);
+            assertTrue(told.isEmpty());
+            view.measure(0, 0);
+            assertEquals(20, view.getMeasuredWidth());
+            assertEquals(30, view.getMeasuredHeight());
+        } finally {
+            media.close();
         }
     }
 

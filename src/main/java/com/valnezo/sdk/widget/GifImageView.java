@@ -39,7 +39,10 @@ public class GifImageView extends View implements StateHolder {
   public void loadWithSize(String gifUrl, int w, int h,
       int radius, boolean noOverlay, DTOutcomeListener outcomeListener) {
     loadToken += 1;
-    if (TextUtils.equals(this.gifUrl, gifUrl) && getState() != LoadState.FAILED) {
+    if (TextUtils.equals(this.gifUrl, gifUrl) && getState() == LoadState.READY) {
+      fixedWidth = w;
+      fixedHeight = h;
+      requestLayout();
       if (outcomeListener != null) {
         outcomeListener.onSuccess();
       }
