@@ -210,6 +210,18 @@ public class DTStoreKeyboard extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        storePanel.observeDownloads(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        storePanel.observeDownloads(false);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onWindowVisibilityChanged(int visibility) {
         if (visibility == GONE) {
             StoreManager.postClearTask(AnalyticsEvents.Event.visitTimeOnKeyboard.toString());

@@ -211,6 +211,14 @@ public class StorePanel implements EmojiPackageStore.PackageListener {
         refreshSelection();
     }
 
+    void observeDownloads(boolean observe) {
+        if (observe) {
+            BqmmEventManager.getInstance().addDownloadObserver(emojiListener);
+        } else {
+            BqmmEventManager.getInstance().removeDownloadObserver(emojiListener);
+        }
+    }
+
     private void postDownloadStatus(DownloadTask task) {
         TaskScheduler.backgroundHandler.post(() -> this.handleDownloadStatus(task));
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.ixdetec.bqmmsdk.download.TaskObservable;
 import com.valnezo.store.StoreTests;
 import com.valnezo.store.ValnezoStore;
 import com.valnezo.store.activity.DTStorePackageListActivity;
@@ -46,5 +47,19 @@ public class DTStoreKeyboardTest {
         keyboard.getChildAt(3).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(DTStorePackageListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRemovedKeyboardStopsObservingDownloadsUntilItIsAddedAgain() throws Exception {
+        StoreTests.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = host.findViewById(android.R.id.content);
+        int before = TaskObservable.getInstance().countObservers();
+        DTStoreKeyboard keyboard = new DTStoreKeyboard(host);
+        content.addView(keyboard, new ViewGroup.LayoutParams(720, 600));
+        content.removeView(keyboard);
+        assertEquals(before, TaskObservable.getInstance().countObservers());
+        content.addView(keyboard, new ViewGroup.LayoutParams(720, 600));
+        assertEquals(before + 1, TaskObservable.getInstance().countObservers());
     }
 }
