@@ -1,5 +1,8 @@
 package cn.obvomex.common.collection;
 
+import java.util.Collection;
+import java.util.function.Predicate;
+
 /**
  * Removing an element leaves a sentinel in its slot, so the size and the indices of later elements
  * never change.
@@ -15,6 +18,57 @@ public class PersistList<E> extends ReadWriteList<E> {
     @Override
     public E remove(int index) {
         return set(index, null);
+    }
+
+    @Override
+    public boolean remove(Object object) {
+        mWLock.lock();
+        try {
+            int index = indexOf(object);
+            if (index < 0) {
+                return false;
+            }
+            set(index, null);
+            return true;
+        } finally {
+            mWLock.unlock();
+        }
+    }
+
+    @Override
+    public boolean removeAll(Collection<?> collection) {
+        mWLock.lock();
+        try {
+            boolean removed = false;
+            for (int i = 0; i < size(); i++) {
+                E e = get(i);
+                if (e != null && collection.contains(e)) {
+                    set(i, null);
+                    removed = true;
+                }
+            }
+            return removed;
+        } finally {
+            mWLock.unlock();
+        }
+    }
+
+    @Override
+    public boolean removeIf(Predicate<? super E> filter) {
+        mWLock.lock();
+        try {
+            boolean removed = false;
+            for (int i = 0; i < size(); i++) {
+                E e = get(i);
+                if (e != null && filter.test(e)) {
+                    set(i, null);
+                    removed = true;
+                }
+            }
+            return removed;
+        } finally {
+            mWLock.unlock();
+        }
     }
 
     @Override

@@ -246,5 +246,13 @@ public class JobsTest {
         assertEquals("b", list.get(1));
         assertNull(list.get(7));
         assertEquals(1, list.realSize());
+        list.add("c");
+        list.add("d");
+        assertTrue(list.remove("b"));
+        assertTrue(list.removeAll(Collections.singleton("c")));
+        assertEquals(5, list.size());
+        assertEquals("d", list.get(4));
+        assertTrue(list.removeIf("d"::equals));
+        assertEquals(5, list.size());
     }
 }
