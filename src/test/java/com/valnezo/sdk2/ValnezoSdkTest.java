@@ -451,7 +451,7 @@ public class ValnezoSdkTest {
     }
 
     @Test
-    public void gifViewLoadedAgainWhileLoadingWaitsAndTakesTheNewSize() throws Exception {
+    public void gifViewsLoadedAgainWhileLoadingWaitAndTakeTheNewSize() throws Exception {
         LocalSdk.start();
         // a media server that never answers: the GIF stays loading
         ServerSocket media = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
@@ -477,6 +477,12 @@ public class ValnezoSdkTest {
             view.measure(0, 0);
             assertEquals(20, view.getMeasuredWidth());
             assertEquals(30, view.getMeasuredHeight());
+            DTImageView image = new DTImageView(activity);
+            image.load("s", url, "slow", 10, 10, listener);
+            image.load("s", url, "slow", 20, 30, listener);
+            assertTrue(told.isEmpty());
+            assertEquals(20, image.getChildAt(0).getLayoutParams().width);
+            assertEquals(30, image.getChildAt(0).getLayoutParams().height);
         } finally {
             media.close();
         }

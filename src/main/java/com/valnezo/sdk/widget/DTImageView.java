@@ -139,7 +139,12 @@ public class DTImageView extends RelativeLayout implements StateHolder {
   public void load(String sessionId, String gifUrl, String gifId, int width, int height,
       DTOutcomeListener outcomeListener) {
     this.sessionId = sessionId;
-    if (TextUtils.equals(gifUrl, this.gifUrl) && getState() != LoadState.FAILED) {
+    if (TextUtils.equals(gifUrl, this.gifUrl) && getState() == LoadState.READY) {
+      this.width = width;
+      this.height = height;
+      imageView.getLayoutParams().width = width;
+      imageView.getLayoutParams().height = height;
+      imageView.requestLayout();
       if (outcomeListener != null) {
         outcomeListener.onSuccess();
       }
